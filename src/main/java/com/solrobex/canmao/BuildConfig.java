@@ -1,0 +1,5 @@
+package com.solrobex.canmao;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

@@ -1,0 +1,129 @@
+package com.solrobex.canmao.ui.four.newversion;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.solrobex.canmao.R;
+import com.solrobex.canmao.model.ShopStatDisplay;
+import com.solrobex.canmao.ui.BaseFragment;
+import com.solrobex.canmao.utils.CommonMethod;
+import com.solrobex.canmao.utils.CountUrlUtil;
+import com.solrobex.canmao.utils.xchats.MonthOrderChartView;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import org.xclcharts.common.DensityUtil;
+
+/**
+ * Chart of monthly order amounts, drawn from the list the host activity already holds.
+ */
+public class PersonMonthOrderPicFragment extends BaseFragment {
+
+	private List<ShopStatDisplay> mList = new ArrayList<ShopStatDisplay>();
+	private LinearLayout mLaychart = null;
+	private int mMoveHeight = 0;
+	private int size = 0;
+	private String timeStr;
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		View view = inflater.inflate(R.layout.month_deal_pic, null);
+		
+
+		if (getActivity() != null) {
+			sp = CommonMethod.initSharedPreferences(getActivity(), sp);
+		}
+		timeStr = getArguments().getString("timeStr");
+		initView(view);
+		
+        // Requires the host to be PersonMonthOrderActivity. With no statList the chart area stays
+        // empty.
+        if (((PersonMonthOrderActivity)getActivity()).statList != null) {
+        	// This is the activity's list object, so the in-place reverse in monthOrderHandler
+        	// reorders the activity's data.
+        	mList = ((PersonMonthOrderActivity)getActivity()).statList;
+          	// Integer division: 12345 gives 123, and anything under 100 gives 0.
+          	size = ((PersonMonthOrderActivity)getActivity()).size/100;
+			renderChart(1,size);
+        }
+		return view;
+	}
+
+	private void initView(View view) {
+		
+		mLaychart = (LinearLayout) view.findViewById(R.id.lay_chart);
+	}
+
+	private void renderChart(int flag, int size) {
+		// Fixed 320x420 dp chart, converted to pixels for the screen density.
+		int chartW = DensityUtil.dip2px(getActivity(), 320f);
+		int chartH = DensityUtil.dip2px(getActivity(), 420f);
+		RelativeLayout.LayoutParams chartParams = new RelativeLayout.LayoutParams(
+				chartW, chartH);
+		chartParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+		mLaychart.removeAllViews();
+		// With an empty list the container is left empty after removeAllViews.
+		if (mList.size() > 0) {
+			MonthOrderChartView barChart01 = new MonthOrderChartView(
+					getActivity(), flag, mMoveHeight, mList, size);
+			mLaychart.addView(barChart01, chartParams);
+		}
+	}
+	
+	private void listOrderMonth() {
+		mProgressDialog = getProgressDialog(R.string.loading);
+		mProgressDialog.setCanceledOnTouchOutside(false);
+		mProgressDialog.show();
+		// timeStr must parse as an int or this throws.
+		String url = CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0),
+				Integer.parseInt(timeStr),
+				(short) 2);
+		httpGetRequest(url, 20489);
+	}
+
+	@Override
+	public void httpResponse(String result, int requestCode) {
+		super.httpResponse(result, requestCode);
+		switch (requestCode) {
+		case 20489:
+			monthOrderHandler(result);
+			break;
+		}
+	}
+
+	private void monthOrderHandler(String result) {
+		List<ShopStatDisplay> orderList = null;
+		try {
+			Gson gson = new Gson();
+			orderList = gson.fromJson(result,
+					new TypeToken<List<ShopStatDisplay>>() {
+			}.getType());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		if (orderList != null && orderList.size() > 0) {
+			// Appends only entries not already held, using ShopStatDisplay.equals.
+			if (!mList.containsAll(orderList)) {
+				orderList.removeAll(mList);
+				mList.addAll(orderList);
+			}
+			
+		}
+		// Reverses the whole list in place on each response, earlier entries included.
+		if (getActivity() != null) {
+			Collections.reverse(mList);
+		}
+	}
+
+
+}

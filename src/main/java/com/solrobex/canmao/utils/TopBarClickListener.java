@@ -1,0 +1,6 @@
+package com.solrobex.canmao.utils;
+
+public interface TopBarClickListener {
+
+	public void hit();
+}
