@@ -73,7 +73,7 @@ public class MyGridViewV2Adapter extends BaseAdapter {
 				&&Bimp.tempSelectBitmap.get(position).getImgUrl().length()!=0) {
 			// The image loads by URL into the view. An entry with a null or empty imgUrl falls
 			// through to its local bitmap instead.
-			ImageLoader.getInstance().displayImage("http://203.0.113.1/uploadfiles/images/"+Bimp.tempSelectBitmap.get(position).imgUrl, holder.imageView);
+			ImageLoader.getInstance().displayImage(com.solrobex.canmao.ui.Config.IMAGE_PATH+Bimp.tempSelectBitmap.get(position).imgUrl, holder.imageView);
 		}else {
 			if (position == Bimp.tempSelectBitmap.size()) {
 				holder.imageView.setImageBitmap(BitmapFactory.decodeResource(mContext.getResources(),

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 import com.solrobex.canmao.utils.HttpClient;
+import com.solrobex.canmao.utils.VersionUrlUtil;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -143,7 +144,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
             	map.put("deviceId", 	sp.getString("TOKEN2", ""));
             	map.put("channelId", 	"-99");
             	map.put("tag", "null");
-            	HttpClient.post("http://203.0.113.10:8089/cmapiprj/webService/24578", new RequestParams(map), new AsyncHttpResponseHandler() {
+            	HttpClient.post(VersionUrlUtil.getSetMsgDeviceInfoUrl(), new RequestParams(map), new AsyncHttpResponseHandler() {
             		@Override
 					public void onSuccess(int statusCode, String content) {
 						Log.d("MessageReceiver", "onBind = " + content);

@@ -6,15 +6,18 @@ import java.io.File;
 
 public class Config {
 
-    public static final String HTTP = "http://203.0.113.10:8089";
+    /** The backend's host, or host:port to serve both the API and the images from one port. */
+    public static final String SERVER = System.getProperty("canmao.server", "203.0.113.10");
 
-    public static final String HTTP2 = "http://203.0.113.10";
+    public static final String HTTP = "http://" + (SERVER.contains(":") ? SERVER : SERVER + ":8089");
 
-    public static final String HTTP_URL = "http://203.0.113.10:8089/cmapiprj";
+    public static final String HTTP2 = "http://" + SERVER;
+
+    public static final String HTTP_URL = HTTP + "/cmapiprj";
     public static final String WEBSERVICE_URL = HTTP_URL + "/webService/";
 
-    public static final String IMAGE_PATH = "http://203.0.113.10/uploadfiles/images/";
-    public static final String IMAGE_PATH_2 = "http://203.0.113.10:8089/uploadfiles/images";
+    public static final String IMAGE_PATH = HTTP2 + "/uploadfiles/images/";
+    public static final String IMAGE_PATH_2 = HTTP + "/uploadfiles/images";
     public static final String MOBILE_IMAGE_PATH = "icon";
 
     /**

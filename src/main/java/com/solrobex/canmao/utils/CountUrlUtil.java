@@ -61,7 +61,7 @@ public class CountUrlUtil {
         url = String.format(ACTION_SHOP_TOTAL, shopId);
         // The base ends with a slash and the patterns start without one, so joining gives exactly
         // one separator.
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
     }
 
@@ -69,7 +69,7 @@ public class CountUrlUtil {
     public static String getShopTotalDayUrl(int shopId, int date, short dataForm) {
 
         url = String.format(ACTION_SHOP_TOTAL_DAY, shopId, date, dataForm);
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
     }
 
@@ -77,7 +77,7 @@ public class CountUrlUtil {
     public static String getShopTotalMonthUrl(int shopId, int month, short dataForm) {
 
         url = String.format(ACTION_SHOP_TOTAL_MONTH, shopId, month, dataForm);
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
     }
 
@@ -85,7 +85,7 @@ public class CountUrlUtil {
     public static String getShopTotalYearUrl(int shopId, int year, short dataForm) {
 
         url = String.format(ACTION_SHOP_TOTAL_YEAR, shopId, year, dataForm);
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
     }
 
@@ -93,7 +93,7 @@ public class CountUrlUtil {
     public static String getListDeliveredDayUrl(int shopId, int date, short dataForm, int pageNum, int pageSize) {
 
         url = String.format(ACTION_LIST_DELIVERED_DAY, shopId, date, dataForm, pageNum, pageSize);
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
     }
 
@@ -101,7 +101,7 @@ public class CountUrlUtil {
     public static String getListOrderedDayUrl(int shopId, int date, short dataForm, int pageNum, int pageSize) {
 
         url = String.format(ACTION_LIST_ORDERED_DAY, shopId, date, dataForm, pageNum, pageSize);
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
     }
 
@@ -109,7 +109,7 @@ public class CountUrlUtil {
     public static String getListProductDayUrl(int shopId, int date, short dataForm) {
 
         url = String.format(ACTION_LIST_PRODUCT_DAY, shopId, date, dataForm);
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
     }
 
@@ -118,21 +118,21 @@ public class CountUrlUtil {
      */
     public static String getListDeliveredMonthUrl(int shopId, int count, short dataForm) {
         url = String.format(ACTION_LIST_DELIVERED_MONTH, shopId, count, dataForm);
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
 
     }
 
     public static String getListOrderMonthUrl(int shopId, int count, short dataForm) {
         url = String.format(ACTION_LIST_ORDER_MONTH, shopId, count, dataForm);
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
 
     }
 
     public static String getListProductMonthUrl(int shopId, int count, short dataForm) {
         url = String.format(ACTION_LIST_PRODUCT_MONTH, shopId, count, dataForm);
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
 
     }
@@ -140,7 +140,7 @@ public class CountUrlUtil {
     public static String getListBuyerMonthUrl(int shopId, int count, short dataForm) {
 
         url = String.format(ACTION_LIST_BUYER_MONTH, shopId, count, dataForm);
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
 
     }
@@ -148,7 +148,7 @@ public class CountUrlUtil {
     public static String getListDeliveredYearUrl(int shopId, int count, short dataForm) {
 
         url = String.format(ACTION_LIST_DELIVERED_YEAR, shopId, count, dataForm);
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
 
     }
@@ -156,7 +156,7 @@ public class CountUrlUtil {
     public static String getListOrderYearUrl(int shopId, int count, short dataForm) {
 
         url = String.format(ACTION_LIST_ORDER_YEAR, shopId, count, dataForm);
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
 
     }
@@ -164,7 +164,7 @@ public class CountUrlUtil {
     public static String getListProductYearUrl(int shopId, int count, short dataForm) {
 
         url = String.format(ACTION_LIST_PRODUCT_YEAR, shopId, count, dataForm);
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
 
     }
@@ -172,7 +172,7 @@ public class CountUrlUtil {
     public static String getListBuyerYearUrl(int shopId, int count, short dataForm) {
 
         url = String.format(ACTION_LIST_BUYER_YEAR, shopId, count, dataForm);
-        return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url)
+        return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url)
                 .toString();
 
     }

@@ -10,11 +10,11 @@ public class MemberUrlUtil {
 	
 	public static String getLoginUrl(String mobileNumberStr,String pwdStr) {
 		url = String.format(MemberUrlUtil.ACTION_LOGIN, mobileNumberStr, pwdStr);
-		return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url).toString();
+		return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url).toString();
 	}
 	
 	public static String getModifyPwdUrl(int creatorId,String oldPwdStr, String newPwdStr) {
 		url = String.format(MemberUrlUtil.ACTION_MODIFY_PWD, creatorId,oldPwdStr,newPwdStr);
-		return new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url).toString();
+		return new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url).toString();
 	}
 }

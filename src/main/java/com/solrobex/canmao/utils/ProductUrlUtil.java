@@ -40,7 +40,7 @@ public class ProductUrlUtil {
 
 		url = String.format(ACTION_LIST_PRODUCTS, shopID, states, orderBy);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -50,7 +50,7 @@ public class ProductUrlUtil {
 
 		url = String.format(ACTION_LIST_PRODUCTS1, shopID, states, orderBy);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -62,7 +62,7 @@ public class ProductUrlUtil {
 
 		url = String.format(ACTION_ADD_PRODUCT);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -73,7 +73,7 @@ public class ProductUrlUtil {
 
 		url = String.format(ACTION_LIST_PRODUCT_CATEGORY);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -84,7 +84,7 @@ public class ProductUrlUtil {
 
 		url = String.format(ACTION_VIEW_PRODUCT);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -95,7 +95,7 @@ public class ProductUrlUtil {
 
 		url = String.format(ACTION_VIEW_PRODUCT_V2);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -106,7 +106,7 @@ public class ProductUrlUtil {
 
 		url = String.format(ACTION_MODIFY_PRODUCT);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -117,7 +117,7 @@ public class ProductUrlUtil {
 
 		url = String.format(ACTION_REMOVE_PRODUCT);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -128,7 +128,7 @@ public class ProductUrlUtil {
 
 		url = String.format(ACTION_ADD_PRODUCT_V2);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -139,7 +139,7 @@ public class ProductUrlUtil {
 
 		url = String.format(ACTION_MODIFY_PRODUCT_V2);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();

@@ -76,7 +76,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_SHOP_VIEW, shopID);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -86,7 +86,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_MODIFY_SHOP_NAME);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -97,7 +97,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_MODIFY_CONTACTOR);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -108,7 +108,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_MODIFY_BUY_TIPS);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -120,7 +120,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_MODIFY_RESERVE);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -132,7 +132,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_MODIFY_DELIVERY);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -144,7 +144,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_MODIFY_PICKUP);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -156,7 +156,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_MODIFY_DELIVERY_STATE);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -168,7 +168,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_MODIFY_PICKUP_STATE);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -179,7 +179,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_MODIFY_SUSPEND_STATE);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -190,7 +190,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_MODIFY_SUSPEND_TIME);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -201,7 +201,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_MODIFY_SHOP_LOGO);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -212,7 +212,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_MODIFY_SHOP_SIGNATURE);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -223,7 +223,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_MODIFY_SHOP_BG);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -234,7 +234,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_SEND_SHOP_REG_SMS_CODE, mobileNumber);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -245,7 +245,7 @@ public class ShopUrlUtil {
 
 		url = String.format(ACTION_NOW_OPEN_SHOP);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();

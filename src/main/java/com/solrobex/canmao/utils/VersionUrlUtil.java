@@ -37,7 +37,7 @@ public class VersionUrlUtil {
 
 		url = String.format(ACTION_VERSION);
 
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/")
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL)
 				.append(url);
 
 		return e.toString();
@@ -47,7 +47,7 @@ public class VersionUrlUtil {
 	public static String getSetMsgDeviceInfoUrl()
 	{
 		url = String.format(ACTION_SET_MSG_DEVICE_INFO);
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url);
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url);
 		return e.toString();
 	}
 	
@@ -55,7 +55,7 @@ public class VersionUrlUtil {
 	public static String getDelMsgDeviceInfoUrl(int shopID , int deviceType , String deviceToken)
 	{
 		url = String.format(ACTION_DEL_MSG_DEVICE_INFO , shopID , deviceType , deviceToken);
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url);
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url);
 		return e.toString();
 	}
 	
@@ -63,7 +63,7 @@ public class VersionUrlUtil {
 	public static String getMsgListUrl(int shopID , int messageType , String businessTypes , int currentPage , int pageSize)
 	{
 		url = String.format(ACTION_MSG_LIST , shopID , messageType , businessTypes , currentPage , pageSize);
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url);
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url);
 		return e.toString();
 	}
 	
@@ -71,7 +71,7 @@ public class VersionUrlUtil {
 	public static String getSetPushUrl(int shopID , short canPush)
 	{
 		url = String.format(ACTION_SET_PUSH , shopID , canPush);
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url);
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url);
 		return e.toString();
 	}
 	
@@ -79,7 +79,7 @@ public class VersionUrlUtil {
 	public static String getGetPushUrl(int shopID)
 	{
 		url = String.format(ACTION_GET_PUSH , shopID);
-		StringBuffer e = new StringBuffer("http://203.0.113.10:8089/cmapiprj/webService/").append(url);
+		StringBuffer e = new StringBuffer(com.solrobex.canmao.ui.Config.WEBSERVICE_URL).append(url);
 		return e.toString();
 	}
 

@@ -213,7 +213,7 @@ public class ThreeFragment extends BaseFragment {
 		});
 		// The logo is loaded from the fixed image base URL with shopLogo appended.
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.10/uploadfiles/images/" + shop.shopLogo, shopLogoIV);
+				Config.IMAGE_PATH + shop.shopLogo, shopLogoIV);
 	}
 
 	private void shopSignature(View view) {
@@ -253,7 +253,7 @@ public class ThreeFragment extends BaseFragment {
 			}
 		});
 		ImageLoader.getInstance().displayImage(
-				"http://203.0.113.10/uploadfiles/images/" + shop.shopBackground, shopBgIV);
+				Config.IMAGE_PATH + shop.shopBackground, shopBgIV);
 	}
 
 	private void opening(View view) {

@@ -64,7 +64,7 @@ public class GalleryV2Activity extends BaseActivity {
 		if(Bimp.tempSelectBitmap.get(id).getImgUrl()==null || Bimp.tempSelectBitmap.get(id).getImgUrl().length()==0){
 			showPicIV.setImageBitmap(Bimp.tempSelectBitmap.get(id).getBitmap());
 		}else{
-			ImageLoader.getInstance().displayImage("http://203.0.113.10/uploadfiles/images/"+Bimp.tempSelectBitmap.get(id).imgUrl, showPicIV);
+			ImageLoader.getInstance().displayImage(com.solrobex.canmao.ui.Config.IMAGE_PATH+Bimp.tempSelectBitmap.get(id).imgUrl, showPicIV);
 		}
 	}
 	

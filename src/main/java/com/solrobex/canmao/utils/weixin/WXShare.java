@@ -111,9 +111,9 @@ public class WXShare implements PlatformActionListener, Handler.Callback {
     	// The logo is a file name appended to the image path. Without one, the default share image
     	// is used.
     	if (shop.shopLogo!= null && shop.shopLogo.length() > 0) {
-        	sp.setImageUrl("http://203.0.113.10/uploadfiles/images/" + shop.shopLogo);
+        	sp.setImageUrl(com.solrobex.canmao.ui.Config.IMAGE_PATH + shop.shopLogo);
         } else {
-        	sp.setImageUrl("http://203.0.113.10/uploadfiles/images/weixinshare.png");
+        	sp.setImageUrl(com.solrobex.canmao.ui.Config.IMAGE_PATH + "weixinshare.png");
         }
     	
     	return sp;
@@ -136,9 +136,9 @@ public class WXShare implements PlatformActionListener, Handler.Callback {
     	sp.setUrl(shop.platShopUrl);
     	
     	if (shop.shopLogo!= null && shop.shopLogo.length() > 0) {
-        	sp.setImageUrl("http://203.0.113.10/uploadfiles/images/" + shop.shopLogo);
+        	sp.setImageUrl(com.solrobex.canmao.ui.Config.IMAGE_PATH + shop.shopLogo);
         } else {
-        	sp.setImageUrl("http://203.0.113.10/uploadfiles/images/weixinshare.png");
+        	sp.setImageUrl(com.solrobex.canmao.ui.Config.IMAGE_PATH + "weixinshare.png");
         }
     	
     	return sp;

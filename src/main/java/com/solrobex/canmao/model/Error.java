@@ -1,0 +1,5 @@
+package com.solrobex.canmao.model;
+
+public class Error {
+	public int errorId;
+}

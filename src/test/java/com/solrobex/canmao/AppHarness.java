@@ -1,0 +1,79 @@
+package com.solrobex.canmao;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import backend.BackendServer;
+
+/**
+ * Runs the app in Robolectric against the replacement backend, which listens where the
+ * canmao.server setting points (127.0.0.1:18089 by default here) and is reloaded before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+	public static BackendServer server;
+
+	public static synchronized BackendServer startServer() throws Exception {
+		if (server == null) {
+			String setting = System.getProperty("canmao.server", "127.0.0.1:18089");
+			server = new BackendServer(Integer.parseInt(setting.substring(setting.indexOf(':') + 1)), null);
+			server.start(5000, true);
+		}
+		return server;
+	}
+
+	@Before
+	public void startBackend() throws Exception {
+		startServer().reset();
+	}
+
+	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	public static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for the app");
+			}
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(20);
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Lets the app's clock run on, for animations and timers. */
+	public static void advance(long millis) {
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
+	/** Waits for the activity that this one starts next, and starts it. */
+	public static Activity next(final Activity from) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				started[0] = Shadows.shadowOf(from).getNextStartedActivity();
+				return started[0] != null;
+			}
+		});
+		return start(started[0]);
+	}
+
+	/** Starts an activity the way the system does from an intent. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) throws ClassNotFoundException {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+}

@@ -1,0 +1,190 @@
+/*
+ * Stand-in for the app's backend (the real one can't be had): a small HTTP server holding its
+ * data in memory, loaded from backend/data.json, that answers the webService actions of
+ * ../shared/API.md and serves stored pictures under /uploadfiles/images/. Each area of the API
+ * registers its routes from its own class. Run alone: java backend.BackendServer PORT [DATA_FILE]
+ */
+package backend;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import fi.iki.elonen.NanoHTTPD;
+
+public class BackendServer extends NanoHTTPD {
+
+	public static final String SERVICE_PREFIX = "/cmapiprj/webService/";
+	public static final String IMAGE_PREFIX = "/uploadfiles/images/";
+
+	/** A request as the handlers see it: the path segments after the action and the form. */
+	public static class Call {
+		public final List<String> args;
+		public final Map<String, String> form;
+		public final Map<String, File> files;
+
+		Call(List<String> args, Map<String, String> form, Map<String, File> files) {
+			this.args = args;
+			this.form = form;
+			this.files = files;
+		}
+
+		public String arg(int i) {
+			return args.get(i);
+		}
+
+		public int intArg(int i) {
+			return Integer.parseInt(args.get(i));
+		}
+
+		public String param(String name) {
+			return form.get(name);
+		}
+
+		public int intParam(String name) {
+			return Integer.parseInt(form.get(name).trim());
+		}
+	}
+
+	public interface Handler {
+		Object handle(Call call) throws Exception;
+	}
+
+	public static final Gson GSON = new GsonBuilder().serializeNulls().create();
+
+	private final Map<String, Handler> routes = new HashMap<String, Handler>();
+	private final String dataResource;
+	private final File uploadDir;
+	public Store store;
+
+	public BackendServer(int port, String dataFile) throws IOException {
+		super("127.0.0.1", port);
+		this.dataResource = dataFile;
+		this.uploadDir = Files.createTempDirectory("canmao-uploads").toFile();
+		reset();
+		MemberApi.register(this);
+		MessageApi.register(this);
+	}
+
+	/** Loads the data file afresh, dropping every change made since. */
+	public synchronized void reset() throws IOException {
+		InputStream in = dataResource == null
+				? BackendServer.class.getResourceAsStream("data.json")
+				: new FileInputStream(dataResource);
+		try {
+			store = Store.load(in);
+		} finally {
+			in.close();
+		}
+	}
+
+	public void route(String action, Handler handler) {
+		routes.put(action, handler);
+	}
+
+	/** Keeps an uploaded picture and answers its path below uploadfiles/images/. */
+	public String saveUpload(File part, String folder) throws IOException {
+		File dir = new File(uploadDir, folder);
+		dir.mkdirs();
+		File target = File.createTempFile("img", ".jpg", dir);
+		Files.copy(part.toPath(), target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		return folder + "/" + target.getName();
+	}
+
+	public static Map<String, Object> error(int errorId) {
+		Map<String, Object> map = new HashMap<String, Object>();
+		map.put("errorId", errorId);
+		return map;
+	}
+
+	@Override
+	public Response serve(IHTTPSession session) {
+		String uri = session.getUri();
+		try {
+			if (uri.startsWith(IMAGE_PREFIX)) {
+				return image(uri.substring(IMAGE_PREFIX.length()));
+			}
+			if (!uri.startsWith(SERVICE_PREFIX)) {
+				return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found");
+			}
+			Map<String, String> bodyFiles = new HashMap<String, String>();
+			if (session.getMethod() == Method.POST) {
+				session.parseBody(bodyFiles);
+			}
+			Map<String, String> form = new HashMap<String, String>();
+			for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
+				form.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
+			}
+			Map<String, File> files = new HashMap<String, File>();
+			for (Map.Entry<String, String> e : bodyFiles.entrySet()) {
+				if (!"postData".equals(e.getKey())) {
+					files.put(e.getKey(), new File(e.getValue()));
+				}
+			}
+			List<String> segments = new ArrayList<String>(
+					Arrays.asList(uri.substring(SERVICE_PREFIX.length()).split("/")));
+			Object answer;
+			synchronized (this) {
+				answer = dispatch(segments, form, files);
+			}
+			String json = answer instanceof JsonElement || !(answer instanceof String)
+					? GSON.toJson(answer) : (String) answer;
+			return newFixedLengthResponse(Response.Status.OK, "application/json;charset=UTF-8", json);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return newFixedLengthResponse(Response.Status.OK, "application/json;charset=UTF-8",
+					GSON.toJson(error(-1)));
+		}
+	}
+
+	private Object dispatch(List<String> segments, Map<String, String> form, Map<String, File> files)
+			throws Exception {
+		for (int n = segments.size(); n > 0; n--) {
+			String action = join(segments.subList(0, n));
+			Handler handler = routes.get(action);
+			if (handler != null) {
+				return handler.handle(new Call(segments.subList(n, segments.size()), form, files));
+			}
+		}
+		System.out.println("backend: no route for " + segments);
+		return error(-1);
+	}
+
+	private static String join(List<String> parts) {
+		StringBuilder sb = new StringBuilder();
+		for (String p : parts) {
+			if (sb.length() > 0) {
+				sb.append('/');
+			}
+			sb.append(p);
+		}
+		return sb.toString();
+	}
+
+	private Response image(String path) throws IOException {
+		File file = new File(uploadDir, path);
+		if (path.contains("..") || !file.isFile()) {
+			return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found");
+		}
+		return newFixedLengthResponse(Response.Status.OK, "image/jpeg", new FileInputStream(file), file.length());
+	}
+
+	public static void main(String[] args) throws Exception {
+		int port = args.length > 0 ? Integer.parseInt(args[0]) : 8089;
+		BackendServer server = new BackendServer(port, args.length > 1 ? args[1] : null);
+		server.start(NanoHTTPD.SOCKET_READ_TIMEOUT, false);
+		System.out.println("backend on http://127.0.0.1:" + port + SERVICE_PREFIX);
+		Thread.currentThread().join();
+	}
+}

@@ -1,0 +1,29 @@
+/* Part of the backend stand-in: log in and the version record. */
+package backend;
+
+import com.google.gson.JsonObject;
+
+public class MemberApi {
+
+	static void register(final BackendServer server) {
+		server.route("version/getVersionInfo", new BackendServer.Handler() {
+			@Override
+			public Object handle(BackendServer.Call call) {
+				return server.store.version;
+			}
+		});
+		server.route("shop/login", new BackendServer.Handler() {
+			@Override
+			public Object handle(BackendServer.Call call) {
+				JsonObject user = Store.find(server.store.shopUsers, "mobilePhone", call.arg(0));
+				if (user == null || !call.arg(1).equals(Store.getString(user, "shopUserPwd"))
+						|| Store.getInt(user, "state") != 1) {
+					return BackendServer.error(-4);
+				}
+				JsonObject answer = user.deepCopy();
+				answer.remove("shopUserPwd");
+				return answer;
+			}
+		});
+	}
+}
