@@ -2,6 +2,7 @@ package com.solrobex.canmao;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 
 import org.junit.Before;
@@ -9,6 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
@@ -18,7 +20,8 @@ import backend.BackendServer;
 
 /**
  * Runs the app in Robolectric against the replacement backend, which listens where the
- * canmao.server setting points (127.0.0.1:18089 by default here) and is reloaded before each test.
+ * canmao.server setting points (127.0.0.1:18089 by default here) and is reloaded before each test,
+ * on a device with its storage card in.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppHarness {
@@ -37,6 +40,7 @@ public abstract class AppHarness {
 	@Before
 	public void startBackend() throws Exception {
 		startServer().reset();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */
