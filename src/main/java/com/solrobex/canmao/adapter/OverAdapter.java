@@ -163,6 +163,8 @@ public class OverAdapter extends BaseAdapter {
 		holder.orderRemarkSetTV.setText(order.specialComment);
 		if (order.orderItems!=null&&order.orderItems.size()>0) {
 			orderItems = order.orderItems;
+		} else {
+			orderItems = new ArrayList<OrderItem>();
 		}
 		// A new item adapter is attached on every bind, so the nested list follows the order bound
 		// to this row.

@@ -5,6 +5,7 @@ import android.support.v4.app.Fragment;
 import android.widget.RadioGroup;
 
 import com.solrobex.canmao.R;
+import com.solrobex.canmao.ui.main.FirstFragment;
 
 /**
  * The main screen: five tabs, each fragment replaced into realtabcontent so that it resumes and
@@ -38,6 +39,7 @@ public class MainActivity extends BaseActivity {
 
 	private Fragment createTab(int checkedId) {
 		switch (checkedId) {
+		case R.id.tab_rb_1: return new FirstFragment();
 		default:
 			return null;
 		}

@@ -81,7 +81,7 @@ public class OverFragment extends BaseFragment implements IXListViewRefreshListe
             @Override
             public void state(int position) {
                 orderId = mList.get(position).orderId;
-                mCancelOrderDialog.showAtLocation(view.findViewById(R.id.main_layout),
+                mCancelOrderDialog.showAtLocation((View) view.findViewById(R.id.main_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
 
@@ -89,7 +89,7 @@ public class OverFragment extends BaseFragment implements IXListViewRefreshListe
             public void call(int position) {
                 mobilePhoneStr = mList.get(position).mobilePhone;
                 mPopDialog = new PopDialog(getActivity(),mobilePhoneStr,onClickListener);
-                mPopDialog.showAtLocation(view.findViewById(R.id.main_layout),
+                mPopDialog.showAtLocation((View) view.findViewById(R.id.main_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });

@@ -80,7 +80,7 @@ public class ToReceiverGoodsFragment extends BaseFragment implements IXListViewR
             @Override
             public void state(int position) {
                 orderId = mList.get(position).orderId;
-                mCancelOrderDialog.showAtLocation(view.findViewById(R.id.main_layout),
+                mCancelOrderDialog.showAtLocation((View) view.findViewById(R.id.main_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
 
@@ -88,7 +88,7 @@ public class ToReceiverGoodsFragment extends BaseFragment implements IXListViewR
             public void call(int position) {
                 mobilePhoneStr = mList.get(position).mobilePhone;
                 mPopDialog = new PopDialog(getActivity(),mobilePhoneStr,onClickListener);
-                mPopDialog.showAtLocation(view.findViewById(R.id.main_layout),
+                mPopDialog.showAtLocation((View) view.findViewById(R.id.main_layout),
                         Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
             }
         });
