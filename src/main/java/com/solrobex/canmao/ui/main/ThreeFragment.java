@@ -180,7 +180,7 @@ public class ThreeFragment extends BaseFragment {
 				mPopShareDialog = new PopShareDialog(getActivity(),
 						onClickListener, shop);
 				mPopShareDialog.showAtLocation(
-						view.findViewById(R.id.main_layout),
+						(View) view.findViewById(R.id.main_layout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
@@ -207,7 +207,7 @@ public class ThreeFragment extends BaseFragment {
 			@Override
 			public void click() {
 				mPopPictureDialog.showAtLocation(
-						view.findViewById(R.id.main_layout),
+						(View) view.findViewById(R.id.main_layout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
@@ -248,7 +248,7 @@ public class ThreeFragment extends BaseFragment {
 			@Override
 			public void click() {
 				mPopPictureDialog2.showAtLocation(
-						view.findViewById(R.id.main_layout),
+						(View) view.findViewById(R.id.main_layout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

@@ -83,8 +83,7 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 		initRightTV(R.string.modify, null, new TopBarClickListener(){
 			@Override
 			public void hit() {
-				// Mode 1 submits without validation, using whatever the two strings hold. If the
-				// user never tapped a mode, those are the stored values reloaded in onResume.
+				// Mode 1 submits without validation; getRequestParams sends it as 0/0.
 				if(select_state==1){
 					modifyDeliveryFee();
 				}else{
@@ -244,7 +243,7 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 	
 	/**
 	 * Reloads both amounts from storage. This overwrites in-memory values, including the zeros set
-	 * by the mode listeners.
+	 * by the mode listeners, so getRequestParams sends those zeros by the mode itself.
 	 */
 	private void initStr(){
 		minDeliveryAmountStr = sp.getString("MINDELIVERYAMOUNT", "");
@@ -291,10 +290,10 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 		params.put("shopId", String.valueOf(sp.getInt("SHOPID", 0)));
 		// Both amounts go through toMultiplication100 before sending. The strings kept in memory
 		// and in storage are left unconverted.
-		params.put("minDeliveryAmount", CommonMethod.toMultiplication100(minDeliveryAmountStr));
+		params.put("minDeliveryAmount", CommonMethod.toMultiplication100(select_state == 3 ? minDeliveryAmountStr : "0"));
 		params.put("deliveryRange", sp.getString("DELIVERYRANGE", ""));
 		params.put("deliveryPeriods", sp.getString("DELIVERYPERIODS", ""));
-		params.put("deliveryFee", CommonMethod.toMultiplication100(deliveryFeeStr));
+		params.put("deliveryFee", CommonMethod.toMultiplication100(select_state == 1 ? "0" : deliveryFeeStr));
 		params.put("creatorId", String.valueOf(sp.getInt("CREATORID", 0)));
 		params.put("creatorName", sp.getString("CREATORNAME", ""));
 		return params;
