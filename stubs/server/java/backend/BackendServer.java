@@ -76,6 +76,7 @@ public class BackendServer extends NanoHTTPD {
 		MemberApi.register(this);
 		MessageApi.register(this);
 		OrderApi.register(this);
+		ShopApi.register(this);
 	}
 
 	/** Loads the data file afresh, dropping every change made since. */

@@ -6,6 +6,7 @@ import android.widget.RadioGroup;
 
 import com.solrobex.canmao.R;
 import com.solrobex.canmao.ui.main.FirstFragment;
+import com.solrobex.canmao.ui.main.ThreeFragment;
 
 /**
  * The main screen: five tabs, each fragment replaced into realtabcontent so that it resumes and
@@ -40,6 +41,7 @@ public class MainActivity extends BaseActivity {
 	private Fragment createTab(int checkedId) {
 		switch (checkedId) {
 		case R.id.tab_rb_1: return new FirstFragment();
+		case R.id.tab_rb_3: return new ThreeFragment();
 		default:
 			return null;
 		}
