@@ -130,9 +130,6 @@ public class DayDealActivity extends DMYItemActivity implements IXListViewRefres
 			e.printStackTrace();
 		}
 		if (list != null && list.size() > 0) {
-			if (mList.size() != 0) {
-				mList.clear();
-			}
 			if (!mList.containsAll(list)) {
 				list.removeAll(mList);
 				mList.addAll(list);

@@ -132,8 +132,6 @@ public class DayOrderActivity extends DMYItemActivity implements IXListViewRefre
 		}
 
 		if(list != null && list.size() > 0){
-			// Every reply clears the rows first, so the list shows only the page just received.
-			if (mList.size() != 0) mList.clear();
 			if (!mList.containsAll(list)){
 				list.removeAll(mList);
 				mList.addAll(list);

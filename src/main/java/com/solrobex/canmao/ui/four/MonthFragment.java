@@ -207,10 +207,10 @@ public class MonthFragment extends DMYFragment{
 				dateStr=TimeUtil.getSpecifiedMonth3Before(timeStr,num+1);
 				dateRightStr=TimeUtil.getSpecifiedMonthBefore(timeStr,num+2);
 				showTimeTV.setText(TimeUtil.getSpecifiedMonthBefore(timeStr, num));
-				selectTime=Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr,num));
+				selectTime=Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr,num+1));
 				curr=Integer.parseInt(TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyyMM"));
 				// With | both comparisons run, and the test is simply selectTime != curr. The
-				// right button hides only when the month at offset num is the current month.
+				// right button hides when the centre month (offset num+1) is the current month.
 				if (selectTime<curr|selectTime>curr) {
 					showTimeRightTV.setVisibility(View.VISIBLE);
 				}else {

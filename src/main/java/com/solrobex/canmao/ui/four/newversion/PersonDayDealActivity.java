@@ -131,12 +131,9 @@ public class PersonDayDealActivity extends DMYItemActivity implements IXListView
 			e.printStackTrace();
 		}
 
-		// Only a non-empty page replaces the rows on screen. An empty or unparseable reply keeps
-		// the current rows, but the loading indicator is still stopped below.
+		// A non-empty page is added to the rows (onRefresh cleared them for page 1). An empty or
+		// unparseable reply keeps the current rows, but the loading indicator is still stopped below.
 		if (list != null && list.size() > 0) {
-			if (mList.size() != 0) {
-				mList.clear();
-			}
 			if (!mList.containsAll(list)) {
 				list.removeAll(mList);
 				mList.addAll(list);

@@ -239,6 +239,9 @@ public class PersonDayFragment extends DMYFragment {
 																		.currentTimeMillis() / 1000),
 																"yyyyMMdd"));
 
+										// num is reset so that the next request uses offset num+1
+										// = 0 from the newly chosen timeStr.
+										num = -1;
 										// If the pick is before the creation day or after today,
 										// everything falls back to today with num reset to -1.
 										if (selectTime < createdTimestamp
@@ -260,11 +263,9 @@ public class PersonDayFragment extends DMYFragment {
 											dateRightStr = TimeUtil.getSpecifiedDayBefore(timeStr, num + 2);
 											showTimeRightTV.setText(dateRightStr);
 										}
+										// A later day exists only when the pick is before today.
 										showTimeRightTV
-												.setVisibility(View.VISIBLE);
-										// num is reset so that the next request uses offset num+1
-										// = 0 from the newly chosen timeStr.
-										num = -1;
+												.setVisibility(selectTime >= createdTimestamp && selectTime < curr ? View.VISIBLE : View.GONE);
 										shopTotalDay();
 										dialog.cancel();
 									}

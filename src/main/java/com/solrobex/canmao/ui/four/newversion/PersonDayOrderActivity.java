@@ -133,9 +133,6 @@ public class PersonDayOrderActivity extends DMYItemActivity  implements
 		// An empty or unparsable reply leaves mList untouched. Duplicates are matched by
 		// Order.equals.
 		if (li != null && li.size() > 0) {
-			if (mList.size() != 0) {
-				mList.clear();
-			}
 			if (!mList.containsAll(li)) {
 				li.removeAll(mList);
 				mList.addAll(li);

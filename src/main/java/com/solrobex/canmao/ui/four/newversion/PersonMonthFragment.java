@@ -272,10 +272,10 @@ public class PersonMonthFragment extends DMYFragment {
 				showTimeTV.setText(TimeUtil
 						.getSpecifiedMonthBefore(timeStr, num));
 				selectTime = Integer.parseInt(TimeUtil
-						.getSpecifiedMonth2Before(timeStr, num));
+						.getSpecifiedMonth2Before(timeStr, num + 1));
 				curr = Integer.parseInt(TimeUtil.getTimestampForString(
 						System.currentTimeMillis() / 1000, "yyyyMM"));
-				// The forward label is hidden only when selectTime equals the current yyyyMM.
+				// The forward label is hidden only when the centre month equals the current yyyyMM.
 				if ((selectTime >= curr) && (selectTime <= curr)) {
 					showTimeRightTV.setVisibility(View.GONE);
 				} else {

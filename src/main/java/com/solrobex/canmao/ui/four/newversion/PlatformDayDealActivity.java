@@ -133,11 +133,8 @@ public class PlatformDayDealActivity extends DMYItemActivity implements
 		}
 
 		if (list != null && list.size() > 0) {
-			// A non-empty reply replaces everything the list held. An empty or unparsable reply
-			// leaves the current contents as they are.
-			if (mList.size() != 0) {
-				mList.clear();
-			}
+			// A non-empty reply is added to the rows. An empty or unparsable reply leaves the
+			// current contents as they are.
 			if (!mList.containsAll(list)) {
 				list.removeAll(mList);
 				mList.addAll(list);

@@ -181,6 +181,9 @@ public class PlatformDayFragment extends DMYFragment{
 								.append(dayWheel.getCurrentItemValue().toString()).toString());
 						curr = Integer.parseInt(TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyyMMdd"));
 						
+					// num is reset before the labels, so later offsets count from the newly
+					// chosen timeStr.
+					num = -1;
 					// Only days from the creation day through today are accepted. Any other pick
 					// falls back to the current time.
 					if (selectTime >= createdTimestamp && selectTime <= curr) {												
@@ -196,10 +199,8 @@ public class PlatformDayFragment extends DMYFragment{
 							showTimeTV.setText(TimeUtil.getChangeDateStrByDateInt("MM月dd日", 5, num));
 							showTimeRightTV.setText(dateRightStr);
 						}
-					showTimeRightTV.setVisibility(View.VISIBLE);
-					// num is reset in both branches, so later offsets count from the newly chosen
-					// timeStr.
-					num = -1;
+					// A later day exists only when the pick is before today.
+					showTimeRightTV.setVisibility(selectTime >= createdTimestamp && selectTime < curr ? View.VISIBLE : View.GONE);
 						shopTotalDay();//查询店铺信息	
 						dialog.cancel();
 					}

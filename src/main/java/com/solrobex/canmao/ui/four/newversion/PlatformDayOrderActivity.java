@@ -131,9 +131,6 @@ public class PlatformDayOrderActivity extends DMYItemActivity implements
 		}
 		// An empty or unparsable page leaves mList unchanged.
 		if (dataList != null && dataList.size() > 0) {
-			if (mList.size() != 0) {
-				mList.clear();
-			}
 			if (!mList.containsAll(dataList)) {
 				dataList.removeAll(mList);
 				mList.addAll(dataList);

@@ -188,7 +188,7 @@ public class PlatformMonthFragment extends DMYFragment {
 				dateStr = TimeUtil.getSpecifiedMonth3Before(timeStr, num+1);
 				dateRightStr = TimeUtil.getSpecifiedMonthBefore(timeStr, num+2);
 				showTimeTV.setText(TimeUtil.getSpecifiedMonthBefore(timeStr, num));
-				selectTime = Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num));
+				selectTime = Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1));
 				curr = Integer.parseInt(TimeUtil.getTimestampForString(System.currentTimeMillis()/1000,"yyyyMM"));
 				// This equals selectTime != curr. The forward button hides once paging is back at
 				// the current month.

@@ -1,0 +1,20 @@
+package com.solrobex.canmao.utils.xchats;
+
+import android.content.Context;
+
+import com.solrobex.canmao.model.ShopStatDisplay;
+
+import java.util.List;
+
+/** Bars of buyerIncrement, per day. */
+public class MonthBuyerChartView extends BarChartView {
+
+	public MonthBuyerChartView(Context context, int type, int moveHeight, List<ShopStatDisplay> data, int max) {
+		super(context, data, max, false);
+	}
+
+	@Override
+	protected double value(ShopStatDisplay stat) {
+		return count(stat.buyerIncrement);
+	}
+}
