@@ -77,6 +77,7 @@ public class BackendServer extends NanoHTTPD {
 		MessageApi.register(this);
 		OrderApi.register(this);
 		ShopApi.register(this);
+		StatApi.register(this);
 	}
 
 	/** Loads the data file afresh, dropping every change made since. */
