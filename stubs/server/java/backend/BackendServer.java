@@ -75,6 +75,7 @@ public class BackendServer extends NanoHTTPD {
 		reset();
 		MemberApi.register(this);
 		MessageApi.register(this);
+		AccountApi.register(this);
 	}
 
 	/** Loads the data file afresh, dropping every change made since. */

@@ -1,7 +1,13 @@
-/* Part of the backend stand-in: the push devices of each shop. */
+/* Part of the backend stand-in: the push devices of each shop, its messages and its push flag. */
 package backend;
 
 import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.List;
 
 public class MessageApi {
 
@@ -29,6 +35,36 @@ public class MessageApi {
 				if (device != null) {
 					server.store.devices.remove(device);
 				}
+				return BackendServer.error(0);
+			}
+		});
+		server.route("message/listMessagesOfShop", new BackendServer.Handler() {
+			@Override
+			public Object handle(BackendServer.Call call) {
+				int messageType = call.intArg(1);
+				List<String> businessTypes = Arrays.asList(call.arg(2).split(","));
+				List<JsonObject> rows = new ArrayList<JsonObject>();
+				for (JsonObject m : Store.all(server.store.messages)) {
+					if (Store.getInt(m, "shopId") == call.intArg(0) && Store.getInt(m, "state") != 9
+							&& (messageType == -99 || Store.getInt(m, "messageType") == messageType)
+							&& ("null".equals(call.arg(2))
+									|| businessTypes.contains(Store.getString(m, "businessType")))) {
+						rows.add(m);
+					}
+				}
+				Collections.sort(rows, new Comparator<JsonObject>() {
+					@Override
+					public int compare(JsonObject a, JsonObject b) {
+						return Store.getInt(b, "sentTimestamp") - Store.getInt(a, "sentTimestamp");
+					}
+				});
+				return Store.page(rows, call.intArg(3), call.intArg(4));
+			}
+		});
+		server.route("message/setCanPushOfShop", new BackendServer.Handler() {
+			@Override
+			public Object handle(BackendServer.Call call) {
+				server.store.shop(call.intArg(0)).addProperty("canPush", call.intArg(1));
 				return BackendServer.error(0);
 			}
 		});
