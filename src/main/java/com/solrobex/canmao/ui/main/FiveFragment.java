@@ -108,7 +108,7 @@ public class FiveFragment extends BaseFragment {
 				// A new popup is built on every tap. The shared onClickListener dismisses
 				// whichever one mPopShareDialog refers to at that moment.
 				mPopShareDialog = new PopShareDialog(getActivity(), onClickListener);
-				mPopShareDialog.showAtLocation(view.findViewById(R.id.main_layout),
+				mPopShareDialog.showAtLocation((View) view.findViewById(R.id.main_layout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
@@ -141,7 +141,7 @@ public class FiveFragment extends BaseFragment {
 				// The number passed to the popup is also dialled directly in onClickListener, so
 				// the two literals must be kept equal.
 				mPopDialog = new PopDialog(getActivity(), "055512345678", onClickListener);
-				mPopDialog.showAtLocation(view.findViewById(R.id.main_layout),
+				mPopDialog.showAtLocation((View) view.findViewById(R.id.main_layout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
