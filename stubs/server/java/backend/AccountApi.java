@@ -69,6 +69,9 @@ public class AccountApi {
 				shop.addProperty("creatorName", owner);
 				shop.addProperty("createdTimestamp", now);
 				shop.addProperty("canPush", 1);
+				for (String open : new String[] {"openWeixin", "openPersonalShop", "openPlatform"}) {
+					shop.addProperty(open, 0);
+				}
 				store.shops.add(shop);
 				JsonObject user = new JsonObject();
 				user.addProperty("shopUserId", userId);
