@@ -78,6 +78,7 @@ public class BackendServer extends NanoHTTPD {
 		OrderApi.register(this);
 		ShopApi.register(this);
 		StatApi.register(this);
+		AccountApi.register(this);
 	}
 
 	/** Loads the data file afresh, dropping every change made since. */

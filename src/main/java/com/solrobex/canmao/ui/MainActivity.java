@@ -6,6 +6,7 @@ import android.widget.RadioGroup;
 
 import com.solrobex.canmao.R;
 import com.solrobex.canmao.ui.main.FirstFragment;
+import com.solrobex.canmao.ui.main.FiveFragment;
 import com.solrobex.canmao.ui.main.Four_2Fragment;
 import com.solrobex.canmao.ui.main.ThreeFragment;
 
@@ -44,6 +45,7 @@ public class MainActivity extends BaseActivity {
 		case R.id.tab_rb_1: return new FirstFragment();
 		case R.id.tab_rb_3: return new ThreeFragment();
 		case R.id.tab_rb_4: return new Four_2Fragment();
+		case R.id.tab_rb_5: return new FiveFragment();
 		default:
 			return null;
 		}
