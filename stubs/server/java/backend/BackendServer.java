@@ -10,16 +10,20 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import fi.iki.elonen.NanoHTTPD;
 
@@ -119,7 +123,9 @@ public class BackendServer extends NanoHTTPD {
 				return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found");
 			}
 			Map<String, String> bodyFiles = new HashMap<String, String>();
-			if (session.getMethod() == Method.POST) {
+			String type = session.getHeaders().get("content-type");
+			boolean multipart = type != null && type.startsWith("multipart/form-data");
+			if (session.getMethod() == Method.POST && !multipart) {
 				session.parseBody(bodyFiles);
 			}
 			Map<String, String> form = new HashMap<String, String>();
@@ -132,6 +138,9 @@ public class BackendServer extends NanoHTTPD {
 					files.put(e.getKey(), new File(e.getValue()));
 				}
 			}
+			if (multipart) {
+				multipart(session, type, form, files);
+			}
 			List<String> segments = new ArrayList<String>(
 					Arrays.asList(uri.substring(SERVICE_PREFIX.length()).split("/")));
 			Object answer;
@@ -140,12 +149,55 @@ public class BackendServer extends NanoHTTPD {
 			}
 			String json = answer instanceof JsonElement || !(answer instanceof String)
 					? GSON.toJson(answer) : (String) answer;
-			return newFixedLengthResponse(Response.Status.OK, "application/json;charset=UTF-8", json);
+			Response response = newFixedLengthResponse(Response.Status.OK, "application/json;charset=UTF-8", json);
+			response.closeConnection(multipart);
+			return response;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return newFixedLengthResponse(Response.Status.OK, "application/json;charset=UTF-8",
 					GSON.toJson(error(-1)));
 		}
+	}
+
+	/**
+	 * Reads a multipart body: parts with a file name into files, the others as UTF-8 text.
+	 * NanoHTTPD's own parser renames the second and later file parts (picture2 becomes picture21)
+	 * and takes text parts that have a Content-Type, as all of loopj's do, for nameless files.
+	 * loopj 1.4.4 also declares 2 bytes too few per file part, so the closing boundary arrives cut
+	 * short and the rest stays unread (the connection is closed after the answer).
+	 */
+	private static void multipart(IHTTPSession session, String type, Map<String, String> form,
+			Map<String, File> files) throws IOException {
+		byte[] body = new byte[Integer.parseInt(session.getHeaders().get("content-length"))];
+		new DataInputStream(session.getInputStream()).readFully(body);
+		// One char per byte, so string indexes are byte offsets.
+		String text = new String(body, StandardCharsets.ISO_8859_1);
+		String delimiter = "\r\n--" + type.substring(type.indexOf("boundary=") + 9);
+		int pos = text.indexOf(delimiter.substring(2)) - 2;
+		while (pos >= -2 && text.startsWith("\r\n", pos + delimiter.length())) {
+			int dataStart = text.indexOf("\r\n\r\n", pos + delimiter.length()) + 4;
+			int dataEnd = text.indexOf(delimiter, dataStart);
+			dataEnd = dataEnd < 0 ? text.lastIndexOf("\r\n--") : dataEnd;
+			String headers = new String(body, pos + delimiter.length(), dataStart - pos - delimiter.length(),
+					StandardCharsets.UTF_8);
+			String name = attribute(headers, "name"), fileName = attribute(headers, "filename");
+			byte[] data = Arrays.copyOfRange(body, dataStart, dataEnd);
+			if (fileName == null) {
+				form.put(name, new String(data, StandardCharsets.UTF_8));
+			} else {
+				File part = File.createTempFile("part", null);
+				part.deleteOnExit();
+				Files.write(part.toPath(), data);
+				files.put(name, part);
+				form.put(name, fileName);
+			}
+			pos = dataEnd;
+		}
+	}
+
+	private static String attribute(String headers, String key) {
+		Matcher m = Pattern.compile(";\\s*" + key + "=\"([^\"]*)\"").matcher(headers);
+		return m.find() ? m.group(1) : null;
 	}
 
 	private Object dispatch(List<String> segments, Map<String, String> form, Map<String, File> files)
