@@ -79,6 +79,7 @@ public class BackendServer extends NanoHTTPD {
 		reset();
 		MemberApi.register(this);
 		MessageApi.register(this);
+		ProductApi.register(this);
 	}
 
 	/** Loads the data file afresh, dropping every change made since. */

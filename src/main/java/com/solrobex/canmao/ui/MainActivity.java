@@ -38,6 +38,7 @@ public class MainActivity extends BaseActivity {
 
 	private Fragment createTab(int checkedId) {
 		switch (checkedId) {
+		case R.id.tab_rb_2: return new com.solrobex.canmao.ui.main.SecondFragment();
 		default:
 			return null;
 		}

@@ -192,7 +192,10 @@ public class AddProductActivity extends BaseActivity {
 		pictureLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mPopPictureDialog.showAtLocation(findViewById(R.id.main_layout),
+				// The row names no slot: the picture goes to the first empty one (else the last).
+				for (currPos = 0; currPos < Bimp.tempSelectBitmap.size() - 1
+						&& Bimp.tempSelectBitmap.get(currPos).imgUrl != null; currPos++);
+				mPopPictureDialog.showAtLocation((View) findViewById(R.id.main_layout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
@@ -228,7 +231,7 @@ public class AddProductActivity extends BaseActivity {
 				if (imageItem.imgUrl != null && imageItem.imgUrl.length() != 0) {
 					CommonMethod.startCommonActivity(AddProductActivity.this, position, GalleryActivity.class);
 				} else {
-					mPopPictureDialog.showAtLocation(findViewById(R.id.main_layout),
+					mPopPictureDialog.showAtLocation((View) findViewById(R.id.main_layout),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 

@@ -51,7 +51,7 @@ public class GalleryActivity extends BaseActivity {
 			public void hit() {
 				// A new dialog is created on every tap.
 				mPopDeleteDialog = new PopDeleteDialog(GalleryActivity.this, "删除", onClickListener);
-				mPopDeleteDialog.showAtLocation(findViewById(R.id.main_layout),
+				mPopDeleteDialog.showAtLocation((View) findViewById(R.id.main_layout),
 						Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

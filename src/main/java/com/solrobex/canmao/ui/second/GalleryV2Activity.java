@@ -51,7 +51,7 @@ public class GalleryV2Activity extends BaseActivity {
 			@Override
 			public void hit() {
 				mPopDeleteDialog = new PopDeleteDialog(GalleryV2Activity.this, "删除", onClickListener);
-		        mPopDeleteDialog.showAtLocation(findViewById(R.id.main_layout),
+		        mPopDeleteDialog.showAtLocation((View) findViewById(R.id.main_layout),
 		                Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

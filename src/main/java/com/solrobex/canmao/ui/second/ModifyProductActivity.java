@@ -191,7 +191,7 @@ public class ModifyProductActivity extends BaseActivity {
 						&& imageItem.getFile() == null) {
 					mPopPictureDialog
 							.showAtLocation(
-									findViewById(R.id.main_layout),
+									(View) findViewById(R.id.main_layout),
 									Gravity.BOTTOM
 											| Gravity.CENTER_HORIZONTAL, 0, 0);
 				} else {
@@ -311,8 +311,12 @@ public class ModifyProductActivity extends BaseActivity {
 
 		pictureLayout.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
+				// The row names no slot: the picture goes to the first empty one (else the last).
+				for (currPos = 0; currPos < Bimp.tempSelectBitmap.size() - 1
+						&& (Bimp.tempSelectBitmap.get(currPos).imgUrl != null
+						|| Bimp.tempSelectBitmap.get(currPos).getFile() != null); currPos++);
 				mPopPictureDialog.showAtLocation(
-						findViewById(R.id.main_layout), Gravity.BOTTOM
+						(View) findViewById(R.id.main_layout), Gravity.BOTTOM
 								| Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});
@@ -325,8 +329,9 @@ public class ModifyProductActivity extends BaseActivity {
 	}
 
 	private void offSale() {
-		readySaleIngSwitchBtn.setChecked(true);
+		// The stock switch goes first: its listener sets state 1, the ready switch's then sets 3.
 		lackSaleIngSwitchBtn.setChecked(true);
+		readySaleIngSwitchBtn.setChecked(true);
 		lackLayout.setVisibility(View.GONE);
 	}
 
