@@ -6,8 +6,6 @@ import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 public class ShopApi {
 
@@ -71,21 +69,15 @@ public class ShopApi {
 
 	/** The shop of the form's shopId, stamped as last changed by the form's creator or modifier. */
 	static JsonObject shop(BackendServer server, BackendServer.Call call, String who) throws IOException {
-		JsonObject shop = server.store.shop(Integer.parseInt(text(call, "shopId")));
+		JsonObject shop = server.store.shop(Integer.parseInt(call.text("shopId")));
 		if (shop == null) {
-			throw new IllegalArgumentException("no shop " + text(call, "shopId"));
+			throw new IllegalArgumentException("no shop " + call.text("shopId"));
 		}
 		shop.addProperty("lastModifierType", 2);
-		shop.addProperty("lastModifierId", Integer.parseInt(text(call, who + "Id")));
-		shop.addProperty("lastModifierName", text(call, who + "Name"));
+		shop.addProperty("lastModifierId", Integer.parseInt(call.text(who + "Id")));
+		shop.addProperty("lastModifierName", call.text(who + "Name"));
 		shop.addProperty("lastModified", Store.now());
 		return shop;
-	}
-
-	/** A form field; a multipart text part that carries a Content-Type arrives as a file. */
-	static String text(BackendServer.Call call, String name) throws IOException {
-		File part = call.files.get(name);
-		return part == null ? call.param(name) : new String(Files.readAllBytes(part.toPath()), StandardCharsets.UTF_8);
 	}
 
 	static Object set(BackendServer server, BackendServer.Call call, String... fields) throws IOException {

@@ -8,6 +8,7 @@ import com.solrobex.canmao.R;
 import com.solrobex.canmao.ui.main.FirstFragment;
 import com.solrobex.canmao.ui.main.FiveFragment;
 import com.solrobex.canmao.ui.main.Four_2Fragment;
+import com.solrobex.canmao.ui.main.SecondFragment;
 import com.solrobex.canmao.ui.main.ThreeFragment;
 
 /**
@@ -43,6 +44,7 @@ public class MainActivity extends BaseActivity {
 	private Fragment createTab(int checkedId) {
 		switch (checkedId) {
 		case R.id.tab_rb_1: return new FirstFragment();
+		case R.id.tab_rb_2: return new SecondFragment();
 		case R.id.tab_rb_3: return new ThreeFragment();
 		case R.id.tab_rb_4: return new Four_2Fragment();
 		case R.id.tab_rb_5: return new FiveFragment();
