@@ -77,6 +77,8 @@ public class BackendServer extends NanoHTTPD {
 	private final String dataResource;
 	private final File uploadDir;
 	public Store store;
+	/** How many webService calls have been answered, for a caller waiting on the app's requests. */
+	public volatile int answered;
 
 	public BackendServer(int port, String dataFile) throws IOException {
 		super("127.0.0.1", port);
@@ -133,22 +135,16 @@ public class BackendServer extends NanoHTTPD {
 			if (!uri.startsWith(SERVICE_PREFIX)) {
 				return newFixedLengthResponse(Response.Status.NOT_FOUND, "text/plain", "not found");
 			}
-			Map<String, String> bodyFiles = new HashMap<String, String>();
 			String type = session.getHeaders().get("content-type");
 			boolean multipart = type != null && type.startsWith("multipart/form-data");
 			if (session.getMethod() == Method.POST && !multipart) {
-				session.parseBody(bodyFiles);
+				session.parseBody(new HashMap<String, String>());
 			}
 			Map<String, String> form = new HashMap<String, String>();
 			for (Map.Entry<String, List<String>> e : session.getParameters().entrySet()) {
 				form.put(e.getKey(), e.getValue().isEmpty() ? "" : e.getValue().get(0));
 			}
 			Map<String, File> files = new HashMap<String, File>();
-			for (Map.Entry<String, String> e : bodyFiles.entrySet()) {
-				if (!"postData".equals(e.getKey())) {
-					files.put(e.getKey(), new File(e.getValue()));
-				}
-			}
 			if (multipart) {
 				multipart(session, type, form, files);
 			}
@@ -157,6 +153,7 @@ public class BackendServer extends NanoHTTPD {
 			Object answer;
 			synchronized (this) {
 				answer = dispatch(segments, form, files);
+				answered++;
 			}
 			String json = answer instanceof JsonElement || !(answer instanceof String)
 					? GSON.toJson(answer) : (String) answer;

@@ -6,17 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.database.Cursor;
+import android.provider.MediaStore;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
 import android.widget.CompoundButton;
@@ -386,58 +383,15 @@ public class ShopTabTest extends AppHarness {
 		waitFor(() -> logo.getDrawable() != cropped);
 		assertTrue(served(Store.getString(shop(), "shopLogo")).length > 0);
 
-		Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+		MediaScanner.install();
 		click(a, R.id.shop_bg_layout);
 		popup().getContentView().findViewById(R.id.take_photo_btn).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivity();
-		jpeg(new File(MediaStoreProvider.scanned));
+		jpeg(new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
 		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
 		crop(a, CropImage2Activity.class);
 		assertEquals(1, Store.getInt(shop(), "lastModifierId"));
 		assertTrue(served(Store.getString(shop(), "shopBackground")).length > 0);
-	}
-
-	/** The device's media store, which files the camera's output path as Android does. */
-	public static class MediaStoreProvider extends ContentProvider {
-		static String scanned;
-
-		@Override
-		public Bundle call(String method, String arg, Bundle extras) {
-			scanned = arg;
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
-			return out;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
-			return null;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return null;
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String s, String[] a) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String s, String[] a) {
-			return 0;
-		}
 	}
 
 	static byte[] served(String path) throws Exception {

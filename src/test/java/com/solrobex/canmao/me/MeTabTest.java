@@ -190,6 +190,7 @@ public class MeTabTest extends AppHarness {
 		server.store.version.addProperty("apkVersion", "2");
 		main.findViewById(R.id.tab_rb_1).performClick();
 		main.findViewById(R.id.tab_rb_5).performClick();
+		idle(); // the new tab's view replaces the old one
 		waitFor(() -> main.findViewById(R.id.version_update_layout).hasOnClickListeners());
 		main.findViewById(R.id.version_update_layout).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
