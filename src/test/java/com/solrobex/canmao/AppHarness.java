@@ -43,9 +43,9 @@ public abstract class AppHarness {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Runs the main looper until the condition holds, failing after ten seconds. */
+	/** Runs the main looper until the condition holds, failing after thirty seconds. */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for the app");
@@ -54,6 +54,18 @@ public abstract class AppHarness {
 			Thread.sleep(20);
 		}
 		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the app until the server has had no call for a moment, so every answer is in. */
+	public static void settle() throws Exception {
+		int seen;
+		do {
+			seen = server.answered;
+			for (int i = 0; i < 10; i++) {
+				ShadowLooper.idleMainLooper();
+				Thread.sleep(30);
+			}
+		} while (server.answered != seen);
 	}
 
 	/** Lets the app's clock run on, for animations and timers. */

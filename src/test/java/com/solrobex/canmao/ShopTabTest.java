@@ -1,6 +1,7 @@
 package com.solrobex.canmao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -233,11 +234,15 @@ public class ShopTabTest extends AppHarness {
 		assertEquals(string(R.string.save_success), toast());
 		assertEquals(3, Store.getInt(shop(), "deliveryMode"));
 		main.pause().resume();
-		waitFor(() -> !checked(a, R.id.distribution_service_switch_btn));
+		settle(); // the reload's answers turn the switches, which send their state again
+		assertFalse(checked(a, R.id.distribution_service_switch_btn));
 		click(a, R.id.pickup_service_switch_btn);
-		waitFor(() -> Store.getInt(shop(), "deliveryMode") == 1);
+		settle();
+		assertEquals(1, Store.getInt(shop(), "deliveryMode"));
 		click(a, R.id.distribution_service_switch_btn);
-		waitFor(() -> string(R.string.error_12).equals(toast()) && !checked(a, R.id.distribution_service_switch_btn));
+		settle();
+		assertEquals(string(R.string.error_12), toast());
+		assertFalse(checked(a, R.id.distribution_service_switch_btn));
 		assertEquals(1, Store.getInt(shop(), "deliveryMode"));
 	}
 

@@ -76,13 +76,10 @@ public abstract class StatHarness extends AppHarness {
 	/** Clicks a view and waits until the text of another changes. */
 	protected static void clickAndWait(final Activity activity, int clickId, final int textId) throws Exception {
 		final String before = text(activity, textId);
-		final int answered = server.answered;
 		activity.findViewById(clickId).performClick();
 		// each step asks the server; the next step waits for this answer so answers can't cross
-		waitFor(() -> !text(activity, textId).equals(before) && server.answered > answered);
-		advance(200);
-		Thread.sleep(200);
-		waitFor(() -> true);
+		settle();
+		waitFor(() -> !text(activity, textId).equals(before));
 	}
 
 	/** The date n days from today in the pattern. */
