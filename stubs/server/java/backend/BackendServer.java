@@ -211,7 +211,7 @@ public class BackendServer extends NanoHTTPD {
 	private Object dispatch(List<String> segments, Map<String, String> form, Map<String, File> files)
 			throws Exception {
 		for (int n = segments.size(); n > 0; n--) {
-			String action = join(segments.subList(0, n));
+			String action = String.join("/", segments.subList(0, n));
 			Handler handler = routes.get(action);
 			if (handler != null) {
 				return handler.handle(new Call(segments.subList(n, segments.size()), form, files));
@@ -219,17 +219,6 @@ public class BackendServer extends NanoHTTPD {
 		}
 		System.out.println("backend: no route for " + segments);
 		return error(-1);
-	}
-
-	private static String join(List<String> parts) {
-		StringBuilder sb = new StringBuilder();
-		for (String p : parts) {
-			if (sb.length() > 0) {
-				sb.append('/');
-			}
-			sb.append(p);
-		}
-		return sb.toString();
 	}
 
 	private Response image(String path) throws IOException {
