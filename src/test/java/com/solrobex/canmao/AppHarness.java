@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -66,6 +67,13 @@ public abstract class AppHarness {
 				Thread.sleep(30);
 			}
 		} while (server.answered != seen);
+	}
+
+	/** Types the mobile number and password on the login screen and presses 登录. */
+	public static void logIn(Activity login, String mobile, String pwd) {
+		((TextView) login.findViewById(R.id.mobile_number_et)).setText(mobile);
+		((TextView) login.findViewById(R.id.pwd_et)).setText(pwd);
+		login.findViewById(R.id.login_btn).performClick();
 	}
 
 	/** Lets the app's clock run on, for animations and timers. */

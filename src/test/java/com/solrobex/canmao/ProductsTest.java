@@ -214,9 +214,7 @@ public class ProductsTest extends AppHarness {
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		advance(2500);
 		Activity login = next(splash);
-		((EditText) login.findViewById(R.id.mobile_number_et)).setText("13912345678");
-		((EditText) login.findViewById(R.id.pwd_et)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
+		logIn(login, "13912345678", "123456");
 		Activity main = open(login);
 		main.findViewById(R.id.tab_rb_2).performClick();
 		waitFor(() -> shown(main, "红烧牛肉饭") != null);

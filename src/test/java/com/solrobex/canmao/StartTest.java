@@ -10,8 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.solrobex.canmao.ui.MainActivity;
@@ -40,9 +38,7 @@ public class StartTest extends AppHarness {
 
 	private Activity logIn(String mobile, String pwd) throws Exception {
 		Activity login = next(splash());
-		((EditText) login.findViewById(R.id.mobile_number_et)).setText(mobile);
-		((EditText) login.findViewById(R.id.pwd_et)).setText(pwd);
-		login.findViewById(R.id.login_btn).performClick();
+		logIn(login, mobile, pwd);
 		return login;
 	}
 
@@ -131,8 +127,7 @@ public class StartTest extends AppHarness {
 		assertEquals(login.getString(R.string.login_fit), ShadowToast.getTextOfLatestToast());
 		assertNull(Shadows.shadowOf(login).getNextStartedActivity());
 
-		((EditText) login.findViewById(R.id.pwd_et)).setText("wrong");
-		login.findViewById(R.id.login_btn).performClick();
+		logIn(login, "13912345678", "wrong");
 		final String refused = login.getString(R.string.error_4);
 		waitFor(new Callable<Boolean>() {
 			@Override

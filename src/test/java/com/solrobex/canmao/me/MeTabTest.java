@@ -56,9 +56,7 @@ public class MeTabTest extends AppHarness {
 	}
 
 	static Activity logIn(Activity login, String pwd) throws Exception {
-		type(login, R.id.mobile_number_et, "13912345678");
-		type(login, R.id.pwd_et, pwd);
-		login.findViewById(R.id.login_btn).performClick();
+		logIn(login, "13912345678", pwd);
 		return next(login);
 	}
 
@@ -96,9 +94,7 @@ public class MeTabTest extends AppHarness {
 		Activity login = next(a);
 		assertEquals(LoginActivity.class, login.getClass());
 		assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
-		type(login, R.id.mobile_number_et, "13912345678");
-		type(login, R.id.pwd_et, "123456");
-		login.findViewById(R.id.login_btn).performClick();
+		logIn(login, "13912345678", "123456");
 		waitToast("账号或密码错误");
 		assertEquals(MainActivity.class, logIn(login, "654321").getClass());
 	}

@@ -47,9 +47,7 @@ public class OrdersTabTest extends AppHarness {
 
 	static Activity login() throws Exception {
 		Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		((TextView) login.findViewById(R.id.mobile_number_et)).setText("13912345678");
-		((TextView) login.findViewById(R.id.pwd_et)).setText("123456");
-		login.findViewById(R.id.login_btn).performClick();
+		logIn(login, "13912345678", "123456");
 		return next(login);
 	}
 
