@@ -44,9 +44,13 @@ public abstract class AppHarness {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	/** Runs the main looper until the condition holds, failing after thirty seconds. */
+	/**
+	 * Runs the main looper until the condition holds, failing after thirty seconds. What the app
+	 * has posted runs first, so a screen being replaced is gone before the first look.
+	 */
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 30000;
+		ShadowLooper.idleMainLooper();
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out waiting for the app");

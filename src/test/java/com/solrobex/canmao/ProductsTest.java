@@ -217,7 +217,8 @@ public class ProductsTest extends AppHarness {
 		logIn(login, "13912345678", "123456");
 		Activity main = open(login);
 		main.findViewById(R.id.tab_rb_2).performClick();
-		waitFor(() -> shown(main, "红烧牛肉饭") != null);
+		// The orders tab names the same dishes until the new tab replaces it.
+		waitFor(() -> main.findViewById(R.id.add_product_layout) != null && shown(main, "红烧牛肉饭") != null);
 		return main;
 	}
 
