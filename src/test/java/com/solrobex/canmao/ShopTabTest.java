@@ -74,8 +74,12 @@ public class ShopTabTest extends AppHarness {
 		waitFor(() -> text(main.get(), R.id.shop_name_set_tv).length() > 0);
 	}
 
-	/** Back on the tab as the system resumes it; waits until the reloaded view shows the text. */
-	private void backToTab(int id, String shown) throws Exception {
+	/**
+	 * Back on the tab once the saved screen finishes, as the system resumes it; waits until the
+	 * reloaded view shows the text.
+	 */
+	private void backToTab(Activity saved, int id, String shown) throws Exception {
+		waitFor(saved::isFinishing);
 		main.pause().resume();
 		waitFor(() -> text(main.get(), id).equals(shown));
 	}
@@ -166,18 +170,12 @@ public class ShopTabTest extends AppHarness {
 	@Test
 	public void textSettingsAreSavedThroughTheirScreens() throws Exception {
 		openTab();
-		waitFor(edit(R.id.shop_signature_layout, R.id.shop_signature_et, "新签名")::isFinishing);
-		backToTab(R.id.shop_signature_set_tv, "新签名");
-		waitFor(edit(R.id.contactor_layout, R.id.contactor_et, "李四")::isFinishing);
-		backToTab(R.id.contactor_set_tv, "李四");
-		waitFor(edit(R.id.contact_phone_layout, R.id.contact_phone_et, "13800001111")::isFinishing);
-		backToTab(R.id.contact_phone_set_tv, "13800001111");
-		waitFor(edit(R.id.shop_bulletin_layout, R.id.shop_bulletin_et, "今日特价")::isFinishing);
-		backToTab(R.id.shop_bulletin_set_tv, "今日特价");
-		waitFor(edit(R.id.delivery_range_layout, R.id.dilevery_range_et, "东区")::isFinishing);
-		backToTab(R.id.delivery_range_set_tv, "东区");
-		waitFor(edit(R.id.pickup_location_layout, R.id.pickup_location_et, "人民南路2号")::isFinishing);
-		backToTab(R.id.pickup_location_set_tv, "人民南路2号");
+		backToTab(edit(R.id.shop_signature_layout, R.id.shop_signature_et, "新签名"), R.id.shop_signature_set_tv, "新签名");
+		backToTab(edit(R.id.contactor_layout, R.id.contactor_et, "李四"), R.id.contactor_set_tv, "李四");
+		backToTab(edit(R.id.contact_phone_layout, R.id.contact_phone_et, "13800001111"), R.id.contact_phone_set_tv, "13800001111");
+		backToTab(edit(R.id.shop_bulletin_layout, R.id.shop_bulletin_et, "今日特价"), R.id.shop_bulletin_set_tv, "今日特价");
+		backToTab(edit(R.id.delivery_range_layout, R.id.dilevery_range_et, "东区"), R.id.delivery_range_set_tv, "东区");
+		backToTab(edit(R.id.pickup_location_layout, R.id.pickup_location_et, "人民南路2号"), R.id.pickup_location_set_tv, "人民南路2号");
 		assertEquals("李四", Store.getString(shop(), "contacter"));
 		JsonObject delivery = shop().getAsJsonObject("shopDeliveryInfo");
 		assertEquals(300, Store.getInt(delivery, "deliveryFee"));
@@ -213,8 +211,7 @@ public class ShopTabTest extends AppHarness {
 		Activity b = next(main.get());
 		clickRow(b, "1天");
 		click(b, R.id.tv_top_right);
-		waitFor(b::isFinishing);
-		backToTab(R.id.book_in_advance_set_tv, "提前1天");
+		backToTab(b, R.id.book_in_advance_set_tv, "提前1天");
 		assertTrue(shop().get("aheadHours").isJsonNull());
 	}
 
@@ -271,19 +268,16 @@ public class ShopTabTest extends AppHarness {
 		click(fee.get(), R.id.alwags_dilevery_fee_layout);
 		enterAmount(fee, R.id.fee1_rl_layout, R.id.fee_et, "5");
 		click(fee.get(), R.id.tv_top_right);
-		waitFor(fee.get()::isFinishing);
-		backToTab(R.id.delivery_fee_set_tv, "¥5.00");
+		backToTab(fee.get(), R.id.delivery_fee_set_tv, "¥5.00");
 		fee = feeScreen();
 		click(fee.get(), R.id.no_alwags_dilevery_fee_layout);
 		enterAmount(fee, R.id.till_dilevery_fee_layout, R.id.free_fee_et, "50");
 		click(fee.get(), R.id.tv_top_right);
-		waitFor(fee.get()::isFinishing);
-		backToTab(R.id.delivery_fee_set_tv, "¥5.00,订单满¥50.00免收配送费");
+		backToTab(fee.get(), R.id.delivery_fee_set_tv, "¥5.00,订单满¥50.00免收配送费");
 		fee = feeScreen();
 		click(fee.get(), R.id.free_dilevery_fee_layout);
 		click(fee.get(), R.id.tv_top_right);
-		waitFor(fee.get()::isFinishing);
-		backToTab(R.id.delivery_fee_set_tv, "免费配送");
+		backToTab(fee.get(), R.id.delivery_fee_set_tv, "免费配送");
 		JsonObject delivery = shop().getAsJsonObject("shopDeliveryInfo");
 		assertEquals(0, Store.getInt(delivery, "deliveryFee") + Store.getInt(delivery, "minDeliveryAmount"));
 		assertEquals("店铺周边3公里", Store.getString(delivery, "deliveryRange"));
@@ -301,14 +295,12 @@ public class ShopTabTest extends AppHarness {
 		assertEquals(string(R.string.least_time_fit), toast());
 		clickRow(t, "下午");
 		click(t, R.id.tv_top_right);
-		waitFor(t::isFinishing);
-		backToTab(R.id.delivery_time_set_tv, "下午");
+		backToTab(t, R.id.delivery_time_set_tv, "下午");
 		click(main.get(), R.id.pickup_time_layout);
 		Activity p = next(main.get());
 		clickRow(p, "下午");
 		click(p, R.id.tv_top_right);
-		waitFor(p::isFinishing);
-		backToTab(R.id.pickup_time_set_tv, "上午、下午、晚上");
+		backToTab(p, R.id.pickup_time_set_tv, "上午、下午、晚上");
 		assertEquals(3000, Store.getInt(shop().getAsJsonObject("shopDeliveryInfo"), "minDeliveryAmount"));
 		assertEquals("人民南路1号", Store.getString(shop().getAsJsonObject("shopPickupInfo"), "shopAddress"));
 	}
@@ -334,7 +326,7 @@ public class ShopTabTest extends AppHarness {
 		click(s, R.id.save_btn);
 		waitFor(s::isFinishing);
 		assertEquals(string(R.string.modify_suspend_time_success), toast());
-		backToTab(R.id.notice_resumed_business_date_set_tv, new SimpleDateFormat("yyyy-MM-dd ").format(day.getTime()));
+		backToTab(s, R.id.notice_resumed_business_date_set_tv, new SimpleDateFormat("yyyy-MM-dd ").format(day.getTime()));
 		click(a, R.id.opening_switch_btn);
 		waitFor(() -> Store.getInt(shop(), "state") == 2);
 		assertTrue(shop().get("suspendTimeEnd").isJsonNull());
