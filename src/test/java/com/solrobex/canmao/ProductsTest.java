@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -90,7 +91,7 @@ public class ProductsTest extends AppHarness {
 		tap(category, "面食");
 		back(category, add);
 		type(add, "商品名称", "牛肉面");
-		type(add, "商品价格", "12.5");
+		type(add, "商品价格", "17.90");
 		type(add, "起售份数", "2");
 		type(add, "商品介绍", "手工拉面");
 		// The first slot from the camera: the test plays the camera app.
@@ -111,7 +112,7 @@ public class ProductsTest extends AppHarness {
 		back(add, main);
 		tap(main, "牛肉面");
 		JsonObject added = Store.find(server.store.products, "productName", "牛肉面");
-		assertEquals(1250, Store.getInt(added, "price"));
+		assertEquals(1790, Store.getInt(added, "price"));
 		assertEquals(2, Store.getInt(added, "leastSalesNum"));
 		assertEquals("面食", Store.getString(added, "categoryName"));
 		assertEquals("手工拉面", Store.getString(added, "mobileDescription"));
@@ -130,6 +131,8 @@ public class ProductsTest extends AppHarness {
 		assertTrue(offShelf.isChecked());
 		GridView grid = (GridView) modify.findViewById(R.id.mygridview);
 		waitFor(() -> grid.getChildCount() == 6 && slotWidth(grid, 0) == 120);
+		// A key pressed while the form stays open leaves its pictures in place.
+		modify.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		tap(modify, "保存");
 		back(modify, main);
 		assertEquals(3, Store.getInt(product(104), "state"));
@@ -146,6 +149,45 @@ public class ProductsTest extends AppHarness {
 		assertEquals(2, Store.getInt(product(104), "state"));
 		assertEquals(900, Store.getInt(product(104), "price"));
 		assertEquals("张三", Store.getString(product(104), "lastModifierName"));
+	}
+
+	@Test
+	public void priceUnderOneYuanIsShownAndSavedAsIs() throws Exception {
+		givePicture(104, 1);
+		product(104).addProperty("price", 50);
+		Activity main = productsTab();
+		tap(main, "¥0.50");
+		Activity modify = open(main);
+		waitFor(() -> shown(modify, "¥0.50") != null);
+		tap(modify, "保存");
+		back(modify, main);
+		assertEquals(50, Store.getInt(product(104), "price"));
+	}
+
+	@Test
+	public void picturesStayWhileTheAddFormStaysOpen() throws Exception {
+		Activity main = productsTab();
+		tap(main, "添加商品");
+		Activity add = open(main);
+		tap(add, "商品类别");
+		Activity category = open(add);
+		tap(category, "面食");
+		back(category, add);
+		type(add, "商品名称", "牛肉面");
+		type(add, "商品价格", "12");
+		type(add, "商品介绍", "手工拉面");
+		GridView grid = (GridView) add.findViewById(R.id.mygridview);
+		waitFor(() -> grid.getChildCount() == 6);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		fromAlbum(add, false);
+		// Back with a filled form and staying, then a key press: the form is still open.
+		tap(add, "返回");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+		tap(add, "保存");
+		back(add, main);
+		JsonObject added = Store.find(server.store.products, "productName", "牛肉面");
+		assertEquals(1, added.getAsJsonArray("productImgs").size());
 	}
 
 	@Test

@@ -325,18 +325,18 @@ public class CommonMethod {
 
     public static String toMultiplication100(String string) {
         // Yuan string to fen string. The value is rounded to two decimals, multiplied by 100, then
-        // truncated by intValue. Example: "12.5" becomes "12.50", then 1250.0, then "1250".
+        // rounded to the nearest fen. Example: "17.90" becomes 1790.0 (not 1789.99...), then "1790".
         // Non-numeric input throws NumberFormatException.
         DecimalFormat fnum = new DecimalFormat(".00");
         Double number = Double.parseDouble(fnum.format(Double.parseDouble(string)));
         number *= 100;
-        int i = number.intValue();
+        int i = (int) Math.round(number);
         return String.valueOf(i);
     }
     public static String toDivision100(int price) {
-        DecimalFormat fnum = new DecimalFormat(".00");
-        // Fen to yuan. Zero gives "0" and other values give two decimals. The pattern ".00" has no
-        // integer digit, so 1250 gives "12.50" and 50 gives ".50".
+        DecimalFormat fnum = new DecimalFormat("0.00");
+        // Fen to yuan. Zero gives "0" and other values give two decimals, with at least one integer
+        // digit: 1250 gives "12.50" and 50 gives "0.50".
         return price == 0 ? "0" : fnum.format(Float.parseFloat(String.valueOf(price))
                 / 100);
     }
@@ -363,7 +363,7 @@ public class CommonMethod {
     // 获取double以确定达到的效果
 
     public static double getDouble(Integer s) {
-        // Goes through toDivision100, so 50 becomes ".50" and then 0.5. A null s throws on
+        // Goes through toDivision100, so 50 becomes "0.50" and then 0.5. A null s throws on
         // unboxing.
         return Double.parseDouble(toDivision100(s));
     }

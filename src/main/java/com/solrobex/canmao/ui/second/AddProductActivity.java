@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -104,7 +103,6 @@ public class AddProductActivity extends BaseActivity {
 				} else {
 					showAlertTips();
 				}
-				clearList();
 			}
 		});
 		initRightTV(R.string.modify, null, new TopBarClickListener() {
@@ -460,11 +458,11 @@ public class AddProductActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Runs before any key event is passed on, so any key press empties the shared picture
-		// slots.
+	public void finish() {
+		// Every way out (back, the alert's OK, a save) ends here, so the slots are emptied only
+		// when the form is left.
 		clearList();
-		return super.onKeyDown(keyCode, event);
+		super.finish();
 	}
 
 	private void clearList() {

@@ -16,7 +16,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.Gravity;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.widget.AdapterView;
@@ -671,11 +670,12 @@ public class ModifyProductActivity extends BaseActivity {
 	}
 
 	/**
-	 * Clears the slots on every key press, not only on back.
+	 * Clears the slots when the screen is left, never while it stays open.
 	 */
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
+	@Override
+	public void finish() {
 		clearList();
-		return super.onKeyDown(keyCode, event);
+		super.finish();
 	}
 
 	/**
