@@ -73,11 +73,60 @@ public class StatMonthYearTest extends StatHarness {
 	}
 
 	@Test
+	public void aPickShowsTheMonthOrDayBeforeItOnTheBackArrow() throws Exception {
+		for (int section : new int[] {R.id.person_layout, R.id.platform_layout}) {
+			Activity screen = open(section, R.id.month_textview);
+			pick(screen, year + 1, 1, 1);
+			assertEquals("12月", text(screen, R.id.show_time_textview));
+			clickAndWait(screen, R.id.day_textview, R.id.show_date_textview);
+			pick(screen, year + 1, 9, 1);
+			assertEquals("08月31日", text(screen, R.id.show_time_textview));
+		}
+	}
+
+	@Test
 	public void yearSummaryPicksAYear() throws Exception {
 		final Activity screen = open(R.id.platform_layout, R.id.year_textview);
 		pick(screen, year, 1, 1);
 		assertEquals(year + "年", text(screen, R.id.show_date_textview));
 		waitFor(() -> summary(screen).equals("¥30.00 1单 ¥30.00 1单 2份 1人"));
+	}
+
+	@Test
+	public void aYearPickOutsideTheShopsLifeShowsThisYearAndItsFigures() throws Exception {
+		for (int section : new int[] {R.id.person_layout, R.id.platform_layout}) {
+			Activity screen = open(section, R.id.year_textview);
+			settle();
+			String thisYear = summary(screen);
+			clickAndWait(screen, R.id.show_time_textview, R.id.show_date_textview);
+			pick(screen, year + 7, 1, 1);
+			assertEquals((year + 1) + "年 " + (year + 2) + "年", text(screen, R.id.show_time_textview) + " "
+					+ text(screen, R.id.show_date_textview));
+			settle();
+			assertEquals(thisYear, summary(screen));
+			assertEquals((year + 2) + "年", text(clickNext(screen, R.id.four_deal_layout), R.id.date_textview));
+		}
+	}
+
+	@Test
+	public void aPickHidesTheArrowsOnlyAtTheOpeningAndTheCurrentDate() throws Exception {
+		for (int section : new int[] {R.id.person_layout, R.id.platform_layout}) {
+			Activity screen = open(section, seconds(1, 1));
+			pick(screen, year, 1, 1);
+			assertFalse(shown(screen, R.id.show_time_textview));
+			pick(screen, year, 1, 2);
+			assertTrue(shown(screen, R.id.show_time_textview));
+			clickAndWait(screen, R.id.month_textview, R.id.show_date_textview);
+			pick(screen, year, 1, 1);
+			assertFalse(shown(screen, R.id.show_time_textview));
+			assertTrue(shown(screen, R.id.show_time_right_textview));
+			assertEquals("02月", text(screen, R.id.show_time_right_textview));
+			clickAndWait(screen, R.id.year_textview, R.id.show_date_textview);
+			pick(screen, year, 1, 1);
+			assertFalse(shown(screen, R.id.show_time_textview));
+			assertTrue(shown(screen, R.id.show_time_right_textview));
+			assertEquals((year + 1) + "年", text(screen, R.id.show_time_right_textview));
+		}
 	}
 
 	@Test

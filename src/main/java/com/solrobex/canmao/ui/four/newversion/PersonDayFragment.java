@@ -206,14 +206,7 @@ public class PersonDayFragment extends DMYFragment {
 												.append(dayWheel
 														.getCurrentItemValue())
 												.append("日");
-										dmSB.append(
-												monthWheel
-														.getCurrentItemValue())
-												.append("月")
-												.append(CommonMethod
-														.getNumberStr(dayWheel
-																.getCurrentItemValue()))
-												.append("日");
+										dmSB.append(TimeUtil.getSpecifiedDayBefore(dateSB.toString(), -1));
 										
 										
 										timeStr = dateSB.toString();
@@ -248,6 +241,7 @@ public class PersonDayFragment extends DMYFragment {
 												|| selectTime > curr) { // 超出可选范围时回到当天
 											timeStr = TimeUtil.getTimestampForString((System.currentTimeMillis() / 1000),"yyyy-MM-dd hh:mm");
 											num = -1;
+											selectTime = curr;
 											dateRightStr = TimeUtil.getSpecifiedDayBefore(timeStr, num + 2);
 											showDateTV.setText(TimeUtil.getTimestampForString((System.currentTimeMillis() / 1000),
 													"yyyy年MM月dd日"));
@@ -263,7 +257,9 @@ public class PersonDayFragment extends DMYFragment {
 											dateRightStr = TimeUtil.getSpecifiedDayBefore(timeStr, num + 2);
 											showTimeRightTV.setText(dateRightStr);
 										}
-										// A later day exists only when the pick is before today.
+										// An earlier day exists after the creation day, a later one
+										// before today.
+										showTimeTV.setVisibility(selectTime > createdTimestamp ? View.VISIBLE : View.GONE);
 										showTimeRightTV
 												.setVisibility(selectTime >= createdTimestamp && selectTime < curr ? View.VISIBLE : View.GONE);
 										shopTotalDay();

@@ -209,10 +209,7 @@ public class PersonMonthFragment extends DMYFragment {
 										.append(monthWheel
 												.getCurrentItemValue())
 										.append("月");
-								dmSB.append(
-										CommonMethod.getNumberStr(monthWheel
-												.getCurrentItemValue()))
-										.append("月");
+								dmSB.append(TimeUtil.getSpecifiedMonthBefore(dateSB.toString(), -1));
 
 								timeStr = dateSB.toString();
 								dateStr = dmySB.toString();
@@ -242,6 +239,7 @@ public class PersonMonthFragment extends DMYFragment {
 													System.currentTimeMillis() / 1000,
 													"yyyy-MM-dd hh:mm");
 									num = -1;
+									selectTime = curr;
 									showDateTV.setText(TimeUtil
 											.getTimestampForString(
 													System.currentTimeMillis() / 1000,
@@ -250,11 +248,14 @@ public class PersonMonthFragment extends DMYFragment {
 											.getSpecifiedMonthBefore(timeStr,
 													num));
 								}
-								showTimeRightTV.setVisibility(View.GONE);
+								showTimeTV.setVisibility(selectTime > createdTimestamp ? View.VISIBLE : View.GONE);
+								showTimeRightTV.setVisibility(selectTime < curr ? View.VISIBLE : View.GONE);
 								// With num = -1, the month picked, or the fallback month, is at
-								// offset num + 1 = 0. That is the month requested next, and there
-								// is no later label to show.
+								// offset num + 1 = 0. That is the month requested next, and the
+								// forward label shows the month after it.
 								num = -1;
+								showTimeRightTV.setText(TimeUtil.getSpecifiedMonthBefore(timeStr,
+										num + 2));
 								shopTotalMonth();
 								dialog.cancel();
 							}

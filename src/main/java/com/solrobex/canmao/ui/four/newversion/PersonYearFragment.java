@@ -177,23 +177,26 @@ public class PersonYearFragment extends DMYFragment {
 								showDateTV.setText(dmySB.toString());
 								showTimeTV.setText(dmSB.toString());
 								selectTime = Integer.parseInt(yearWheel.getCurrentItemValue().toString());
-								if(selectTime == createdTimestamp) {
-									showTimeTV.setVisibility(View.GONE);
-									showTimeRightTV.setVisibility(View.GONE);
-								} 
 								curr = Integer.parseInt(TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy"));
-								// Years before creation or after the current year are labelled
-								// with the current year instead.
+								// Years before creation or after the current year fall back to
+								// the current year.
 								if(selectTime < createdTimestamp || selectTime > curr) {
+									timeStr = TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy-MM-dd hh:mm");
+									dateStr = TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年");
+									num = -1;
+									selectTime = curr;
 									showDateTV.setText(TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年"));
 									showTimeTV.setText(TimeUtil.getSpecifiedYearBefore(timeStr, num)+"年");
 								} else {
 									showDateTV.setText(dmySB.toString());
 									showTimeTV.setText(dmSB.toString());
 								}
+								showTimeTV.setVisibility(selectTime > createdTimestamp ? View.VISIBLE : View.GONE);
+								showTimeRightTV.setVisibility(selectTime < curr ? View.VISIBLE : View.GONE);
 								// This must run before shopTotalYear, because the request year is
 								// computed from num + 1.
 								num = -1;
+								showTimeRightTV.setText(TimeUtil.getSpecifiedYearBefore(timeStr, num + 2)+"年");
 								shopTotalYear();
 								dialog.cancel();
 							}

@@ -166,8 +166,7 @@ public class PlatformDayFragment extends DMYFragment{
 						dmySB.append(yearWheel.getCurrentItemValue()).append("年")
 						.append(monthWheel.getCurrentItemValue()).append("月")
 						.append(dayWheel.getCurrentItemValue()).append("日");
-						dmSB.append(monthWheel.getCurrentItemValue()).append("月")
-						.append(CommonMethod.getNumberStr(dayWheel.getCurrentItemValue())).append("日");
+						dmSB.append(TimeUtil.getSpecifiedDayBefore(dateSB.toString(), -1));
 
 						timeStr = dateSB.toString();
 						dateStr = dmySB.toString();
@@ -194,12 +193,14 @@ public class PlatformDayFragment extends DMYFragment{
 					}else {	
 							timeStr= TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy-MM-dd hh:mm");
 							num = -1;							
+							selectTime = curr;
 							dateRightStr=TimeUtil.getSpecifiedDayBefore(timeStr, num+2);//下一天
 							showDateTV.setText(TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月dd日"));
 							showTimeTV.setText(TimeUtil.getChangeDateStrByDateInt("MM月dd日", 5, num));
 							showTimeRightTV.setText(dateRightStr);
 						}
-					// A later day exists only when the pick is before today.
+					// An earlier day exists after the creation day, a later one before today.
+					showTimeTV.setVisibility(selectTime > createdTimestamp ? View.VISIBLE : View.GONE);
 					showTimeRightTV.setVisibility(selectTime >= createdTimestamp && selectTime < curr ? View.VISIBLE : View.GONE);
 						shopTotalDay();//查询店铺信息	
 						dialog.cancel();

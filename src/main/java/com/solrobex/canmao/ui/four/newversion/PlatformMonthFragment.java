@@ -151,7 +151,7 @@ public class PlatformMonthFragment extends DMYFragment {
 						dmySB.append(yearWheel.getCurrentItemValue()).append("年")
 						.append(monthWheel.getCurrentItemValue()).append("月");
 
-						dmSB.append(CommonMethod.getNumberStr(monthWheel.getCurrentItemValue())).append("月");
+						dmSB.append(TimeUtil.getSpecifiedMonthBefore(dateSB.toString(), -1));
 						timeStr = dateSB.toString();
 						dateStr = dmySB.toString();
 						showDateTV.setText(dmySB.toString());
@@ -164,16 +164,19 @@ public class PlatformMonthFragment extends DMYFragment {
 						if(selectTime < createdTimestamp || selectTime>curr){
 							timeStr = TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy-MM-dd hh:mm");
 							num = -1;
+							selectTime = curr;
 							showDateTV.setText(TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月"));
 							showTimeTV.setText(TimeUtil.getSpecifiedMonthBefore(timeStr, num));
 						}else{
 							showDateTV.setText(dmySB.toString());
 							showTimeTV.setText(dmSB.toString());
 						}
-						showTimeRightTV.setVisibility(View.GONE);
-						// Every confirmed pick resets paging to offset 0 from timeStr and hides
-						// the forward button, whether or not the fallback ran.
+						showTimeTV.setVisibility(selectTime > createdTimestamp ? View.VISIBLE : View.GONE);
+						showTimeRightTV.setVisibility(selectTime < curr ? View.VISIBLE : View.GONE);
+						// Every confirmed pick resets paging to offset 0 from timeStr, whether or
+						// not the fallback ran.
 						num = -1;
+						showTimeRightTV.setText(TimeUtil.getSpecifiedMonthBefore(timeStr, num+2));
 						shopTotalMonth();
 						dialog.cancel();
 					}

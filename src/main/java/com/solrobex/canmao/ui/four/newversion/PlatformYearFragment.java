@@ -187,28 +187,28 @@ public class PlatformYearFragment extends DMYFragment {
 								showDateTV.setText(dmySB.toString());
 								showTimeTV.setText(dmSB.toString());
 								selectTime = Integer.parseInt(yearWheel.getCurrentItemValue().toString());
-								// Picking the creation year hides both arrows; other picks leave
-								// their visibility as it was.
-								if(selectTime == createdTimestamp){
-									showTimeTV.setVisibility(View.GONE);
-									showTimeRightTV.setVisibility(View.GONE);
-								}
 								curr = Integer.parseInt(TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy"));
-								// Picks outside the creation year through the current year show
-								// the current year's labels instead; timeStr already holds the
-								// pick.
+								// Picks outside the creation year through the current year fall
+								// back to the current year.
 								if(selectTime >= createdTimestamp 
 										&& selectTime <= curr){
 									showDateTV.setText(dmySB.toString());
 									showTimeTV.setText(dmSB.toString());
 								}else{
+									timeStr = TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy-MM-dd hh:mm");
+									dateStr = TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年");
+									num = -1;
+									selectTime = curr;
 									showDateTV.setText(TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年"));
 									showTimeTV.setText((TimeUtil.getSpecifiedYearBefore(timeStr,num)+"年"));
 								}
+								showTimeTV.setVisibility(selectTime > createdTimestamp ? View.VISIBLE : View.GONE);
+								showTimeRightTV.setVisibility(selectTime < curr ? View.VISIBLE : View.GONE);
 								
 								// Reset before the request, since shopTotalYear uses num + 1 and
 								// offset 0 must apply to the new timeStr.
 								num = -1;
+								showTimeRightTV.setText(TimeUtil.getSpecifiedYearBefore(timeStr,num + 2)+"年");
 								shopTotalYear();
 								dialog.cancel();
 							}
