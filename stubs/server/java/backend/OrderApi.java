@@ -103,12 +103,14 @@ public class OrderApi {
 			@Override
 			public Object handle(BackendServer.Call call) {
 				List<JsonObject> rows = new ArrayList<JsonObject>();
+				// The code is one encoded segment; the path arrives decoded, so a "/" in it splits it.
+				String code = String.join("/", call.args.subList(2, call.args.size() - 3));
 				for (JsonObject o : orders(server, call.intArg(0), call.arg(1))) {
-					if ("null".equals(call.arg(2)) || Store.getString(o, "orderCode").contains(call.arg(2))) {
+					if ("null".equals(code) || Store.getString(o, "orderCode").contains(code)) {
 						rows.add(o);
 					}
 				}
-				return Store.page(newestFirst(rows), call.intArg(3), call.intArg(4));
+				return Store.page(newestFirst(rows), call.intArg(call.args.size() - 3), call.intArg(call.args.size() - 2));
 			}
 		});
 		server.route("order/deliveredOrder", new Change(server, "1", 2, "deliveryTimestamp", null));

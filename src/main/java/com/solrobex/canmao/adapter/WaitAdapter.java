@@ -115,13 +115,15 @@ public class WaitAdapter extends BaseAdapter {
 				holder.myListView.setVisibility(View.VISIBLE);
 			}
 		
-			// Only a non-empty product list replaces the nested adapter. The productsList and
-			// mAdapter fields end up holding the last bound row's data.
+			// A group without products shows none. The productsList and mAdapter fields end up
+			// holding the last bound row's data.
 			if(dd.products!=null&&dd.products.size()>0){
 				productsList=dd.products;
-				mAdapter=new WaitSubItemAdapter(mContext, productsList);
-				holder.myListView.setAdapter(mAdapter);
+			}else{
+				productsList=new ArrayList<Product>();
 			}
+			mAdapter=new WaitSubItemAdapter(mContext, productsList);
+			holder.myListView.setAdapter(mAdapter);
 			// A tap on a product counts as a tap on its order row.
 			holder.myListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 

@@ -1,5 +1,6 @@
 package com.solrobex.canmao.ui.first;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -24,9 +25,9 @@ public class SearchOrderActivity extends OrderListActivity {
 		findViewById(R.id.search_textview).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// 空串按"null"查询，即不限订单号
+				// 空串按"null"查询，即不限订单号；other text goes as one encoded path segment
 				String str = CommonMethod.getETText(autoTV);
-				orderCodeLikeStr = str.length() > 0 ? str : "null";
+				orderCodeLikeStr = str.length() > 0 ? Uri.encode(str) : "null";
 				xListView.startRefresh();
 			}
 		});

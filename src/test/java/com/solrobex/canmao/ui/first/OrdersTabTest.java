@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.solrobex.canmao.AppHarness;
 import com.solrobex.canmao.R;
@@ -163,9 +164,12 @@ public class OrdersTabTest extends AppHarness {
 		ListView products = (ListView) rows.get(1).findViewById(R.id.mylistview);
 		assertEquals("扬州炒饭", text(products.getChildAt(2), R.id.name_textview));
 		assertEquals("x3件", text(products.getChildAt(2), R.id.number_textview));
+		// The 下午 group, now without products, takes the row of the 晚上 group that is gone.
+		order(306).add("orderItems", new JsonArray());
 		order(305).addProperty("state", 2);
 		pull(main);
 		assertEquals("下午", text(rows(main, 3).get(2), R.id.noon_textview));
+		assertEquals(0, ((ListView) rows(main, 3).get(2).findViewById(R.id.mylistview)).getChildCount());
 	}
 
 	@Test
@@ -276,6 +280,21 @@ public class OrdersTabTest extends AppHarness {
 		((TextView) search.findViewById(R.id.auto_textview)).setText("");
 		search.findViewById(R.id.search_textview).performClick();
 		count(search, 15);
+	}
+
+	@Test
+	public void searchSendsTheTypedTextAsItIs() throws Exception {
+		order(306).addProperty("orderCode", "A0");
+		order(310).addProperty("orderCode", "A0/1");
+		order(311).addProperty("orderCode", "50%");
+		Activity main = login();
+		main.findViewById(R.id.tv_top_right).performClick();
+		Activity search = next(main);
+		for (String code : new String[] {"A0/1", "50%"}) {
+			((TextView) search.findViewById(R.id.auto_textview)).setText(code);
+			search.findViewById(R.id.search_textview).performClick();
+			waitFor(() -> code.equals(text(rows(search, 1).get(0), R.id.order_number_set_textview)));
+		}
 	}
 
 	@Test
