@@ -15,7 +15,8 @@ public class MemberApi {
 		server.route("shop/login", new BackendServer.Handler() {
 			@Override
 			public Object handle(BackendServer.Call call) {
-				JsonObject user = Store.find(server.store.shopUsers, "mobilePhone", call.arg(0));
+				JsonObject user = call.args.size() < 2 ? null
+						: Store.find(server.store.shopUsers, "mobilePhone", call.arg(0));
 				if (user == null || !call.arg(1).equals(Store.getString(user, "shopUserPwd"))
 						|| Store.getInt(user, "state") != 1) {
 					return BackendServer.error(-4);

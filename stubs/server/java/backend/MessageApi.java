@@ -68,6 +68,14 @@ public class MessageApi {
 				return BackendServer.error(0);
 			}
 		});
+		server.route("message/getCanPushOfShop", new BackendServer.Handler() {
+			@Override
+			public Object handle(BackendServer.Call call) {
+				JsonObject answer = new JsonObject();
+				answer.addProperty("canPush", Store.getInt(server.store.shop(call.intArg(0)), "canPush"));
+				return answer;
+			}
+		});
 	}
 
 	static JsonObject findDevice(Store store, String shopId, String deviceType, String deviceId) {

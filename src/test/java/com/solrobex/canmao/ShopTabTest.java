@@ -243,6 +243,16 @@ public class ShopTabTest extends AppHarness {
 		assertEquals(1, Store.getInt(shop(), "deliveryMode"));
 	}
 
+	@Test
+	public void aShopWithBothServicesResumesBusiness() throws Exception {
+		shop().addProperty("state", 1);
+		openTab();
+		Activity a = main.get();
+		assertEquals("送货上门、门店自提", text(a, R.id.delivery_service_set_tv));
+		click(a, R.id.opening_switch_btn);
+		waitFor(() -> Store.getInt(shop(), "state") == 2);
+	}
+
 	/** Opens Fee2Activity / FreeFee2Activity from the fee screen, enters the amount and hands the result back. */
 	private void enterAmount(ActivityController<? extends Activity> host, int row, int field, String amount) throws Exception {
 		click(host.get(), row);

@@ -16,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -100,6 +101,15 @@ public class MeTabTest extends AppHarness {
 	}
 
 	@Test
+	public void startsAtTheLoginAfterThePasswordChange() throws Exception {
+		Activity a = modifyPwdScreen();
+		modify(a, "123456", "654321", "654321");
+		next(a);
+		assertEquals(LoginActivity.class, loginScreen().getClass());
+		assertTrue(ShadowToast.showedToast(a.getString(R.string.login_error)));
+	}
+
+	@Test
 	public void refusesBadPasswordInput() throws Exception {
 		Activity a = modifyPwdScreen();
 		modify(a, "123456", "", "");
@@ -143,9 +153,20 @@ public class MeTabTest extends AppHarness {
 	@Test
 	public void switchesPushOffAndOn() throws Exception {
 		Activity main = meTab("123456");
+		settle(); // the switch takes the stored setting before the taps
 		View switchBtn = main.findViewById(R.id.switch_btn);
 		switchBtn.performClick();
 		waitFor(() -> Store.getInt(server.store.shop(1), "canPush") == 0);
+		switchBtn.performClick();
+		waitFor(() -> Store.getInt(server.store.shop(1), "canPush") == 1);
+	}
+
+	@Test
+	public void pushSwitchShowsTheStoredSetting() throws Exception {
+		server.store.shop(1).addProperty("canPush", 0);
+		Activity main = meTab("123456");
+		CompoundButton switchBtn = (CompoundButton) main.findViewById(R.id.switch_btn);
+		waitFor(() -> !switchBtn.isChecked());
 		switchBtn.performClick();
 		waitFor(() -> Store.getInt(server.store.shop(1), "canPush") == 1);
 	}

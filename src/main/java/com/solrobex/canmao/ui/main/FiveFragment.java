@@ -31,13 +31,14 @@ import com.solrobex.canmao.utils.VersionUrlUtil;
 import com.solrobex.canmao.utils.switchbutton.SwitchButton;
 import com.solrobex.canmao.utils.weixin.WXShare;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.text.NumberFormat;
 import java.text.ParseException;
 
 /**
  * Settings tab with share, password change, push toggle, message list, version check, about,
- * contact and logout. It reloads shop and version data each time it resumes.
+ * contact and logout. It reloads shop, version and push data each time it resumes.
  */
 public class FiveFragment extends BaseFragment {
 	private Shop shop;
@@ -262,6 +263,11 @@ public class FiveFragment extends BaseFragment {
 				24581);
 	}
 
+	private void getPush() {
+		httpGetRequest(VersionUrlUtil.getGetPushUrl(sp.getInt("SHOPID", 0)),
+				VersionUrlUtil.API_GET_PUSH);
+	}
+
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
@@ -274,6 +280,9 @@ public class FiveFragment extends BaseFragment {
 		case 24577:
 			versionHandler(json);
 			break;
+		case VersionUrlUtil.API_GET_PUSH:
+			pushHandler(json);
+			break;
 		}
 	}
 
@@ -281,6 +290,14 @@ public class FiveFragment extends BaseFragment {
 		Gson gson = new Gson();
 		// While shop is null, the WeChat share buttons do nothing and leave the popup open.
 		shop = gson.fromJson(json, Shop.class);
+	}
+
+	private void pushHandler(String json) {
+		JsonObject push = new Gson().fromJson(json, JsonObject.class);
+		// The listener is off while the switch takes the stored setting, so nothing is sent back.
+		switchBtn.setOnCheckedChangeListener(null);
+		switchBtn.setChecked(push.get("canPush").getAsInt() == 1);
+		switchBtn.setOnCheckedChangeListener(onCheckedChangeListener);
 	}
 
 	private void versionHandler(String json) {
@@ -326,6 +343,7 @@ public class FiveFragment extends BaseFragment {
 		super.onResume();
 		shopView();
 		version();
+		getPush();
 	}
 
 	private CompoundButton.OnCheckedChangeListener onCheckedChangeListener = new CompoundButton.OnCheckedChangeListener() {

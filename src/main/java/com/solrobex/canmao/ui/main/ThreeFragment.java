@@ -485,11 +485,13 @@ public class ThreeFragment extends BaseFragment {
 			}
 		});
 		if(shop!=null){
-		// Mode 3 leaves the text as it was. If it was never set, check() fails on the empty text.
 		if (shop.deliveryMode == 1) {
 			deliveryServiceSetTV.setText(R.string.distribution_service);
 		} else if (shop.deliveryMode == 2) {
 			deliveryServiceSetTV.setText(R.string.pickup_service);
+		} else if (shop.deliveryMode == 3) {
+			deliveryServiceSetTV.setText(deliveryServiceSetTV.getResources().getString(R.string.distribution_service)
+					+ "、" + deliveryServiceSetTV.getResources().getString(R.string.pickup_service));
 		}
 	}
 	}
