@@ -108,6 +108,10 @@ public class ProductsTest extends AppHarness {
 		tap(add, "商品图片");
 		fromAlbum(add, true);
 		waitFor(() -> slotWidth(grid, 1) == 100);
+		// Back with a filled form and staying, then a key press: the pictures stay.
+		tap(add, "返回");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
 		tap(add, "保存");
 		back(add, main);
 		tap(main, "牛肉面");
@@ -162,32 +166,6 @@ public class ProductsTest extends AppHarness {
 		tap(modify, "保存");
 		back(modify, main);
 		assertEquals(50, Store.getInt(product(104), "price"));
-	}
-
-	@Test
-	public void picturesStayWhileTheAddFormStaysOpen() throws Exception {
-		Activity main = productsTab();
-		tap(main, "添加商品");
-		Activity add = open(main);
-		tap(add, "商品类别");
-		Activity category = open(add);
-		tap(category, "面食");
-		back(category, add);
-		type(add, "商品名称", "牛肉面");
-		type(add, "商品价格", "12");
-		type(add, "商品介绍", "手工拉面");
-		GridView grid = (GridView) add.findViewById(R.id.mygridview);
-		waitFor(() -> grid.getChildCount() == 6);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
-		fromAlbum(add, false);
-		// Back with a filled form and staying, then a key press: the form is still open.
-		tap(add, "返回");
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
-		add.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
-		tap(add, "保存");
-		back(add, main);
-		JsonObject added = Store.find(server.store.products, "productName", "牛肉面");
-		assertEquals(1, added.getAsJsonArray("productImgs").size());
 	}
 
 	@Test
