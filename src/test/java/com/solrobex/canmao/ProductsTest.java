@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -156,6 +157,27 @@ public class ProductsTest extends AppHarness {
 	}
 
 	@Test
+	public void aTurnedFormKeepsSixSlotsAndTheNextGridSettles() throws Exception {
+		givePicture(104, 1);
+		Activity main = productsTab();
+		tap(main, "添加商品");
+		Activity add = turn(open(main));
+		settle();
+		assertEquals(6, ((GridView) add.findViewById(R.id.mygridview)).getAdapter().getCount());
+		tap(add, "返回");
+		back(add, main);
+		tap(main, "鲜榨橙汁");
+		Activity first = open(main);
+		waitFor(() -> ((GridView) first.findViewById(R.id.mygridview)).getChildCount() == 6);
+		Activity modify = turn(first);
+		GridView grid = (GridView) modify.findViewById(R.id.mygridview);
+		waitFor(() -> grid.getAdapter() != null && slotWidth(grid, 0) == 120);
+		settle();
+		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals(6, Bimp.max);
+	}
+
+	@Test
 	public void priceUnderOneYuanIsShownAndSavedAsIs() throws Exception {
 		givePicture(104, 1);
 		product(104).addProperty("price", 50);
@@ -263,6 +285,16 @@ public class ProductsTest extends AppHarness {
 		ActivityController<? extends Activity> screen = Robolectric.buildActivity(cls, intent).setup();
 		screens.put(screen.get(), screen);
 		return screen.get();
+	}
+
+	/** Turns the phone on the screen: Android builds it anew, and the new one takes its place. */
+	private Activity turn(Activity screen) {
+		Configuration turned = new Configuration(screen.getResources().getConfiguration());
+		turned.orientation = turned.orientation == Configuration.ORIENTATION_LANDSCAPE
+				? Configuration.ORIENTATION_PORTRAIT : Configuration.ORIENTATION_LANDSCAPE;
+		ActivityController<? extends Activity> controller = screens.remove(screen).configurationChange(turned).visible();
+		screens.put(controller.get(), controller);
+		return controller.get();
 	}
 
 	/** Waits for the intent the activity starts, and stops the activity as the new screen covers it. */

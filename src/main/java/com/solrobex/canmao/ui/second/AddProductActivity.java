@@ -210,6 +210,7 @@ public class AddProductActivity extends BaseActivity {
 		mAdapter = new MyGridViewAdapter(this);
 		// One call per picture slot. Grid positions are used directly as indexes into
 		// Bimp.tempSelectBitmap, and slot i is later sent as picture(i+1).
+		clearList();
 		for (int i = 0; i < 6; i++) {
 			CommonMethod.initGridViewItem();
 		}

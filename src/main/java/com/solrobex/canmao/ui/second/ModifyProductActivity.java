@@ -154,8 +154,8 @@ public class ModifyProductActivity extends BaseActivity {
 		Bitmap bm = null;
 		ProductImg takePhoto = null;
 		// Fills six placeholder slots (orderNo 1 to 6) first, so the loop below can replace any
-		// slot by index; the list is appended to, so it must be empty on entry or slots pile up
-		// past six.
+		// slot by index; the list is emptied first, as a recreated form was left without finish().
+		clearList();
 		for (int i = 0; i < 6; i++) {
 			file[i] = new File(Config.SD_SAVEDIR, "add.jpg");
 			bm = BitmapFactory.decodeFile(Config.SD_SAVEDIR + File.separator
