@@ -81,7 +81,7 @@ public class TimeUtil {
 	private static String shift(String base, int field, int n, String pattern) {
 		Calendar calendar = Calendar.getInstance();
 		try {
-			calendar.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(base));
+			calendar.setTime(new SimpleDateFormat(field == Calendar.DATE ? "yyyy-MM-dd" : "yyyy-MM").parse(base));
 		} catch (ParseException e) {
 			return "";
 		}

@@ -109,6 +109,26 @@ public class StatMonthYearTest extends StatHarness {
 	}
 
 	@Test
+	public void aMonthPickedWithADayItLacksIsThatMonth() throws Exception {
+		Activity screen = open(R.id.person_layout, R.id.month_textview);
+		pick(screen, year + 1, 2, 30);
+		assertEquals("01月 " + (year + 1) + "年02月 03月", text(screen, R.id.show_time_textview) + " "
+				+ text(screen, R.id.show_date_textview) + " " + text(screen, R.id.show_time_right_textview));
+	}
+
+	@Test
+	public void aDayOrMonthPickOutsideTheShopsLifeHeadsTheDetailsWithTodayOrThisMonth() throws Exception {
+		for (int section : new int[] {R.id.person_layout, R.id.platform_layout}) {
+			Activity screen = open(section, seconds(1, 1));
+			pick(screen, year + 3, 2, 14);
+			assertEquals(day(0, "yyyy年MM月dd日"), text(clickNext(screen, R.id.four_deal_layout), R.id.date_textview));
+			clickAndWait(screen, R.id.month_textview, R.id.show_date_textview);
+			pick(screen, year + 3, 3, 1);
+			assertEquals(day(0, "yyyy年MM月"), text(clickNext(screen, R.id.four_deal_layout), R.id.date_textview));
+		}
+	}
+
+	@Test
 	public void aPickHidesTheArrowsOnlyAtTheOpeningAndTheCurrentDate() throws Exception {
 		for (int section : new int[] {R.id.person_layout, R.id.platform_layout}) {
 			Activity screen = open(section, seconds(1, 1));

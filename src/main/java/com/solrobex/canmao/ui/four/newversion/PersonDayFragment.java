@@ -240,6 +240,7 @@ public class PersonDayFragment extends DMYFragment {
 										if (selectTime < createdTimestamp
 												|| selectTime > curr) { // 超出可选范围时回到当天
 											timeStr = TimeUtil.getTimestampForString((System.currentTimeMillis() / 1000),"yyyy-MM-dd hh:mm");
+											dateStr = TimeUtil.getTimestampForString((System.currentTimeMillis() / 1000),"yyyy年MM月dd日");
 											num = -1;
 											selectTime = curr;
 											dateRightStr = TimeUtil.getSpecifiedDayBefore(timeStr, num + 2);

@@ -238,6 +238,10 @@ public class PersonMonthFragment extends DMYFragment {
 											.getTimestampForString(
 													System.currentTimeMillis() / 1000,
 													"yyyy-MM-dd hh:mm");
+									dateStr = TimeUtil
+											.getTimestampForString(
+													System.currentTimeMillis() / 1000,
+													"yyyy年MM月");
 									num = -1;
 									selectTime = curr;
 									showDateTV.setText(TimeUtil

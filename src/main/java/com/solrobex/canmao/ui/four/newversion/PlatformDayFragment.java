@@ -192,6 +192,7 @@ public class PlatformDayFragment extends DMYFragment{
 						showTimeRightTV.setText(dateRightStr);
 					}else {	
 							timeStr= TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy-MM-dd hh:mm");
+							dateStr = TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月dd日");
 							num = -1;							
 							selectTime = curr;
 							dateRightStr=TimeUtil.getSpecifiedDayBefore(timeStr, num+2);//下一天

@@ -163,6 +163,7 @@ public class PlatformMonthFragment extends DMYFragment {
 						// a month outside the shop's lifetime falls back to the current month
 						if(selectTime < createdTimestamp || selectTime>curr){
 							timeStr = TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy-MM-dd hh:mm");
+							dateStr = TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月");
 							num = -1;
 							selectTime = curr;
 							showDateTV.setText(TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月"));
