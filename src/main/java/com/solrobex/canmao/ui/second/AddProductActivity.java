@@ -443,7 +443,6 @@ public class AddProductActivity extends BaseActivity {
 		case 12290:
 		case 12296:
 			ToastUtil.showShort(AddProductActivity.this, R.string.add_product_success);
-			clearList();
 			finish();
 			break;
 		default:

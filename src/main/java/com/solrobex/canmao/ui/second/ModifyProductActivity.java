@@ -108,11 +108,8 @@ public class ModifyProductActivity extends BaseActivity {
 		initCenterTV(R.string.edit_products);
 		Drawable drawable = getResources().getDrawable(R.drawable.left);
 		initLeftTV(R.string.back, drawable, new TopBarClickListener() {
-			// Clears the shared slot list after leaving, so the next open builds a fresh six-slot
-			// grid.
 			public void hit() {
 				onBackPressed();
-				clearList();
 			}
 		});
 
@@ -618,12 +615,10 @@ public class ModifyProductActivity extends BaseActivity {
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch (action) {
-		// Both the old and the V2 modify requests end here; the shared slot list is cleared before
-		// closing so the next screen starts empty.
+		// Both the old and the V2 modify requests end here; finish() clears the shared slot list.
 		case 12297:
 		case 12293:
 			ToastUtil.showShort(this, R.string.save_success);
-			clearList();
 			finish();
 			break;
 
