@@ -57,6 +57,7 @@ public class OpenShopTest extends AppHarness {
 				return AccountApi.smsCodes.containsKey(MOBILE);
 			}
 		});
+		settle(); // the code is stored before the app has the answer with its hash
 		advance(1000);
 		type(a, R.id.validate_number_et, AccountApi.smsCodes.get(MOBILE));
 	}
