@@ -73,6 +73,7 @@ public class ProductsTest extends AppHarness {
 	public void editModeDeletesAfterConfirming() throws Exception {
 		Activity main = productsTab();
 		tap(main, "编辑");
+		settle(); // 编辑 reloads both sections; the delete's reload is to come after them
 		tap(main, "鲜榨橙汁");
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -261,6 +262,7 @@ public class ProductsTest extends AppHarness {
 		main.findViewById(R.id.tab_rb_2).performClick();
 		// The orders tab names the same dishes until the new tab replaces it.
 		waitFor(() -> main.findViewById(R.id.add_product_layout) != null && shown(main, "红烧牛肉饭") != null);
+		settle(); // the tab loads each section twice, and the answers come in any order
 		return main;
 	}
 
