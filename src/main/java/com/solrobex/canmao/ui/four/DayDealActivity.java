@@ -119,7 +119,7 @@ public class DayDealActivity extends DMYItemActivity implements IXListViewRefres
 			jsonObject = new JSONObject(result);
 			totalCountStr = jsonObject.getString("totalCount");
 			dataJson =jsonObject.getString("data");
-			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr)/15);
+			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr)/30);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

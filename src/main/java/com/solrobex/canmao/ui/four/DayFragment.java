@@ -159,7 +159,7 @@ public class DayFragment extends DMYFragment  {
 						dateSB.append(yearWheel.getCurrentItemValue()).append("-").append(monthWheel.getCurrentItemValue()).append("-").append(dayWheel.getCurrentItemValue());
 						dmySB.append(yearWheel.getCurrentItemValue()).append("年").append(monthWheel.getCurrentItemValue()).append("月")
 						.append(dayWheel.getCurrentItemValue()).append("日");
-						dmSB.append(monthWheel.getCurrentItemValue()).append("月").append(CommonMethod.getNumberStr(dayWheel.getCurrentItemValue())).append("日");
+						dmSB.append(TimeUtil.getSpecifiedDayBefore(dateSB.toString(), -1));
 						timeStr=dateSB.toString();
 						dateStr=dmySB.toString();
 						showDateTV.setText(dmySB.toString());
@@ -170,6 +170,9 @@ public class DayFragment extends DMYFragment  {
 						// and curr.
 						selectTime = Integer.parseInt(""+yearWheel.getCurrentItemValue().toString()+monthWheel.getCurrentItemValue().toString()+(dayWheel.getCurrentItemValue().toString()));
 						curr = Integer.parseInt(TimeUtil.getTimestampForString(System.currentTimeMillis() / 1000, "yyyyMMdd"));
+						// After any pick the offsets restart from the new timeStr, so num goes
+						// back to -1 before the labels.
+						num=-1;
 						// A day before the shop's creation or after today is not accepted. timeStr
 						// and the labels revert to the current time.
 						if (selectTime >= createdTimestamp&&selectTime<=curr) {
@@ -177,16 +180,19 @@ public class DayFragment extends DMYFragment  {
 							showTimeTV.setText(dmSB.toString());
 						}else {
 							timeStr=TimeUtil.getTimestampForString(System.currentTimeMillis() / 1000, "yyyy-MM-dd hh:mm");
+							dateStr=TimeUtil.getTimestampForString(System.currentTimeMillis() / 1000, "yyyy年MM月dd日");
 							num=-1;
+							selectTime=curr;
 							showDateTV.setText(TimeUtil.getTimestampForString(
 									System.currentTimeMillis() / 1000, "yyyy年MM月dd日"));
 							showTimeTV.setText(TimeUtil.getChangeDateStrByDateInt("MM月dd日", 5,
 									num));
 						}
-						// After any pick the offsets restart from the new timeStr, so num goes
-						// back to -1 and no later day is offered.
-						showTimeRightTV.setVisibility(View.GONE);
-						num=-1;
+						dateRightStr=TimeUtil.getSpecifiedDayBefore(timeStr, num+2);
+						showTimeRightTV.setText(dateRightStr);
+						// An earlier day exists after the creation day, a later one before today.
+						showTimeTV.setVisibility(selectTime > createdTimestamp ? View.VISIBLE : View.GONE);
+						showTimeRightTV.setVisibility(selectTime >= createdTimestamp && selectTime < curr ? View.VISIBLE : View.GONE);
 						shopTotalDay();
 						dialog.cancel();
 				}

@@ -116,10 +116,10 @@ public class DayOrderActivity extends DMYItemActivity implements IXListViewRefre
 			JSONObject jsonObject = new JSONObject(response);
 			totalCountStr = jsonObject.getString("totalCount");
 			dataJson = jsonObject.getString("data");
-			// For example, a totalCount of "31" gives ceil(31 / 15f) = 3. A non-numeric totalCount
+			// For example, a totalCount of "31" gives ceil(31 / 30f) = 2. A non-numeric totalCount
 			// throws an uncaught NumberFormatException. If a key is missing, dataJson keeps its
 			// earlier value.
-			maxPage = (int)Math.ceil((Float.parseFloat(totalCountStr)/15));
+			maxPage = (int)Math.ceil((Float.parseFloat(totalCountStr)/30));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -165,7 +165,7 @@ public class MonthFragment extends DMYFragment{
 						append(dayWheel.getCurrentItemValue());
 						dmySB.append(yearWheel.getCurrentItemValue()).append("年").
 								append(monthWheel.getCurrentItemValue()).append("月");
-						dmSB.append(CommonMethod.getNumberStr(monthWheel.getCurrentItemValue())).append("月");
+						dmSB.append(TimeUtil.getSpecifiedMonthBefore(dateSB.toString(), -1));
 						// The picked day becomes the new base for all offsets, and timeStr now
 						// holds only yyyy-MM-dd.
 						timeStr=dateSB.toString();
@@ -181,17 +181,21 @@ public class MonthFragment extends DMYFragment{
 						// to today as the base, with num at -1.
 						if (selectTime<createdTimestamp||selectTime>curr) {
 							timeStr=TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy-MM-dd hh:mm");
+							dateStr=TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月");
 							num=-1;
+							selectTime=curr;
 							showDateTV.setText(TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月"));
 							showTimeTV.setText(TimeUtil.getSpecifiedMonthBefore(timeStr,num));
 						}else {
 							showDateTV.setText(dmySB.toString());
 							showTimeTV.setText(dmSB);
 						}
-						showTimeRightTV.setVisibility(View.GONE);
+						showTimeTV.setVisibility(selectTime>createdTimestamp ? View.VISIBLE : View.GONE);
+						showTimeRightTV.setVisibility(selectTime<curr ? View.VISIBLE : View.GONE);
 						// num is reset in both branches, so offset num+1 = 0 queries the base
-						// month itself.
+						// month itself and the right button shows the month after it.
 						num=-1;
+						showTimeRightTV.setText(TimeUtil.getSpecifiedMonthBefore(timeStr,num+2));
 						shopTotalMonth();
 						dialog.cancel();
 					}

@@ -187,23 +187,27 @@ public class YearFragment extends DMYFragment {
 				    		  	showDateTV.setText(dmySB.toString());
 				    		  	showTimeTV.setText(dmSB.toString());
 				    		  	selectTime=Integer.parseInt(yearWheel.getCurrentItemValue().toString());
-				    		  	if(selectTime==createdTimestamp){
-				    		  		showTimeTV.setVisibility(View.GONE);
-				    		  		showTimeRightTV.setVisibility(View.GONE);
-				    		  	}
 								curr =Integer.parseInt(TimeUtil.getTimestampForString
 										(System.currentTimeMillis()/1000, "yyyy"));
+								// A year outside the shop's life falls back to the current year.
 								if(selectTime>=createdTimestamp&&selectTime<=curr){
 									showDateTV.setText(dmySB.toString());
 									showTimeTV.setText(dmSB.toString());
 								} else{
+									timeStr=TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy-MM-dd hh:mm");
+									dateStr=TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年");
+									num=-1;
+									selectTime=curr;
 									showDateTV.setText(TimeUtil.getTimestampForString
 											(System.currentTimeMillis()/1000, "yyyy年"));
 									showTimeTV.setText(TimeUtil.getSpecifiedYearBefore(timeStr, num)+"年");
 								}
+								showTimeTV.setVisibility(selectTime>createdTimestamp ? View.VISIBLE : View.GONE);
+								showTimeRightTV.setVisibility(selectTime<curr ? View.VISIBLE : View.GONE);
 								// Resetting num makes num + 1 = 0 select the picked year itself.
 								// The statistics request below depends on this happening first.
 								num=-1;
+								showTimeRightTV.setText(TimeUtil.getSpecifiedYearBefore(timeStr, num + 2)+"年");
 								shopTotalYear();
 								dialog.cancel();
 								}

@@ -116,10 +116,10 @@ public class PersonDayDealActivity extends DMYItemActivity implements IXListView
 			JSONObject jsonObject = new JSONObject(json);
 			totalCountStr = jsonObject.getString("totalCount");
 			dataJson = jsonObject.getString("data");
-			// Page count is totalCount divided by 15, rounded up. For example, a totalCount of 31
-			// gives 3 pages.
+			// Page count is totalCount divided by the 30 rows a page asks for, rounded up. For
+			// example, a totalCount of 31 gives 2 pages.
 			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr)
-					/ 15.0F);
+					/ 30.0F);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -115,8 +115,8 @@ public class PersonDayOrderActivity extends DMYItemActivity  implements
 			JSONObject js = new JSONObject(json);
 			totalCountStr = js.getString("totalCount");
 			dataJson = js.getString("data");
-			// For example, a totalCount of "45" gives maxPage = ceil(45 / 15) = 3.
-			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr) / 15f);
+			// For example, a totalCount of "45" gives maxPage = ceil(45 / 30) = 2.
+			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr) / 30f);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

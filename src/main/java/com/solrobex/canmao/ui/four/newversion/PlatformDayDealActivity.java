@@ -115,10 +115,10 @@ public class PlatformDayDealActivity extends DMYItemActivity implements
 			// still holds the previous reply's data.
 			totalCountStr = j.getString("totalCount");
 			dataJson = j.getString("data");
-			// Page count is totalCount divided by 15, rounded up. For example, a totalCount of 31
-			// gives 31/15 = 2.07, so 3 pages.
+			// Page count is totalCount divided by the 30 rows a page asks for, rounded up. For
+			// example, a totalCount of 31 gives 31/30 = 1.03, so 2 pages.
 			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr)
-					/ 15.0F);
+					/ 30.0F);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

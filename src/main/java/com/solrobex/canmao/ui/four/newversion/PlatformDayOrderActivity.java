@@ -113,10 +113,10 @@ public class PlatformDayOrderActivity extends DMYItemActivity implements
 			JSONObject object=new JSONObject(json);
 			totalCountStr=object.getString("totalCount");
 			dataJson=object.getString("data");
-			// For example, a totalCount of 31 gives ceil(31/15) = 3 pages. A non-numeric count
+			// For example, a totalCount of 31 gives ceil(31/30) = 2 pages. A non-numeric count
 			// throws NumberFormatException, which this catch does not handle.
 			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr)
-					/ Float.parseFloat("15"));
+					/ Float.parseFloat("30"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
