@@ -169,13 +169,15 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 		} else {
 			holder.orderStateSetTV.setText("");
 		}
-		// An orderFrom outside 1 to 3 gets no setText call.
+		// An orderFrom outside 1 to 3 clears the text.
 		if (order.orderFrom == 1) {
 			holder.orderFromSetTV.setText(R.string.person_wx_shop);
 		} else if (order.orderFrom == 2) {
 			holder.orderFromSetTV.setText(R.string.person_net_shop);
 		} else if (order.orderFrom == 3) {
 			holder.orderFromSetTV.setText(R.string.platform_net_shop);
+		} else {
+			holder.orderFromSetTV.setText("");
 		}
 		holder.orderAddressSetTV.setText(CommonMethod.getAddress(order.siteAddress, order.county, order.address));// 配送地址
 		holder.phoneLayout.setOnClickListener(new View.OnClickListener() {
@@ -198,7 +200,7 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 		holder.orderRemarkSetTV.setText(order.specialComment);// 特别提示：
 
 		holder.bookTimeSetTV.setText(TimeUtil.getTimestampForString(
-				order.orderTimestamp, "yyyy年MM月dd日 hh:mm"));
+				order.orderTimestamp, "yyyy年MM月dd日 HH:mm"));
 		// 商品
 		if (order.orderItems != null && order.orderItems.size() > 0) {
 			// An order's own non-empty item list is shown directly. A null or empty list is

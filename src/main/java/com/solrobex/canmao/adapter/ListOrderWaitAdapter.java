@@ -157,6 +157,8 @@ public class ListOrderWaitAdapter extends BaseAdapter {
             holder.orderFromSetTV.setText(R.string.person_net_shop);
         } else if (order.orderFrom == 3) {
             holder.orderFromSetTV.setText(R.string.platform_net_shop);
+        } else {
+            holder.orderFromSetTV.setText("");
         }
         holder.orderAddressSetTV.setText(CommonMethod.getAddress(order.siteAddress, order.county, order.address));
         holder.phoneLayout.setOnClickListener(new View.OnClickListener() {
@@ -171,7 +173,7 @@ public class ListOrderWaitAdapter extends BaseAdapter {
         holder.orderContactorPhoneSetTV.setText("  " + order.mobilePhone);
         holder.orderDeliveryTimeSetTV.setText(new StringBuilder(String.valueOf(TimeUtil.getDateStrByDateInt(order.planDate))).append("  ").append(CommonMethod.showNoon(String.valueOf(order.planPeriod))).toString());
         holder.orderRemarkSetTV.setText(order.specialComment);
-        holder.bookTimeSetTV.setText(TimeUtil.getTimestampForString(order.orderTimestamp, "yyyy年MM月dd日 hh:mm"));
+        holder.bookTimeSetTV.setText(TimeUtil.getTimestampForString(order.orderTimestamp, "yyyy年MM月dd日 HH:mm"));
 
         // A null or empty item list becomes a fresh empty list. The inner list always gets a
         // non-null list, and a recycled row shows no items from the previous order.

@@ -142,6 +142,7 @@ public class OverAdapter extends BaseAdapter {
 			}
 		}
 		else {
+			holder.orderFromSetTV.setText("");
 			holder.orderStateSetTV.setText("");
 			holder.setStateTV.setVisibility(View.INVISIBLE);
 		}

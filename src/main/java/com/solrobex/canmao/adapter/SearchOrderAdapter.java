@@ -173,6 +173,8 @@ public class SearchOrderAdapter extends BaseAdapter {
 			holder.changeOrderDateTV.setVisibility(View.INVISIBLE);
 			holder.changeOrderDateLayout.setClickable(false);
 			// setStateLayout
+			holder.setStateTV.setVisibility(View.VISIBLE);
+			holder.setStateTV.setText("取消订单");
 			holder.setStateLayout.setClickable(true);
 			holder.setStateLayout.setOnClickListener(new OnClickListener() {
 
@@ -231,6 +233,8 @@ public class SearchOrderAdapter extends BaseAdapter {
 		} else if (order.orderFrom == 3) {// 平台网店
 			holder.orderFromSetTV.setText(R.string.platform_net_shop);
 
+		} else {
+			holder.orderFromSetTV.setText("");
 		}
 
 		holder.orderAddressSetTV.setText(CommonMethod.getAddress(
@@ -255,7 +259,7 @@ public class SearchOrderAdapter extends BaseAdapter {
 		holder.orderRemarkSetTV.setText(order.specialComment);
 
 		// set book time
-		holder.bookTimeSetTV.setText(TimeUtil.getTimestampForString(order.orderTimestamp, "yyyy年MM月dd日 hh:mm"));
+		holder.bookTimeSetTV.setText(TimeUtil.getTimestampForString(order.orderTimestamp, "yyyy年MM月dd日 HH:mm"));
 
 		// data for myListView
 		if (order.orderItems != null && order.orderItems.size() > 0) {

@@ -163,6 +163,7 @@ public class ToReceiveGoodsAdapter extends BaseAdapter {
 				
 			}
 		} else {
+			holder.orderFromSetTV.setText("");
 			holder.orderStateSetTV.setText("");
 			holder.setStateTV.setVisibility(View.INVISIBLE);
 		}

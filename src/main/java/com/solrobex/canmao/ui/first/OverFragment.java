@@ -257,9 +257,9 @@ public class OverFragment extends BaseFragment implements IXListViewRefreshListe
             JSONObject jsonObject = new JSONObject(json);
             totalCountStr = jsonObject.getString("totalCount");
             dataJson = jsonObject.getString("data");
-            maxPage = (int) Math.ceil((Float.parseFloat(totalCountStr) / 15));
+            maxPage = (int) Math.ceil((Float.parseFloat(totalCountStr) / 30));
         } catch (JSONException e1) {
-
+            dataJson = "";
             e1.printStackTrace();
         }
         List<Order> list = null;

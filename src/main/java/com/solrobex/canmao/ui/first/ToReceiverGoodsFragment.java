@@ -255,9 +255,9 @@ public class ToReceiverGoodsFragment extends BaseFragment implements IXListViewR
             JSONObject jsonObject = new JSONObject(json);
             totalCountStr = jsonObject.getString("totalCount");
             dataJson = jsonObject.getString("data");
-            maxPage = (int) Math.ceil((Float.parseFloat(totalCountStr) / 15));
+            maxPage = (int) Math.ceil((Float.parseFloat(totalCountStr) / 30));
         } catch (JSONException e1) {
-
+            dataJson = "";
             e1.printStackTrace();
         }
         List<Order> list = null;

@@ -174,16 +174,21 @@ public class OrdersTabTest extends AppHarness {
 
 	@Test
 	public void groupsOpenTheirOrderLists() throws Exception {
+		// Orders placed in the afternoon show their 24-hour time.
+		order(303).addProperty("orderTimestamp", Store.seconds(-1, 14));
+		order(301).addProperty("orderTimestamp", Store.seconds(-4, 15));
 		Activity main = login();
 		Activity day = openGroup(main, 1);
 		assertEquals(ListOrderWaitActivity.class, day.getClass());
 		List<View> rows = rows(day, 2);
 		assertEquals("CM000303", text(rows.get(0), R.id.order_number_set_textview));
+		assertTrue(text(rows.get(0), R.id.book_time_set_textview).endsWith(" 14:00"));
 		assertEquals("CM000304", text(rows.get(1), R.id.order_number_set_textview));
 		loadMore(day);
 		Activity overdue = openGroup(main, 0);
 		assertEquals(ListOrderOverdueActivity.class, overdue.getClass());
 		assertEquals("CM000301", text(rows(overdue, 2).get(0), R.id.order_number_set_textview));
+		assertTrue(text(rows(overdue, 2).get(0), R.id.book_time_set_textview).endsWith(" 15:00"));
 	}
 
 	@Test
@@ -299,11 +304,19 @@ public class OrdersTabTest extends AppHarness {
 
 	@Test
 	public void onlyToShipOrdersCanBeDelivered() throws Exception {
+		order(307).addProperty("orderTimestamp", Store.seconds(-3, 19));
 		Activity main = login();
 		main.findViewById(R.id.tv_top_right).performClick();
 		Activity search = next(main);
+		// The shipped order takes the row of the cancelled one, whose cancel label was hidden.
+		((TextView) search.findViewById(R.id.auto_textview)).setText("314");
+		search.findViewById(R.id.search_textview).performClick();
+		waitFor(() -> text(rows(search, 1).get(0), R.id.order_state_set_textview).equals("已取消"));
 		((TextView) search.findViewById(R.id.auto_textview)).setText("307");
 		search.findViewById(R.id.search_textview).performClick();
+		waitFor(() -> text(rows(search, 1).get(0), R.id.order_state_set_textview).equals("已发货"));
+		assertEquals(View.VISIBLE, rows(search, 1).get(0).findViewById(R.id.cancel_order_textview).getVisibility());
+		assertTrue(text(rows(search, 1).get(0), R.id.book_time_set_textview).endsWith(" 19:00"));
 		click(rows(search, 1).get(0), R.id.over_delivery_btn);
 		waitFor(() -> "操作失败，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(2, Store.getInt(order(307), "state"));
