@@ -95,10 +95,14 @@ public class AccountApi {
 			@Override
 			public Object handle(BackendServer.Call call) {
 				JsonObject user = Store.find(server.store.shopUsers, "shopUserId", call.arg(0));
-				if (user == null || !call.arg(1).equals(Store.getString(user, "shopUserPwd"))) {
+				// Each password is one encoded segment; the path arrives decoded, so a "/" in them
+				// splits them: the old one is taken as the stored one, the rest is the new one.
+				String pwds = String.join("/", call.args.subList(1, call.args.size()));
+				String old = user == null ? null : Store.getString(user, "shopUserPwd");
+				if (old == null || !pwds.startsWith(old + "/")) {
 					return BackendServer.error(-4);
 				}
-				user.addProperty("shopUserPwd", call.arg(2));
+				user.addProperty("shopUserPwd", pwds.substring(old.length() + 1));
 				return BackendServer.error(0);
 			}
 		});

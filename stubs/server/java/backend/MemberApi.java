@@ -17,7 +17,9 @@ public class MemberApi {
 			public Object handle(BackendServer.Call call) {
 				JsonObject user = call.args.size() < 2 ? null
 						: Store.find(server.store.shopUsers, "mobilePhone", call.arg(0));
-				if (user == null || !call.arg(1).equals(Store.getString(user, "shopUserPwd"))
+				// The password is one encoded segment; the path arrives decoded, so a "/" in it splits it.
+				if (user == null || !String.join("/", call.args.subList(1, call.args.size()))
+						.equals(Store.getString(user, "shopUserPwd"))
 						|| Store.getInt(user, "state") != 1) {
 					return BackendServer.error(-4);
 				}

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
+import backend.BackendServer;
 import backend.Store;
 
 public class StartTest extends AppHarness {
@@ -138,6 +139,12 @@ public class StartTest extends AppHarness {
 		assertNull(Shadows.shadowOf(login).getNextStartedActivity());
 		assertFalse(login.isFinishing());
 		assertFalse(userInfo().getBoolean("ISLOGIN", false));
+
+		server.route("shop/login/13912345678/busy", call -> BackendServer.error(-5));
+		logIn(login, "13912345678", "busy");
+		final String busy = login.getString(R.string.error_5);
+		waitFor(() -> ShadowToast.showedToast(busy));
+		assertEquals(busy, ShadowToast.getTextOfLatestToast()); // and no "no data" after it
 	}
 
 	@Test

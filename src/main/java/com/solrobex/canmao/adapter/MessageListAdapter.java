@@ -61,7 +61,7 @@ public class MessageListAdapter extends BaseAdapter {
         // isViewed is boxed and unboxed with shortValue(), so a null value throws here. 1 draws
         // plain text and 0 fake-bolds both text views.
         if (message.isViewed.shortValue() == 1) {
-            holder.timeTV.setText(message.messageContent);
+            holder.contentTV.setText(message.messageContent);
             TextPaint tp = holder.timeTV.getPaint();
             // The paint belongs to the TextView and is recycled with the row, so each branch sets
             // the bold flag on both views. A value other than 0 or 1 leaves the flags from the
@@ -70,7 +70,7 @@ public class MessageListAdapter extends BaseAdapter {
             TextPaint tp2 = holder.contentTV.getPaint();
             tp2.setFakeBoldText(false);
         } else if(message.isViewed.shortValue() == 0) {
-            holder.timeTV.setText(message.messageContent);
+            holder.contentTV.setText(message.messageContent);
             TextPaint tp = holder.timeTV.getPaint();
             tp.setFakeBoldText(true);
             TextPaint tp2 = holder.contentTV.getPaint();

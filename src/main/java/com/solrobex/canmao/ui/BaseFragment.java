@@ -233,6 +233,7 @@ public class BaseFragment extends Fragment {
 				break;
 			case -5:
 				ToastUtil.showShort(getActivity(), R.string.error_5);
+				break;
 			case -6:
 				ToastUtil.showShort(getActivity(), R.string.error_6);
 				httpNoData(action);

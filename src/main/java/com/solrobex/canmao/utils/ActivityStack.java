@@ -3,11 +3,12 @@ package com.solrobex.canmao.utils;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /**
- * Every pushed activity is kept in one static list, shared by all instances, so they can be
- * finished together.
+ * Every pushed activity is kept in one static list, shared by all instances, until it finishes,
+ * so they can be finished together.
  */
 public class ActivityStack {
 	private static ActivityStack instance;// 单例
@@ -25,6 +26,12 @@ public class ActivityStack {
 		if (mList == null) {
 			mList = new ArrayList<Activity>();
 		}
+		// Activities finished since the last push are dropped, so the list holds no finished one.
+		for (Iterator<Activity> it = mList.iterator(); it.hasNext();) {
+			if (it.next().isFinishing()) {
+				it.remove();
+			}
+		}
 		mList.add(activity);
 	}
 
@@ -35,6 +42,7 @@ public class ActivityStack {
 					activity.finish();
 				}
 			}
+			mList.clear();
 		}else {
 			return;
 		}

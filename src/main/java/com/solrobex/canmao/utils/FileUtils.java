@@ -34,7 +34,7 @@ public class FileUtils {
 			BufferedInputStream in = new BufferedInputStream(is);
 	        BufferedOutputStream out = new BufferedOutputStream(fos);
 	        len = in.read(buffer);
-	        while (len != -1) {
+	        while (len > 0) {
 	            out.write(buffer, 0, len);
 	            len = in.read(buffer);
 	        }

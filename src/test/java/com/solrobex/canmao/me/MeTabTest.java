@@ -30,6 +30,7 @@ import com.solrobex.canmao.ui.five.AboutUsActivity;
 import com.solrobex.canmao.ui.five.MessageListActivity;
 import com.solrobex.canmao.ui.login.LoginActivity;
 import com.solrobex.canmao.ui.welcome.SplashActivity;
+import com.solrobex.canmao.utils.ActivityStack;
 import com.google.gson.JsonObject;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 
@@ -91,13 +92,17 @@ public class MeTabTest extends AppHarness {
 	@Test
 	public void modifiesThePassword() throws Exception {
 		Activity a = modifyPwdScreen();
-		modify(a, "123456", "654321", "654321");
+		modify(a, "123456", "65/4?321", "65/4?321");
 		Activity login = next(a);
 		assertEquals(LoginActivity.class, login.getClass());
 		assertEquals("密码修改成功，请重新登录", ShadowToast.getTextOfLatestToast());
+		assertEquals("65/4?321", ownerPwd());
+		for (Activity held : ActivityStack.mList) { // the screens finished for the new login are let go
+			assertFalse(held.isFinishing());
+		}
 		logIn(login, "13912345678", "123456");
 		waitToast("账号或密码错误");
-		assertEquals(MainActivity.class, logIn(login, "654321").getClass());
+		assertEquals(MainActivity.class, logIn(login, "65/4?321").getClass());
 	}
 
 	@Test
@@ -132,7 +137,7 @@ public class MeTabTest extends AppHarness {
 		waitFor(() -> rows.getCount() == 3);
 		String[] texts = {"您有一个新订单 CM000303", "平台将于周日凌晨维护", "订单 CM000310 买家已确认收货"};
 		for (int i = 0; i < 3; i++) {
-			TextView text = (TextView) rows.getView(i, null, list).findViewById(R.id.time_tv);
+			TextView text = (TextView) rows.getView(i, null, list).findViewById(R.id.content_tv);
 			assertEquals(texts[i], text.getText().toString());
 			// Unread rows are drawn fake-bold; Robolectric's legacy Paint (the only one on Arm Linux)
 			// drops that flag, so only the rows' texts and order are checked here.

@@ -112,7 +112,7 @@ public class MessageListActivity extends BaseActivity implements IXListViewRefre
 			JSONObject jsonObject=new JSONObject(data);
 			totalCountStr=jsonObject.getString("totalCount");
 			dataJson=jsonObject.getString("data");
-			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr) / 15);// 最大页数
+			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr) / 30);// 最大页数
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
