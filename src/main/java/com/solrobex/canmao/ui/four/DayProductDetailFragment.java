@@ -109,6 +109,7 @@ public class DayProductDetailFragment extends BaseFragment implements IXListView
 	public void onRefresh() {
 		// Clearing here means each refresh shows only the latest reply.
 		if (mList != null) mList.clear();
+		mAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		listProductDay();
 	}

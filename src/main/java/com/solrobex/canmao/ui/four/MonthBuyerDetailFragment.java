@@ -130,6 +130,7 @@ public class MonthBuyerDetailFragment extends BaseFragment implements IXListView
 	@Override
 	public void onRefresh() {
 		if (mList != null) mList.clear();
+		mAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		listBuyerMonth();
 	}

@@ -60,10 +60,9 @@ public class MonthBuyerPicFragment extends BaseFragment {
 		MonthBuyerActivity activity = (MonthBuyerActivity) getActivity();
 		
 		if (activity.statList != null) {
-			mList = activity.statList;
+			mList = new ArrayList<ShopStatDisplay>(activity.statList);
 			size = activity.size;
-			// mList now points at the activity's own list, so this reverses the shared list in
-			// place. Every new fragment flips the order again.
+			// mList is a copy, so the activity's list keeps its order for the next chart tab.
 			Collections.reverse(mList);
 			renderChart(1, size);
 		}

@@ -151,6 +151,7 @@ public class MonthDealDetailFragment extends BaseFragment implements
 			// The list is cleared first so that the containsAll check cannot discard a full
 			// reload.
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage = 1;
 		listDeliveredMonth();

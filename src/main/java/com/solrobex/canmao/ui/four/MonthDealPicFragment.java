@@ -59,11 +59,10 @@ public class MonthDealPicFragment extends BaseFragment {
 		MonthDealActivity activity = (MonthDealActivity) getActivity();
 		
 		if (activity.statList != null) {
-			mList = activity.statList;
+			mList = new ArrayList<ShopStatDisplay>(activity.statList);
 			// Integer division by 100: 1250 becomes 12, and any value under 100 becomes 0.
 			size = activity.size / 100;
-			// mList is the activity's list, which the detail adapter also shows. Reversing it
-			// changes that order too and flips it again on each new fragment.
+			// mList is a copy, so the activity's list keeps its order for the next chart tab.
 			Collections.reverse(mList);
 			renderChart(1, size);
 		}

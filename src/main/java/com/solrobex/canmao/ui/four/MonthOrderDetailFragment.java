@@ -124,6 +124,7 @@ public class MonthOrderDetailFragment extends BaseFragment implements IXListView
 		// A refresh restarts from page 1 with an empty list.
 		if (mList!=null) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage=1;
 		listOrderMonth();

@@ -49,9 +49,8 @@ public class MonthOrderPicFragment extends BaseFragment {
 		// The host must be a MonthOrderActivity, or this cast throws ClassCastException.
 		MonthOrderActivity activity = (MonthOrderActivity) getActivity();
 		if(activity.statList != null) {
-			// mList becomes the activity's own list object, so the reverse below also reorders the
-			// activity's copy in place.
-			mList = activity.statList;
+			// a copy, so the reverse below leaves the activity's list in its order
+			mList = new ArrayList<ShopStatDisplay>(activity.statList);
 			// Integer division sets the axis maximum, e.g. 1250 gives 12 and 99 gives 0.
 			size = activity.size/100;
 			Collections.reverse(mList);

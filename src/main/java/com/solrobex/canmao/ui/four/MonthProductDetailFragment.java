@@ -111,6 +111,7 @@ public class MonthProductDetailFragment extends BaseFragment implements IXListVi
 		// mList is cleared in place because the adapter holds this same list object.
 		if (null != mList)
 			mList.clear();
+		mAdapter.notifyDataSetChanged();
 		// currentPage is reset, but the request here carries no page value.
 		currentPage = 1;
 		listProductMonth();

@@ -131,6 +131,7 @@ public class YearBuyerDetailFragment extends BaseFragment implements IXListViewR
 	public void onRefresh() {
 		if (null != mList)
 			mList.clear();
+		mAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		listBuyerYear();
 	}

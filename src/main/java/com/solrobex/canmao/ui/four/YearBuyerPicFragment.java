@@ -51,10 +51,9 @@ public class YearBuyerPicFragment extends BaseFragment{
 		 // The host must be a YearBuyerActivity, or this cast throws ClassCastException.
 		 YearBuyerActivity activity=(YearBuyerActivity)getActivity();
 		 if(activity.statList!=null){
-			 mList=activity.statList;
+			 mList=new ArrayList<ShopStatDisplay>(activity.statList);
 			 size=activity.size;
-			 // mList is the activity's own list, not a copy, so this reverse also reorders
-			 // activity.statList.
+			 // mList is a copy, so activity.statList keeps its order for the next chart tab.
 			 Collections.reverse(mList);
 			 
 			 renderChart(1,size);

@@ -54,7 +54,14 @@ public class YearDealActivity extends DMYItemActivity{
 		initHeadView();
 		setHeadDealView(dateStr, display);
 		initView();
-		initFragment();
+		// A recreated activity gets its shown tab fragment back, so only a first start adds one,
+		// and the restored tab is highlighted.
+		if (savedInstanceState == null) {
+			initFragment();
+		} else if (getSupportFragmentManager().findFragmentById(R.id.fl_main_container) instanceof YearDealPicFragment) {
+			detailTV.setBackgroundResource(R.color.four_tab_grey);
+			picTV.setBackgroundResource(R.color.white);
+		}
 	}
 
 	

@@ -71,6 +71,7 @@ public class YearDealDetailFragment extends BaseFragment implements IXListViewRe
 		if (mList != null) {
 			// Clearing before the request makes a refresh show only the new response.
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage = 1;
 		listDeliveredYear();

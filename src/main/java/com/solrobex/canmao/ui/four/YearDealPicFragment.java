@@ -50,10 +50,10 @@ public class YearDealPicFragment extends BaseFragment {
 		// The host must be a YearDealActivity, or this cast throws ClassCastException.
 		YearDealActivity activity = (YearDealActivity) getActivity();
 		if (activity.statList != null) {
-			mList = activity.statList;
+			mList = new ArrayList<ShopStatDisplay>(activity.statList);
 			// Integer division drops the remainder, so an activity size of 3550 gives 35.
 			size = activity.size / 100;
-			// mList shares the activity's list, so this reverse also reorders activity.statList.
+			// mList is a copy, so activity.statList keeps its order for the next chart tab.
 			Collections.reverse(mList);
 			renderChart(1, size);
 		}

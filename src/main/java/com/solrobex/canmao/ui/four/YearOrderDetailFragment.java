@@ -132,6 +132,7 @@ public class YearOrderDetailFragment extends BaseFragment implements IXListViewR
 		if (mList != null) {
 			// Clearing first means a refresh replaces the list instead of extending it.
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage = 1;
 		listOrderYear();

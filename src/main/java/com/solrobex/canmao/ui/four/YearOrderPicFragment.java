@@ -46,9 +46,8 @@ public class YearOrderPicFragment extends BaseFragment{
         // The host must be a YearOrderActivity, or this cast throws ClassCastException.
         YearOrderActivity activity = (YearOrderActivity)getActivity();
         if (null != activity.statList){
-            // mList becomes the activity's own list object, so the reverse below also changes the
-            // order the activity sees.
-            mList = activity.statList;
+            // a copy, so the reverse below leaves the activity's list in its order
+            mList = new ArrayList<ShopStatDisplay>(activity.statList);
             // Integer division: a size of 250 gives 2, and anything below 100 gives 0.
             size = activity.size/100;
             Collections.reverse(mList);

@@ -98,6 +98,7 @@ public class YearProductDetailFragment extends BaseFragment implements IXListVie
         // replaces the rows instead of extending them.
         if(mList != null){
             mList.clear();
+            mAdapter.notifyDataSetChanged();
         }
         currentPage = 1;
         listProductYear();

@@ -12,6 +12,7 @@ import com.solrobex.canmao.ui.BaseFragment;
 import com.solrobex.canmao.utils.CommonMethod;
 import com.solrobex.canmao.utils.CountUrlUtil;
 import com.solrobex.canmao.utils.TimeUtil;
+import com.solrobex.canmao.utils.ToastUtil;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -89,7 +90,8 @@ public class PersonDayProductDetailFragment extends BaseFragment implements
 					}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
-
+			// an unreadable reply is a failed load, not an empty day
+			ToastUtil.showShort(getActivity(), R.string.error_1);
 		}
 		// Rows already in mList (by equals) are dropped, so a repeated reply adds nothing. An
 		// empty reply leaves the list as it was.
@@ -106,6 +108,7 @@ public class PersonDayProductDetailFragment extends BaseFragment implements
 		// Clearing before the request leaves the list empty until the reply arrives.
 		if (mList != null)
 			mList.clear();
+		mAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		listProductDay();
 	}

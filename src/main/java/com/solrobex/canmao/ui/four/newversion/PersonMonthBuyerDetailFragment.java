@@ -141,6 +141,7 @@ public class PersonMonthBuyerDetailFragment extends BaseFragment implements
 		// it was.
 		if (mList != null)
 			mList.clear();
+		mAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		listBuyerMonth();
 	}

@@ -56,10 +56,9 @@ public class PersonMonthBuyerPicFragment extends BaseFragment {
 		// ClassCastException.
 		PersonMonthBuyerActivity activity = (PersonMonthBuyerActivity) getActivity();
 		if (activity.statList != null) {
-			mList = activity.statList;
+			mList = new ArrayList<ShopStatDisplay>(activity.statList);
 			size = activity.size;
-			// mList is the activity's own list object, so this reverses it in place for every
-			// holder. Each new view of this fragment flips the order again.
+			// mList is a copy, so the activity's list keeps its order for the next chart tab.
 			Collections.reverse(mList);
 			renderChart(1, size);
 		}

@@ -139,6 +139,7 @@ public class PersonMonthDealDetailFragment extends BaseFragment implements
 			// mList is cleared before reloading so the merge does not keep stale rows. This also
 			// empties the activity's statList.
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage = 1;
 		listDeliveredMonth();

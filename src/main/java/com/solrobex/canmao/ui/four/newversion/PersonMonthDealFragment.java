@@ -53,11 +53,11 @@ public class PersonMonthDealFragment extends BaseFragment {
 		PersonMonthDealActivity activity = (PersonMonthDealActivity) getActivity();
 		if (activity.statList != null) {
 			mList = activity.statList;
-			// size ends as the last positive bargainOrderNum in list order, not the largest. For
-			// counts 5, 9, 3 it ends as 3. With no positive counts it stays 0.
+			// size ends as the largest bargainOrderNum. For counts 5, 9, 3 it ends as 9. With no
+			// positive counts it stays 0.
 			for (ShopStatDisplay stat : mList) {
 				if (stat.bargainOrderNum != null) {
-					if (stat.bargainOrderNum > 0) {
+					if (stat.bargainOrderNum > size) {
 						size = stat.bargainOrderNum;
 					}
 				}

@@ -133,6 +133,7 @@ public class PersonMonthOrderDetailFragment extends BaseFragment implements
 		// reloads everything.
 		if (mList != null) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage = 1;
 		listOrderMonth();

@@ -50,10 +50,10 @@ public class PersonMonthOrderFragment extends BaseFragment {
         // activity's data.
         if (((PersonMonthOrderActivity)getActivity()).statList != null) {
         	mList = ((PersonMonthOrderActivity)getActivity()).statList;
-          	// size ends as the createdOrderNum of the last positive entry, not the largest. For
-          	// example, 5, 12, 3 gives 3; with no positive entry it stays 0.
+          	// size ends as the largest createdOrderNum. For example, 5, 12, 3 gives 12; with no
+          	// positive entry it stays 0.
           	for (ShopStatDisplay stat : mList) {
-        		if (stat.createdOrderNum !=null && stat.createdOrderNum > 0 )
+        		if (stat.createdOrderNum !=null && stat.createdOrderNum > size)
         			size = stat.createdOrderNum;
         	}
         	renderChart(1, size);

@@ -108,6 +108,7 @@ public class PersonMonthProductDetailFragment extends BaseFragment implements
 		// Clearing first lets a refresh reload every entry past the duplicate filter.
 		if (mList != null) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage = 1;
 		PersonMonthProductDetailFragment.this.listProductMonth();

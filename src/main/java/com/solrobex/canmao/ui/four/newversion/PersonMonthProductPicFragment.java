@@ -110,6 +110,8 @@ public class PersonMonthProductPicFragment extends BaseFragment {
 			// Appends only entries not already held, using ShopProductSaleStat.equals.
 			if (!mList.containsAll(finalList)) {
 				finalList.removeAll(mList);
+				// only the new entries are reversed, so the kept ones stay in their order
+				Collections.reverse(finalList);
 				mList.addAll(finalList);
 			}
 
@@ -117,7 +119,6 @@ public class PersonMonthProductPicFragment extends BaseFragment {
 		// A response that arrives after detaching still updates mList but draws nothing.
 		// getActivity() is null then, and the chart needs it.
 		if (getActivity() != null) {
-			Collections.reverse(mList);
 			renderChart(2);
 		}
 	}

@@ -56,7 +56,14 @@ public class PersonYearBuyerActivity extends DMYItemActivity{
 		initView();
 		// Runs after initView so the first fragment shown is the detail tab that initView already
 		// highlights white.
-		initFragment();
+		// A recreated activity gets its shown tab fragment back, so only a first start adds one,
+		// and the restored tab is highlighted.
+		if (savedInstanceState == null) {
+			initFragment();
+		} else if (getSupportFragmentManager().findFragmentById(R.id.fl_main_container) instanceof PersonYearBuyerPicFragment) {
+			detailTV.setBackgroundResource(R.color.four_tab_grey);
+			picTV.setBackgroundResource(R.color.white);
+		}
 	}
 	
 	

@@ -146,6 +146,7 @@ public class PersonYearBuyerDetailFragment extends BaseFragment implements IXLis
 				// Cleared before fetching so a refresh replaces the rows instead of appending to
 				// them.
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 			currentPage = 1;
 			listBuyerYear();

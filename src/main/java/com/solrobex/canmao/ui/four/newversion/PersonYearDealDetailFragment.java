@@ -145,6 +145,7 @@ public class PersonYearDealDetailFragment extends BaseFragment implements IXList
 			{
 				// Cleared first so a refresh replaces the rows rather than appending to them.
 				mList.clear();
+				mAdapter.notifyDataSetChanged();
 			}
 			currentPage = 1;
 			listDeliveredYear();

@@ -59,7 +59,17 @@ public class PersonYearOrderActivity extends DMYItemActivity {
         initHeadView();
         setHeadOrderView(dateStr, display);
         initView();
-        initFragment();
+        // A recreated activity gets its shown tab fragment back, so only a first start adds one,
+        // and the restored tab is highlighted.
+        if (savedInstanceState == null) {
+            initFragment();
+        } else if (getSupportFragmentManager().findFragmentById(R.id.fl_main_container) instanceof PersonYearOrderFragment) {
+            detailTV.setBackgroundResource(R.color.four_tab_grey);
+            dealTV.setBackgroundResource(R.color.white);
+        } else if (getSupportFragmentManager().findFragmentById(R.id.fl_main_container) instanceof PersonYearOrderPicFragment) {
+            detailTV.setBackgroundResource(R.color.four_tab_grey);
+            picTV.setBackgroundResource(R.color.white);
+        }
     }
 
 	private void initTop() {

@@ -120,6 +120,7 @@ public class PersonYearOrderDetailFragment extends BaseFragment implements IXLis
 	public void onRefresh() {
 		if (mList != null)
 			mList.clear();
+		mAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		listOrderYear();
 	}

@@ -96,6 +96,7 @@ public class PersonYearProductDetailFragment extends BaseFragment implements IXL
 	public void onRefresh() {
 		if (mList != null)
 			mList.clear();
+		mAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		listProductYear();
 	}

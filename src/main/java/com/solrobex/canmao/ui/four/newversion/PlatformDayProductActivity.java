@@ -48,7 +48,14 @@ public class PlatformDayProductActivity extends DMYItemActivity {
 		initHeadView();
 		setHeadProductView(dateStr, display);
 		initView();
-		initFragment();
+		// A recreated activity gets its shown tab fragment back, so only a first start adds one,
+		// and the restored tab is highlighted.
+		if (savedInstanceState == null) {
+			initFragment();
+		} else if (getSupportFragmentManager().findFragmentById(R.id.fl_main_container) instanceof PlatformDayProductPicFragment) {
+			detailTV.setBackgroundResource(R.color.four_tab_grey);
+			picTV.setBackgroundResource(R.color.white);
+		}
 	}
 
 	private void initTop() {

@@ -105,6 +105,7 @@ public class PlatformDayProductDetailFragment extends BaseFragment implements IX
 		// 去除本地缓存数据，重新初始化数据
 		if (mList != null) { // 避免调用 clear 方法时候 为null
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage = 1;
 

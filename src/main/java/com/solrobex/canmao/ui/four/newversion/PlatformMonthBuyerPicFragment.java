@@ -48,9 +48,8 @@ public class PlatformMonthBuyerPicFragment extends BaseFragment {
 		// statList is null until the detail tab has received a non-empty reply; until then no
 		// chart is drawn.
 		if (activity.statList != null) {
-			// mList now refers to the activity's own list, so the reverse below reorders that
-			// shared list in place each time this fragment is created.
-			mList = activity.statList;
+			// a copy, so the reverse below leaves the activity's list in its order
+			mList = new ArrayList<ShopStatDisplay>(activity.statList);
 			size = activity.size;
 			Collections.reverse(mList);
 			// Tag:传给图表的类型

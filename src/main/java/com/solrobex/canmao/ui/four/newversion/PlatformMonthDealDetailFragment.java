@@ -134,6 +134,7 @@ public class PlatformMonthDealDetailFragment extends BaseFragment implements IXL
 	public void onRefresh() {
 		if (mList != null) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage = 1;
 		// onRefresh is the only caller, so loading happens only through the list's refresh.

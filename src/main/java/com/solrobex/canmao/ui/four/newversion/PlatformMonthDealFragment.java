@@ -52,10 +52,9 @@ public class PlatformMonthDealFragment extends BaseFragment {
 		if (t_Activity.statList != null) {
 			// Takes the activity's list itself, so any change here also changes statList.
 			mList = t_Activity.statList;
-			// size ends as the bargainOrderNum of the last row with a positive value, not the
-			// largest. Rows 5, 9, 3 give 3.
+			// size ends as the largest bargainOrderNum. Rows 5, 9, 3 give 9.
 			for (ShopStatDisplay mlist : mList) {
-				if (mlist.bargainOrderNum != null && mlist.bargainOrderNum > 0) {
+				if (mlist.bargainOrderNum != null && mlist.bargainOrderNum > size) {
 					size = mlist.bargainOrderNum;
 				}
 			}

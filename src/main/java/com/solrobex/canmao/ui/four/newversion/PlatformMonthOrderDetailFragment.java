@@ -129,6 +129,7 @@ public class PlatformMonthOrderDetailFragment extends BaseFragment implements IX
 		// A refresh starts from an empty list, so the reply fills mList.
 		if (mList != null) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage = 1;
 		listOrderMonth();

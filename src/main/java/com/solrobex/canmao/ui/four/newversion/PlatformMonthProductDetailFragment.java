@@ -101,6 +101,7 @@ public class PlatformMonthProductDetailFragment extends BaseFragment implements 
 		// Clears the old data so that a refresh shows only the new reply.
 		if (mList != null) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage = 1;
 		listProductMonth();

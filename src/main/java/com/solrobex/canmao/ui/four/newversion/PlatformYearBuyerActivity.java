@@ -53,7 +53,14 @@ public class PlatformYearBuyerActivity extends DMYItemActivity {
 		// tab views must exist before initFragment shows the detail tab, whose white highlight is
 		// set here.
 		initView();
-		initFragment();
+		// A recreated activity gets its shown tab fragment back, so only a first start adds one,
+		// and the restored tab is highlighted.
+		if (savedInstanceState == null) {
+			initFragment();
+		} else if (getSupportFragmentManager().findFragmentById(R.id.fl_main_container) instanceof PlatformYearBuyerPicFragment) {
+			detailTV.setBackgroundResource(R.color.four_tab_grey);
+			picTV.setBackgroundResource(R.color.white);
+		}
 	}
 
 	private void initTop() {

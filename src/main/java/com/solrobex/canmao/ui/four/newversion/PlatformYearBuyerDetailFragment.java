@@ -127,6 +127,7 @@ public class PlatformYearBuyerDetailFragment extends BaseFragment implements IXL
 		// cleared first so the next response is not merged into stale rows.
 		if (mList!= null) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage = 1;
 		listBuyerYear();

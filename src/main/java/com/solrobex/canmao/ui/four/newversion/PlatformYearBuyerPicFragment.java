@@ -47,7 +47,7 @@ public class PlatformYearBuyerPicFragment extends BaseFragment {
 		// statList is null and the chart area stays empty.
 		PlatformYearBuyerActivity activity = (PlatformYearBuyerActivity)getActivity();
 		if (activity.statList != null) {
-			mList = activity.statList;
+			mList = new ArrayList<ShopStatDisplay>(activity.statList);
 			size = activity.size;
 			Collections.reverse(mList);
 			// 1 goes in as the chart's size argument, and the activity's largest buyerIncrement

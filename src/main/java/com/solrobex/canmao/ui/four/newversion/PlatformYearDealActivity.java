@@ -51,7 +51,17 @@ public class PlatformYearDealActivity extends DMYItemActivity {
 		// the header is filled from the "dateStr" and "display" extras before the tabs are built.
 		setHeadDealView(dateStr,display);
 		initView();
-		initFragment();
+		// A recreated activity gets its shown tab fragment back, so only a first start adds one,
+		// and the restored tab is highlighted.
+		if (savedInstanceState == null) {
+			initFragment();
+		} else if (getSupportFragmentManager().findFragmentById(R.id.fl_main_container) instanceof PlatformYearDealFragment) {
+			detailTV.setBackgroundResource(R.color.four_tab_grey);
+			dealTV.setBackgroundResource(R.color.white);
+		} else if (getSupportFragmentManager().findFragmentById(R.id.fl_main_container) instanceof PlatformYearDealPicFragment) {
+			detailTV.setBackgroundResource(R.color.four_tab_grey);
+			picTV.setBackgroundResource(R.color.white);
+		}
 	}
 
 	private void initTop() {

@@ -127,6 +127,7 @@ public class PlatformYearDealDetailFragment extends BaseFragment implements IXLi
 		// cleared before the request so a refresh replaces the list rather than extending it.
 		if (mList!= null) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage = 1;
 		listDeliveredYear();

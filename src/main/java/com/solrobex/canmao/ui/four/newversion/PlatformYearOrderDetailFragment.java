@@ -129,6 +129,7 @@ public class PlatformYearOrderDetailFragment extends BaseFragment implements
 	public void onRefresh() {
 		if (mList != null) {
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage = 1;
 		listOrderYear();

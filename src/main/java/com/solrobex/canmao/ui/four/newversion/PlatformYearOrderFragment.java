@@ -48,10 +48,10 @@ public class PlatformYearOrderFragment extends BaseFragment {
 		// the chart area stays empty.
 		if (activity.statList != null) {
 			mList = activity.statList;
-			// size ends as the createdOrderNum of the last entry with a positive count. For
-			// example, counts 4, 0, 7, null give 7; size stays 0 if none is positive.
+			// size ends as the largest createdOrderNum. For example, counts 4, 9, 7, null give 9;
+			// size stays 0 if none is positive.
 			for (ShopStatDisplay stat : mList) {
-				if (stat.createdOrderNum != null && stat.createdOrderNum > 0) {
+				if (stat.createdOrderNum != null && stat.createdOrderNum > size) {
 					size = stat.createdOrderNum;
 				}
 			}

@@ -102,6 +102,7 @@ public class PlatformYearProductDetailFragment extends BaseFragment implements I
 			// Cleared before the request so the refreshed rows replace the old ones instead of
 			// merging with them.
 			mList.clear();
+			mAdapter.notifyDataSetChanged();
 		}
 		currentPage = 1;
 		listProductYear();
