@@ -148,6 +148,7 @@ public class DayDealActivity extends DMYItemActivity implements IXListViewRefres
 		if (mList != null) {
 			mList.clear();
 		}
+		mAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		listDeliveredDay();
 	}

@@ -146,6 +146,7 @@ public class DayOrderActivity extends DMYItemActivity implements IXListViewRefre
 	@Override
 	public void onRefresh() {
 		if (mList != null) mList.clear();
+		mAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		listDeliveredDay();
 	}

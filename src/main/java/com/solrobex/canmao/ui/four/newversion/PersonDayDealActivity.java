@@ -149,6 +149,7 @@ public class PersonDayDealActivity extends DMYItemActivity implements IXListView
 		if (mList != null) {
 			mList.clear();
 		}
+		mAdapter.notifyDataSetChanged();
 		// A refresh always starts again from the first page.
 		currentPage = 1;
 		listDeliveredDay();

@@ -146,6 +146,7 @@ public class PersonDayOrderActivity extends DMYItemActivity  implements
 	public void onRefresh() {
 		if (mList != null)
 			mList.clear();
+		mAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		listDeliveredDay();
 	}

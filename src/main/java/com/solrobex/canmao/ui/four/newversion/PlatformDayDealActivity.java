@@ -151,6 +151,7 @@ public class PlatformDayDealActivity extends DMYItemActivity implements
 		if (mList != null) {
 			mList.clear();
 		}
+		mAdapter.notifyDataSetChanged();
 		currentPage = 1;
 		listDeliveredDay();
 	}

@@ -147,6 +147,7 @@ public class PlatformDayOrderActivity extends DMYItemActivity implements
 		if (mList != null) {
 			mList.clear();
 		}
+		mAdapter.notifyDataSetChanged();
 		// Pages are 1-based.
 		currentPage = 1;
 		listDeliveredDay();
