@@ -4,6 +4,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -35,9 +36,10 @@ public class MediaScanner extends ContentProvider {
 		return true;
 	}
 
+	/** Holds no pictures: a query finds no row. */
 	@Override
 	public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-		return null;
+		return new MatrixCursor(projection);
 	}
 
 	@Override

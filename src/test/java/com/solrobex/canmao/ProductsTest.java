@@ -179,6 +179,17 @@ public class ProductsTest extends AppHarness {
 	}
 
 	@Test
+	public void aProductSentWithoutPicturesStillHasItsSlots() throws Exception {
+		product(104).remove("productImgs");
+		Activity main = productsTab();
+		tap(main, "鲜榨橙汁");
+		Activity modify = open(main);
+		waitFor(() -> ((GridView) modify.findViewById(R.id.mygridview)).getChildCount() == 6);
+		tap(modify, "保存");
+		assertEquals("请添加第一张商品图片", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void priceUnderOneYuanIsShownAndSavedAsIs() throws Exception {
 		givePicture(104, 1);
 		product(104).addProperty("price", 50);
@@ -234,9 +245,17 @@ public class ProductsTest extends AppHarness {
 		enter(price, add, "10000.5");
 		assertEquals("金额不能超过10000元", ShadowToast.getTextOfLatestToast());
 		enter(price, add, "10000");
-		// A first picture chosen, looked at and deleted again.
+		Activity number = type(add, "起售份数", "12345678901");
+		assertEquals("起售份数不能超过100份", ShadowToast.getTextOfLatestToast());
+		enter(number, add, "2");
+		// An album picture the media store no longer holds is dropped; then one chosen, looked at
+		// and deleted again.
 		GridView grid = (GridView) add.findViewById(R.id.mygridview);
 		waitFor(() -> grid.getChildCount() == 6);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		popupButton(R.id.take_picture_btn);
+		answer(add, started(add), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertNull(shadowOf(add).getNextStartedActivity());
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		fromAlbum(add, false);
 		waitFor(() -> slotWidth(grid, 0) == 100);

@@ -2,6 +2,7 @@ package com.solrobex.canmao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +206,15 @@ public class ShopTabTest extends AppHarness {
 	}
 
 	@Test
+	public void aCancelledSuspendLeavesTheOpenShopsSwitchOff() throws Exception {
+		shop().addProperty("contacter", "");
+		openTab();
+		click(main.get(), R.id.opening_switch_btn);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertFalse(checked(main.get(), R.id.opening_switch_btn));
+	}
+
+	@Test
 	public void bookInAdvance() throws Exception {
 		openTab();
 		click(main.get(), R.id.book_in_advance_layout);
@@ -378,9 +388,16 @@ public class ShopTabTest extends AppHarness {
 	public void logoAndBackgroundAreUploaded() throws Exception {
 		openTab();
 		Activity a = main.get();
+		MediaScanner.install();
 		click(a, R.id.shop_logo_layout);
 		popup().getContentView().findViewById(R.id.take_picture_btn).performClick();
 		Intent album = shadowOf(a).getNextStartedActivity();
+		// a picture the media store no longer holds is dropped
+		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		assertNull(shadowOf(a).getNextStartedActivity());
+		click(a, R.id.shop_logo_layout);
+		popup().getContentView().findViewById(R.id.take_picture_btn).performClick();
+		album = shadowOf(a).getNextStartedActivity();
 		File photo = jpeg(new File(RuntimeEnvironment.getApplication().getCacheDir(), "photo.jpg"));
 		shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		crop(a, CropImageActivity.class);
@@ -390,7 +407,6 @@ public class ShopTabTest extends AppHarness {
 		waitFor(() -> logo.getDrawable() != cropped);
 		assertTrue(served(Store.getString(shop(), "shopLogo")).length > 0);
 
-		MediaScanner.install();
 		click(a, R.id.shop_bg_layout);
 		popup().getContentView().findViewById(R.id.take_photo_btn).performClick();
 		Intent camera = shadowOf(a).getNextStartedActivity();

@@ -287,11 +287,12 @@ public class ThreeFragment extends BaseFragment {
 		// The listener is attached after the initial setChecked above, so the first load sets the
 		// switch without sending a request. Checked matches state 1: turning it on asks for
 		// confirmation, then sends "1" and shows the resume-date row. Cancelling puts the switch
-		// back off.
+		// back off without this listener, so nothing is sent or checked.
 		openingSwitchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(CompoundButton buttonView,
+					public void onCheckedChanged(final CompoundButton buttonView,
 							boolean isChecked) {
+						final CompoundButton.OnCheckedChangeListener listener = this;
 						// Turning the switch off sends "2" only when check() passes. Otherwise the
 						// switch is put back on and nothing is sent.
 						if (!isChecked) {
@@ -326,7 +327,9 @@ public class ThreeFragment extends BaseFragment {
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
+														buttonView.setOnCheckedChangeListener(null);
 														openingSwitchBtn.setChecked(false);
+														buttonView.setOnCheckedChangeListener(listener);
 													}
 												}).show();
 							}
@@ -1167,7 +1170,11 @@ public class ThreeFragment extends BaseFragment {
 					if (null == cursor) {
 						return;
 					}
-					cursor.moveToFirst();
+					// An empty cursor or one without the data column drops the pick too.
+					if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						cursor.close();
+						return;
+					}
 					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
 					LogUtils.LOGI(TAG, "path==>" + path);
@@ -1230,7 +1237,11 @@ public class ThreeFragment extends BaseFragment {
 					if (null == cursor) {
 						return;
 					}
-					cursor.moveToFirst();
+					// An empty cursor or one without the data column drops the pick too.
+					if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+						cursor.close();
+						return;
+					}
 					path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
 					LogUtils.LOGI(TAG, "path==>" + path);

@@ -527,8 +527,11 @@ public class AddProductActivity extends BaseActivity {
 				if (null == cursor) {
 					return;
 				}
-				// 光标移动至开头 获取图片路径
-				cursor.moveToFirst();
+				// 光标移动至开头 获取图片路径; without a row or the data column the pick is dropped.
+				if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+					cursor.close();
+					return;
+				}
 				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				cursor.close();
 

@@ -646,12 +646,12 @@ public class ModifyProductActivity extends BaseActivity {
 
 			initState();
 			
-			// The picture grid and the slot list are built only when the response carries
-			// productImgs.
+			// The picture grid and its six slots are built even when the response carries no
+			// productImgs, so the picture row and check() have their slots.
 			if (product.productImgs != null) {
 				productImgs = product.productImgs;
-				initMyGridView();
 			}
+			initMyGridView();
 		}
 	}
 
@@ -728,11 +728,15 @@ public class ModifyProductActivity extends BaseActivity {
 				Cursor cursor = getContentResolver().query(originalUri,
 						new String[] { MediaStore.Images.Media.DATA }, null,
 						null, null);
-				// No cursor means the path cannot be resolved and the pick is dropped.
+				// No cursor, no row or no data column means the path cannot be resolved and the
+				// pick is dropped.
 				if (cursor == null) {
 					return;
 				}
-				cursor.moveToFirst();
+				if (!cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+					cursor.close();
+					return;
+				}
 				String path = cursor
 						.getString(cursor
 								.getColumnIndex(MediaStore.Images.Media.DATA));

@@ -85,7 +85,7 @@ public class SaleNumberActivity extends BaseActivity {
 			return false;
 		}else{
 			// The limit is inclusive: 100 passes, 101 fails.
-			if(Integer.valueOf(saleNumberStr)>100){
+			if(Double.valueOf(saleNumberStr)>100){
 				ToastUtil.showShort(SaleNumberActivity.this, R.string.sale_number_fit_100);
 				return false;
 			}
