@@ -211,6 +211,7 @@ public class ShopTabTest extends AppHarness {
 		openTab();
 		click(main.get(), R.id.opening_switch_btn);
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		settle();
 		assertFalse(checked(main.get(), R.id.opening_switch_btn));
 	}
 
