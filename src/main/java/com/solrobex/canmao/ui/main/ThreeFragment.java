@@ -290,7 +290,7 @@ public class ThreeFragment extends BaseFragment {
 		// back off without this listener, so nothing is sent or checked.
 		openingSwitchBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					@Override
-					public void onCheckedChanged(final CompoundButton buttonView,
+					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
 						final CompoundButton.OnCheckedChangeListener listener = this;
 						// Turning the switch off sends "2" only when check() passes. Otherwise the
@@ -327,9 +327,9 @@ public class ThreeFragment extends BaseFragment {
 													public void onClick(
 															DialogInterface dialog,
 															int which) {
-														buttonView.setOnCheckedChangeListener(null);
+														openingSwitchBtn.setOnCheckedChangeListener(null);
 														openingSwitchBtn.setChecked(false);
-														buttonView.setOnCheckedChangeListener(listener);
+														openingSwitchBtn.setOnCheckedChangeListener(listener);
 													}
 												}).show();
 							}
