@@ -101,29 +101,29 @@ public class DountChart01View extends TouchView {
 	 * is 0 or less, no slices are added.
 	 */
 	private void chartDataSet() {
-		int precent = 0;
+		int total = 0;
 		if (mList.size() >= 10) {
 			for (int i = 0; i < 9; i++) {
 				ShopProductSaleStat shopProductSaleStat = mList.get(i);
-				precent += shopProductSaleStat.saleAmount;
+				total += shopProductSaleStat.saleAmount;
 			}
 		} else {
 			for (int i = 0; i < mList.size(); i++) {
 				ShopProductSaleStat shopProductSaleStat = mList.get(i);
-				precent += shopProductSaleStat.saleAmount;
+				total += shopProductSaleStat.saleAmount;
 			}
 		}
-		if (precent > 0) {
+		if (total > 0) {
 			if (mList.size() >= 10) {
 				for (int i = 0; i < 9; i++) {
 					ShopProductSaleStat shopProductSaleStat = mList.get(i);
 					PieData pieData = new PieData(
 							getSubStr(shopProductSaleStat.productName),
 							CommonMethod.getPrecent(shopProductSaleStat.saleAmount,
-									precent) + "%",
+									total) + "%",
 							CommonMethod
 									.getPrecent(shopProductSaleStat.saleAmount,
-											precent), color[i]);
+											total), color[i]);
 					lPieData.add(pieData);
 				}
 			} else {
@@ -133,10 +133,10 @@ public class DountChart01View extends TouchView {
 					PieData pieData = new PieData(
 							getSubStr(shopProductSaleStat.productName),
 							CommonMethod.getPrecent(shopProductSaleStat.saleAmount,
-									precent) + "%",
+									total) + "%",
 							CommonMethod
 									.getPrecent(shopProductSaleStat.saleAmount,
-											precent), color[i]);
+											total), color[i]);
 					lPieData.add(pieData);
 				}
 
