@@ -195,63 +195,63 @@ public class CommonMethod {
     public static void showTimes(String string) {
         if (string.contains("1")) {
             for (DeliveryTime dt : DeliveryTime.mList) {
-                if (1 == dt.kind)
+                if (DeliveryTime.DELIVERYPERIOD_MORNING == dt.kind)
                     dt.isChecked = true;
             }
         }
         if (string.contains("2")) {
             for (DeliveryTime dt : DeliveryTime.mList) {
-                if (2 == dt.kind) {
+                if (DeliveryTime.DELIVERYPERIOD_AFTERNOON == dt.kind) {
                     dt.isChecked = true;
                 }
             }
         }
         if (string.contains("3")) {
             for (DeliveryTime dt : DeliveryTime.mList) {
-                if (3 == dt.kind) {
+                if (DeliveryTime.DELIVERYPERIOD_EVENING == dt.kind) {
                     dt.isChecked = true;
                 }
             }
         }
         if (string.contains("1,2")) {
             for (DeliveryTime dt : DeliveryTime.mList) {
-                if (1 == dt.kind) {
+                if (DeliveryTime.DELIVERYPERIOD_MORNING == dt.kind) {
                     dt.isChecked = true;
                 }
-                if (2 == dt.kind) {
+                if (DeliveryTime.DELIVERYPERIOD_AFTERNOON == dt.kind) {
                     dt.isChecked = true;
                 }
             }
         }
         if (string.contains("1,3")) {
             for (DeliveryTime dt : DeliveryTime.mList) {
-                if (1 == dt.kind) {
+                if (DeliveryTime.DELIVERYPERIOD_MORNING == dt.kind) {
                     dt.isChecked = true;
                 }
-                if (3 == dt.kind) {
+                if (DeliveryTime.DELIVERYPERIOD_EVENING == dt.kind) {
                     dt.isChecked = true;
                 }
             }
         }
         if (string.contains("2,3")) {
             for (DeliveryTime dt : DeliveryTime.mList) {
-                if (2 == dt.kind) {
+                if (DeliveryTime.DELIVERYPERIOD_AFTERNOON == dt.kind) {
                     dt.isChecked = true;
                 }
-                if (3 == dt.kind) {
+                if (DeliveryTime.DELIVERYPERIOD_EVENING == dt.kind) {
                     dt.isChecked = true;
                 }
             }
         }
         if (string.contains("1,2,3")) {
             for (DeliveryTime dt : DeliveryTime.mList) {
-                if (1 == dt.kind) {
+                if (DeliveryTime.DELIVERYPERIOD_MORNING == dt.kind) {
                     dt.isChecked = true;
                 }
-                if (2 == dt.kind) {
+                if (DeliveryTime.DELIVERYPERIOD_AFTERNOON == dt.kind) {
                     dt.isChecked = true;
                 }
-                if (3 == dt.kind) {
+                if (DeliveryTime.DELIVERYPERIOD_EVENING == dt.kind) {
                     dt.isChecked = true;
                 }
             }
