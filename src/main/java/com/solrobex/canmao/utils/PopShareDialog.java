@@ -73,7 +73,7 @@ public class PopShareDialog extends PopupWindow {
 		platWxBtn = (Button) view.findViewById(R.id.plat_wx_btn);
 		platPyqBtn = (Button) view.findViewById(R.id.plat_pyq_btn);
 
-		if (shop != null && shop.openPersonalShop.shortValue() == 1) {
+		if (shop != null && shop.openPersonalShop.shortValue() == Shop.COMMON_YES) {
 			wxBtn.setVisibility(View.VISIBLE);
 			pyqBtn.setVisibility(View.VISIBLE);
 
@@ -82,7 +82,7 @@ public class PopShareDialog extends PopupWindow {
 			pyqBtn.setVisibility(View.GONE);
 		}
 
-		if (shop != null && shop.openPlatform.shortValue() == 1) {
+		if (shop != null && shop.openPlatform.shortValue() == Shop.COMMON_YES) {
 			platWxBtn.setVisibility(View.VISIBLE);
 			platPyqBtn.setVisibility(View.VISIBLE);
 		} else {
