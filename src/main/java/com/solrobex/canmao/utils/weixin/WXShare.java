@@ -237,7 +237,7 @@ public class WXShare implements PlatformActionListener, Handler.Callback {
 	            text = "ACTION_USER_INFOR";
 	        }
 	        break;
-	        case 9: {
+	        case Platform.ACTION_SHARE: {
 	            text = "ACTION_SHARE";
 	        }
 	        break;
