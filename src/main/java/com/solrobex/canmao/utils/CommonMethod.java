@@ -349,7 +349,7 @@ public class CommonMethod {
     public static int getPrecent(int rightNumber, int total) {
         // Rounded percentage: 1 of 3 gives 33. With total 0, a zero numerator gives NaN, which
         // rounds to 0. A positive one gives Infinity, which rounds to Integer.MAX_VALUE.
-        return Math.round(rightNumber / Float.parseFloat(new StringBuilder(String.valueOf(total)).toString()) * 100);
+        return Math.round(rightNumber / Float.parseFloat(String.valueOf(total)) * 100);
     }
 
     // 任务下载

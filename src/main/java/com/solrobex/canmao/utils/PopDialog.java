@@ -33,7 +33,7 @@ public class PopDialog extends PopupWindow {
 	
 	private void initView(View mMenuView,String mobilePhoneStr,OnClickListener onclick) {
 		this.dialBtn = (Button) mMenuView.findViewById(R.id.dial_btn);
-		this.dialBtn.setText(new StringBuilder("拨打").append(mobilePhoneStr).toString());
+		this.dialBtn.setText("拨打" + mobilePhoneStr);
 		this.cancelBtn = (Button) mMenuView.findViewById(R.id.cancel_btn);
 		this.setListener(onclick);
 	}
