@@ -187,12 +187,12 @@ public class OpenShopActivity extends BaseActivity {
 	 */
 	private void sendRegisterSmsCode(String mobileNumber) {
 		this.httpGetRequest(
-				ShopUrlUtil.getSendShopRegisterSmsCodeUrl(mobileNumber), 8213);
+				ShopUrlUtil.getSendShopRegisterSmsCodeUrl(mobileNumber), ShopUrlUtil.API_SEND_SHOP_REG_SMS_CODE);
 	}
 
 	private void nowOpenShop() {
 		this.httpPostRequest(ShopUrlUtil.getNowOpenShopUrl(),
-				this.getRequestParams(), 8214);
+				this.getRequestParams(), ShopUrlUtil.API_NOW_OPEN_SHOP);
 	}
 
 	private RequestParams getRequestParams() {
@@ -210,20 +210,20 @@ public class OpenShopActivity extends BaseActivity {
 		mProgressDialog = getProgressDialog(R.string.logining);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		httpGetRequest(MemberUrlUtil.getLoginUrl(mobileNumber, pwd), 4097);
+		httpGetRequest(MemberUrlUtil.getLoginUrl(mobileNumber, pwd), MemberUrlUtil.API_LOGIN);
 	}
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 8213:
+		case ShopUrlUtil.API_SEND_SHOP_REG_SMS_CODE:
 			sendRegisterSmsCodeHandler(json);
 			break;
-		case 8214:
+		case ShopUrlUtil.API_NOW_OPEN_SHOP:
 			nowOpenShopHandler(json);
 			break;
-		case 4097:
+		case MemberUrlUtil.API_LOGIN:
 			memberHander(json);
 			break;
 		}
@@ -285,7 +285,7 @@ public class OpenShopActivity extends BaseActivity {
 				map.put("channelId", "-99");
 				map.put("tag", "null");
 				this.httpPostRequest(VersionUrlUtil.getSetMsgDeviceInfoUrl(),
-						new RequestParams(map), 24578);
+						new RequestParams(map), VersionUrlUtil.API_SET_MSG_DEVICE_INFO);
 			}
 			CommonMethod.startCommonActivity(this, MainActivity.class);
 			this.finish();
@@ -296,7 +296,7 @@ public class OpenShopActivity extends BaseActivity {
 	public void httpNoData(int action) {
 		super.httpNoData(action);
 		switch (action) {
-		case 4097:
+		case MemberUrlUtil.API_LOGIN:
 			ToastUtil.showShort(this, R.string.login_error);
 			break;
 		}

@@ -175,7 +175,7 @@ public class SplashActivity extends BaseActivity{
      */
     private void version() {
 
-        httpGetRequest(VersionUrlUtil.getVersionUrl(), 24577);
+        httpGetRequest(VersionUrlUtil.getVersionUrl(), VersionUrlUtil.API_VERSION);
     }
 
 
@@ -185,7 +185,7 @@ public class SplashActivity extends BaseActivity{
     private void login(final String mobileNumberStr, final String pwdStr) {
 
         httpGetRequest(MemberUrlUtil.getLoginUrl(mobileNumberStr, pwdStr),
-                4097);
+                MemberUrlUtil.API_LOGIN);
     }
 
     @Override
@@ -193,10 +193,10 @@ public class SplashActivity extends BaseActivity{
         super.httpResponse(json, tag);
 
         switch (tag) {
-            case 4097:
+            case MemberUrlUtil.API_LOGIN:
                 memberHander(json);
                 break;
-            case 24577:
+            case VersionUrlUtil.API_VERSION:
                 versionHandler(json);
                 break;
             default:
@@ -230,7 +230,7 @@ public class SplashActivity extends BaseActivity{
             params.put("channelId", "-99");
             params.put("tag", "null");       //设备标签
             RequestParams entity = new RequestParams(params);
-            httpPostRequest(VersionUrlUtil.getSetMsgDeviceInfoUrl(), entity, 24578);
+            httpPostRequest(VersionUrlUtil.getSetMsgDeviceInfoUrl(), entity, VersionUrlUtil.API_SET_MSG_DEVICE_INFO);
 
             CommonMethod.startCommonActivity(SplashActivity.this, MainActivity.class);
             finish();
@@ -250,7 +250,7 @@ public class SplashActivity extends BaseActivity{
         super.httpNoData(tag);
 
         switch (tag) {
-            case 4097:
+            case MemberUrlUtil.API_LOGIN:
                 ToastUtil.showShort(SplashActivity.this, R.string.login_error);
                 sp.edit().clear().commit();
                 startActivity(new Intent(SplashActivity.this, LoginActivity.class));

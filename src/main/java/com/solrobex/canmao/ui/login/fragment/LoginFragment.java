@@ -168,14 +168,14 @@ public class LoginFragment extends BaseFragment {
 		mProgressDialog.show();
 		httpGetRequest(
 				MemberUrlUtil.getLoginUrl(mobileNumberStr, pwdStr),
-				4097);
+				MemberUrlUtil.API_LOGIN);
 	}
 
 	@Override
 	public void httpResponse(String JsonObject, int mHttpRequestMethod) {
 		super.httpResponse(JsonObject, mHttpRequestMethod);
 		switch (mHttpRequestMethod) {
-		case 4097:
+		case MemberUrlUtil.API_LOGIN:
 			memberHander(JsonObject);
 			break;
 		default:
@@ -222,7 +222,7 @@ public class LoginFragment extends BaseFragment {
 			map.put("channelId", "-99");
 			map.put("tag", "null");
 			httpPostRequest(VersionUrlUtil.getSetMsgDeviceInfoUrl(),
-					new RequestParams(map), 24578);
+					new RequestParams(map), VersionUrlUtil.API_SET_MSG_DEVICE_INFO);
 
 			if (getActivity() != null) {
 				CommonMethod.startCommonActivity(getActivity(),
@@ -238,7 +238,7 @@ public class LoginFragment extends BaseFragment {
 	public void httpNoData(int mHttpRequestMethod) {
 		super.httpNoData(mHttpRequestMethod);
 		switch (mHttpRequestMethod) {
-		case 4097:
+		case MemberUrlUtil.API_LOGIN:
 			ToastUtil.showShort(getActivity(), R.string.login_error);
 			break;
 
