@@ -158,14 +158,14 @@ public class FiveFragment extends BaseFragment {
 								public void onClick(DialogInterface dialog, int which) {
 									// With no TOKEN2 stored, there is no device record to delete,
 									// so the local logout runs at once. Otherwise clear() runs
-									// only when httpOnSuccess reports action 24579.
+									// only when httpOnSuccess reports action API_DEL_MSG_DEVICE_INFO.
 									if (sp.getString("TOKEN2", "") == null
 											|| sp.getString("TOKEN2", "").length() == 0) {
 										clear();
 									} else {
 										httpGetRequest(VersionUrlUtil.getDelMsgDeviceInfoUrl(
 												sp.getInt("SHOPID", 0), 1, sp.getString("TOKEN2", "")),
-												24579);
+												VersionUrlUtil.API_DEL_MSG_DEVICE_INFO);
 									}
 
 								}
@@ -248,19 +248,19 @@ public class FiveFragment extends BaseFragment {
 
 	private void shopView() {
 		httpGetRequest(ShopUrlUtil.getShopViewUrl(sp.getInt("SHOPID", 0)),
-				8193);
+				ShopUrlUtil.API_SHOP_VIEW);
 	}
 
 	private void version() {
-		httpGetRequest(VersionUrlUtil.getVersionUrl(), 24577);
+		httpGetRequest(VersionUrlUtil.getVersionUrl(), VersionUrlUtil.API_VERSION);
 	}
 
 	/**
-	 * canPush is 1 for on and 0 for off. Action 24581 has no case in httpResponse.
+	 * canPush is 1 for on and 0 for off. Action API_SET_PUSH has no case in httpResponse.
 	 */
 	private void setPush(short canPush) {
 		httpGetRequest(VersionUrlUtil.getSetPushUrl(sp.getInt("SHOPID", 0), canPush),
-				24581);
+				VersionUrlUtil.API_SET_PUSH);
 	}
 
 	private void getPush() {
@@ -271,13 +271,13 @@ public class FiveFragment extends BaseFragment {
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
-		// Action codes pair with the request methods: 8193 is the shop view and 24577 is the
-		// version. 24579 is handled in httpOnSuccess instead.
+		// Action codes pair with the request methods: API_SHOP_VIEW is the shop view and API_VERSION is
+		// the version. API_DEL_MSG_DEVICE_INFO is handled in httpOnSuccess instead.
 		switch (action) {
-		case 8193:
+		case ShopUrlUtil.API_SHOP_VIEW:
 			shopViewHandler(json);
 			break;
-		case 24577:
+		case VersionUrlUtil.API_VERSION:
 			versionHandler(json);
 			break;
 		case VersionUrlUtil.API_GET_PUSH:
@@ -314,7 +314,7 @@ public class FiveFragment extends BaseFragment {
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch (action) {
-		case 24579:
+		case VersionUrlUtil.API_DEL_MSG_DEVICE_INFO:
 			clear();
 			break;
 		}
