@@ -89,14 +89,14 @@ public class MessageListActivity extends BaseActivity implements IXListViewRefre
 	 */
 	private void msgList(){
 		httpGetRequest(VersionUrlUtil.getMsgListUrl(sp.getInt("SHOPID", 0), 
-				-99, "null", currentPage, 30), 24580);
+				-99, "null", currentPage, PAGE_SIZE), VersionUrlUtil.API_MSG_LIST);
 	}
 	
 	@Override
 	public void httpResponse(String data, int action) {
 		super.httpResponse(data, action);
 		switch (action) {
-		case 24580:
+		case VersionUrlUtil.API_MSG_LIST:
 			msgListHandler(data);
 			break;
 		default:
@@ -112,7 +112,7 @@ public class MessageListActivity extends BaseActivity implements IXListViewRefre
 			JSONObject jsonObject=new JSONObject(data);
 			totalCountStr=jsonObject.getString("totalCount");
 			dataJson=jsonObject.getString("data");
-			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr) / 30);// 最大页数
+			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr) / PAGE_SIZE);// 最大页数
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -117,14 +117,14 @@ public class ModifyPwdFragment extends BaseFragment  {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		httpGetRequest(MemberUrlUtil.getModifyPwdUrl(sp.getInt("SHOPUSERID", 0), 
-				oriPwdStr, pwdStr), 4098);
+				oriPwdStr, pwdStr), MemberUrlUtil.API_MODIFY_PWD);
 	}
 	
 	@Override
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch (action) {
-		case 4098:
+		case MemberUrlUtil.API_MODIFY_PWD:
 			if(getActivity()!=null){
 				SharedPreferences.Editor editor = sp.edit();
 				editor.putString("PWD", "");// 清空保存的密码
