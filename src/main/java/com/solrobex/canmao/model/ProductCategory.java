@@ -23,7 +23,7 @@ public class ProductCategory implements Serializable {
 	// 序号
 	public int orderNo;
 	// 状态
-	public short state = 1;
+	public short state = STATE_NORMAL;
 	// 创建人
 	public int creatorId;
 	public String creatorName;
