@@ -275,9 +275,7 @@ public class OpenShopActivity extends BaseActivity {
 			// 已有设备token时上报消息设备信息
 			if (sp.getString("TOKEN2", "").length() != 0) {
 				Map<String, String> map = new HashMap<String, String>();
-				map.put("shopId",
-						new StringBuilder(String.valueOf(shopUser.shopId))
-								.toString());
+				map.put("shopId", String.valueOf(shopUser.shopId));
 				map.put("shopUserName", shopUser.shopUserName);
 				map.put("mobilePhone", shopUser.mobilePhone);
 				map.put("deviceType", "1");
