@@ -21,6 +21,6 @@ public class ListOrderOverdueActivity extends OrderListActivity {
 
 	@Override
 	protected void listOrders() {
-		httpGetRequest(OrderUrlUtil.getListOrderOverdueUrl(sp.getInt("SHOPID", 0), currentPage, PAGE_SIZE), 16389);
+		httpGetRequest(OrderUrlUtil.getListOrderOverdueUrl(sp.getInt("SHOPID", 0), currentPage, PAGE_SIZE), OrderUrlUtil.API_LIST_ORDER_OVERDUE);
 	}
 }

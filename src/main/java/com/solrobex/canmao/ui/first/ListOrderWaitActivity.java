@@ -28,6 +28,6 @@ public class ListOrderWaitActivity extends OrderListActivity {
 	@Override
 	protected void listOrders() {
 		httpGetRequest(OrderUrlUtil.getListOrderDayUrl(sp.getInt("SHOPID", 0), "1", orderPrepareStat.prepareDate,
-				orderPrepareStat.preparePeriod, currentPage, PAGE_SIZE), 16390);
+				orderPrepareStat.preparePeriod, currentPage, PAGE_SIZE), OrderUrlUtil.API_LIST_ORDER_DAY);
 	}
 }

@@ -105,7 +105,7 @@ public abstract class OrderListActivity extends BaseActivity implements OrderDet
 						RequestParams params = getRequestParams();
 						params.put("planDate", TimeUtil.getChangeDateStrByDateInt("yyyyMMdd", Calendar.DATE, which / 3));
 						params.put("planPeriod", String.valueOf(which % 3 + 1));
-						httpPostRequest(OrderUrlUtil.getModifyOrderTimeUrl(), params, 16393);
+						httpPostRequest(OrderUrlUtil.getModifyOrderTimeUrl(), params, OrderUrlUtil.API_MODIFY_ORDER_TIME);
 					}
 				}).setNegativeButton(R.string.tips_cancel, null).show();
 	}
@@ -113,7 +113,7 @@ public abstract class OrderListActivity extends BaseActivity implements OrderDet
 	@Override
 	public void overDelivery(int position) {
 		order = mList.get(position);
-		httpPostRequest(OrderUrlUtil.getDeliveredOrderUrl(), getRequestParams(), 16391);
+		httpPostRequest(OrderUrlUtil.getDeliveredOrderUrl(), getRequestParams(), OrderUrlUtil.API_DELIVERED_ORDER);
 	}
 
 	@Override
@@ -152,7 +152,7 @@ public abstract class OrderListActivity extends BaseActivity implements OrderDet
 		mCancelOrderDialog.dismiss();
 		RequestParams params = getRequestParams();
 		params.put("cancelledReason", cancelResonStr);// 取消原因
-		httpPostRequest(OrderUrlUtil.getCancelOrderUrl(), params, 16392);
+		httpPostRequest(OrderUrlUtil.getCancelOrderUrl(), params, OrderUrlUtil.API_CANCEL_ORDER);
 	}
 
 	private RequestParams getRequestParams() {
@@ -167,10 +167,10 @@ public abstract class OrderListActivity extends BaseActivity implements OrderDet
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch (action) {
-		case 16392:
+		case OrderUrlUtil.API_CANCEL_ORDER:
 			ToastUtil.showShort(this, "取消订单成功");
 			break;
-		case 16393:
+		case OrderUrlUtil.API_MODIFY_ORDER_TIME:
 			ToastUtil.showShort(this, R.string.modify_order_time_success);
 			NoticeDialog.showNoticeDialog(this, order.mobilePhone);
 			break;

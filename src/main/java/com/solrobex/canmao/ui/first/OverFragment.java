@@ -195,7 +195,7 @@ public class OverFragment extends BaseFragment implements IXListViewRefreshListe
      * 商家无效订单
      */
     private void invalidOrder() {
-        httpPostRequest(OrderUrlUtil.getInvalidOrderUrl(), getRequestParams(), 16388);
+        httpPostRequest(OrderUrlUtil.getInvalidOrderUrl(), getRequestParams(), OrderUrlUtil.API_INVALID_ORDER);
     }
 
     private RequestParams getRequestParams() {
@@ -212,7 +212,7 @@ public class OverFragment extends BaseFragment implements IXListViewRefreshListe
      * 商家取消订单
      */
     private void cancelOrder() {
-        httpPostRequest(OrderUrlUtil.getCancelOrderUrl(), getCancelOrderRequestParams(), 16392);
+        httpPostRequest(OrderUrlUtil.getCancelOrderUrl(), getCancelOrderRequestParams(), OrderUrlUtil.API_CANCEL_ORDER);
     }
 
     private RequestParams getCancelOrderRequestParams() {
@@ -228,14 +228,14 @@ public class OverFragment extends BaseFragment implements IXListViewRefreshListe
      * 查询全部已结束订单
      */
     private void listOrderByState() {
-        httpGetRequest(OrderUrlUtil.getListOrderEnded(sp.getInt("SHOPID", 0), currentPage, 30), 16403);
+        httpGetRequest(OrderUrlUtil.getListOrderEnded(sp.getInt("SHOPID", 0), currentPage, 30), OrderUrlUtil.API_LIST_ORDER_ENDED);
     }
 
     @Override
     public void httpOnSuccess(int action) {
         super.httpOnSuccess(action);
         switch (action) {
-            case 16392:
+            case OrderUrlUtil.API_CANCEL_ORDER:
                 xListView.startRefresh();
                 ToastUtil.showShort(getActivity(), "取消订单成功");
                 break;
@@ -246,7 +246,7 @@ public class OverFragment extends BaseFragment implements IXListViewRefreshListe
     public void httpResponse(String json, int action) {
         super.httpResponse(json, action);
         switch (action) {
-            case 16403:
+            case OrderUrlUtil.API_LIST_ORDER_ENDED:
                 orderHandler(json);
                 break;
         }

@@ -36,6 +36,6 @@ public class SearchOrderActivity extends OrderListActivity {
 	@Override
 	protected void listOrders() {
 		httpGetRequest(OrderUrlUtil.getSearchByConditionsGetUrl(sp.getInt("SHOPID", 0), "1,2,3,4,5,9",
-				orderCodeLikeStr, currentPage, PAGE_SIZE, 0), 16401);
+				orderCodeLikeStr, currentPage, PAGE_SIZE, 0), OrderUrlUtil.API_SEARCH_BY_CONDITIONS_get);
 	}
 }

@@ -194,7 +194,7 @@ public class ToReceiverGoodsFragment extends BaseFragment implements IXListViewR
      * 商家无效订单
      */
     private void invalidOrder() {
-        httpPostRequest(OrderUrlUtil.getInvalidOrderUrl(), getRequestParams(), 16388);
+        httpPostRequest(OrderUrlUtil.getInvalidOrderUrl(), getRequestParams(), OrderUrlUtil.API_INVALID_ORDER);
     }
 
     private RequestParams getRequestParams() {
@@ -211,7 +211,7 @@ public class ToReceiverGoodsFragment extends BaseFragment implements IXListViewR
      * 商家取消订单
      */
     private void cancelOrder() {
-        httpPostRequest(OrderUrlUtil.getCancelOrderUrl(), getCancelOrderRequestParams(), 16392);
+        httpPostRequest(OrderUrlUtil.getCancelOrderUrl(), getCancelOrderRequestParams(), OrderUrlUtil.API_CANCEL_ORDER);
     }
 
     private RequestParams getCancelOrderRequestParams() {
@@ -224,14 +224,14 @@ public class ToReceiverGoodsFragment extends BaseFragment implements IXListViewR
     }
 
     private void listOrderByState() {
-        httpGetRequest(OrderUrlUtil.getListOrderUnconfirmed(sp.getInt("SHOPID", 0), currentPage, 30), 16402);
+        httpGetRequest(OrderUrlUtil.getListOrderUnconfirmed(sp.getInt("SHOPID", 0), currentPage, 30), OrderUrlUtil.API_LIST_ORDER_UNCONFIRMED);
     }
 
     @Override
     public void httpOnSuccess(int action) {
         super.httpOnSuccess(action);
         switch (action) {
-            case 16392:
+            case OrderUrlUtil.API_CANCEL_ORDER:
                 xListView.startRefresh();
                 FirstFragment firstFragment = (FirstFragment) getParentFragment();
                 firstFragment.onResume();
@@ -244,7 +244,7 @@ public class ToReceiverGoodsFragment extends BaseFragment implements IXListViewR
     public void httpResponse(String json, int action) {
         super.httpResponse(json, action);
         switch (action) {
-            case 16402:
+            case OrderUrlUtil.API_LIST_ORDER_UNCONFIRMED:
                 orderHandler(json);
                 break;
         }

@@ -70,14 +70,14 @@ public class WaitFragment extends BaseFragment implements IXListViewRefreshListe
 	 */
 	private void timeOverdue(){
 		httpGetRequest(OrderUrlUtil.getTimeOverdueUrl(sp.getInt("SHOPID", 0)), 
-				16386);
+				OrderUrlUtil.API_TIME_OVERDUE);
 	}
 	
 	@Override
 	public void httpResponse(String data, int action) {
 		super.httpResponse(data, action);
 		switch (action) {
-		case 16386:
+		case OrderUrlUtil.API_TIME_OVERDUE:
 			timeOverdueHandler(data);
 			break;
 

@@ -194,14 +194,14 @@ public class FirstFragment extends BaseFragment {
 	private void orderTotal() {
 		httpGetRequest(
 				OrderUrlUtil.getStatTotal(sp.getInt("SHOPID", 0)),
-				16404);
+				OrderUrlUtil.API_STAT_TOTAL);
 	}
 
 	@Override
 	public void httpResponse(String JsonObject, int mHttpRequestMethod) {
 		super.httpResponse(JsonObject, mHttpRequestMethod);
 		switch (mHttpRequestMethod) {
-		case 16404:
+		case OrderUrlUtil.API_STAT_TOTAL:
 			orderTotal2Handler(JsonObject);
 			break;
 
@@ -259,7 +259,7 @@ public class FirstFragment extends BaseFragment {
 	@Override
 	public void httpNoData(int mHttpRequestMethod) {
 		switch (mHttpRequestMethod) {
-		case 16404:
+		case OrderUrlUtil.API_STAT_TOTAL:
 			initState4();
 			break;
 		
