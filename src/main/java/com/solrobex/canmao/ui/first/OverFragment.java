@@ -228,7 +228,7 @@ public class OverFragment extends BaseFragment implements IXListViewRefreshListe
      * 查询全部已结束订单
      */
     private void listOrderByState() {
-        httpGetRequest(OrderUrlUtil.getListOrderEnded(sp.getInt("SHOPID", 0), currentPage, 30), OrderUrlUtil.API_LIST_ORDER_ENDED);
+        httpGetRequest(OrderUrlUtil.getListOrderEnded(sp.getInt("SHOPID", 0), currentPage, PAGE_SIZE), OrderUrlUtil.API_LIST_ORDER_ENDED);
     }
 
     @Override
@@ -257,7 +257,7 @@ public class OverFragment extends BaseFragment implements IXListViewRefreshListe
             JSONObject jsonObject = new JSONObject(json);
             totalCountStr = jsonObject.getString("totalCount");
             dataJson = jsonObject.getString("data");
-            maxPage = (int) Math.ceil((Float.parseFloat(totalCountStr) / 30));
+            maxPage = (int) Math.ceil((Float.parseFloat(totalCountStr) / PAGE_SIZE));
         } catch (JSONException e1) {
             dataJson = "";
             e1.printStackTrace();

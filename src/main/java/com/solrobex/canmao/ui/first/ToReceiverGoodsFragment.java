@@ -224,7 +224,7 @@ public class ToReceiverGoodsFragment extends BaseFragment implements IXListViewR
     }
 
     private void listOrderByState() {
-        httpGetRequest(OrderUrlUtil.getListOrderUnconfirmed(sp.getInt("SHOPID", 0), currentPage, 30), OrderUrlUtil.API_LIST_ORDER_UNCONFIRMED);
+        httpGetRequest(OrderUrlUtil.getListOrderUnconfirmed(sp.getInt("SHOPID", 0), currentPage, PAGE_SIZE), OrderUrlUtil.API_LIST_ORDER_UNCONFIRMED);
     }
 
     @Override
@@ -255,7 +255,7 @@ public class ToReceiverGoodsFragment extends BaseFragment implements IXListViewR
             JSONObject jsonObject = new JSONObject(json);
             totalCountStr = jsonObject.getString("totalCount");
             dataJson = jsonObject.getString("data");
-            maxPage = (int) Math.ceil((Float.parseFloat(totalCountStr) / 30));
+            maxPage = (int) Math.ceil((Float.parseFloat(totalCountStr) / PAGE_SIZE));
         } catch (JSONException e1) {
             dataJson = "";
             e1.printStackTrace();
