@@ -152,19 +152,19 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 			}
 		});
 		// 订单状态
-		if (order.state == 1) {
+		if (order.state == Order.STATE_UNDELIVERY) {
 			// States 1 to 5 and 9 map to labels. Any other value clears the text, so a recycled
 			// row never keeps an old state.
 			holder.orderStateSetTV.setText("待发货");
-		} else if (order.state == 2) {
+		} else if (order.state == Order.STATE_DELIVERED) {
 			holder.orderStateSetTV.setText("已发货");
-		} else if (order.state == 3) {
+		} else if (order.state == Order.STATE_CANCELLED) {
 			holder.orderStateSetTV.setText("已取消");
-		} else if (order.state == 4) {
+		} else if (order.state == Order.STATE_CONFIRMED) {
 			holder.orderStateSetTV.setText("确认收货");
-		} else if (order.state == 5) {
+		} else if (order.state == Order.STATE_EVALUATED) {
 			holder.orderStateSetTV.setText("已评价");
-		} else if (order.state == 9) {
+		} else if (order.state == Order.STATE_INVALID) {
 			holder.orderStateSetTV.setText("无效");
 		} else {
 			holder.orderStateSetTV.setText("");

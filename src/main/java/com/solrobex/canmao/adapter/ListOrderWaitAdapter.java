@@ -133,17 +133,17 @@ public class ListOrderWaitAdapter extends BaseAdapter {
             }
         });
         //状态：1待发货,2已发货,3已取消,4确认收货,5已评价,9无效
-        if (order.state == 1) {
+        if (order.state == Order.STATE_UNDELIVERY) {
             holder.orderStateSetTV.setText("待发货");
-        } else if (order.state == 2) {
+        } else if (order.state == Order.STATE_DELIVERED) {
             holder.orderStateSetTV.setText("已发货");
-        } else if (order.state == 3) {
+        } else if (order.state == Order.STATE_CANCELLED) {
             holder.orderStateSetTV.setText("已取消");
-        } else if (order.state == 4) {
+        } else if (order.state == Order.STATE_CONFIRMED) {
             holder.orderStateSetTV.setText("确认收货");
-        } else if (order.state == 5) {
+        } else if (order.state == Order.STATE_EVALUATED) {
             holder.orderStateSetTV.setText("已评价");
-        } else if (order.state == 9) {
+        } else if (order.state == Order.STATE_INVALID) {
             holder.orderStateSetTV.setText("无效");
         } else {
             // Unknown states blank the text so a recycled row does not show the previous order's

@@ -96,22 +96,22 @@ public class OverAdapter extends BaseAdapter {
 		// 3 with state 2, so recycled rows never keep it.
 		holder.setStateTV.setVisibility(View.INVISIBLE);
 		// State codes 1 to 5 and 9 have fixed labels. Any other code shows an empty label.
-		if (order.state ==1 ) {
+		if (order.state ==Order.STATE_UNDELIVERY ) {
 			holder.orderStateSetTV.setText("待发货");
 		}
-		else if (order.state == 2) {
+		else if (order.state == Order.STATE_DELIVERED) {
 			holder.orderStateSetTV.setText("已发货");
 		}
-		else if (order.state == 3) {
+		else if (order.state == Order.STATE_CANCELLED) {
 			holder.orderStateSetTV.setText("已取消");
 		}
-		else if (order.state == 4) {
+		else if (order.state == Order.STATE_CONFIRMED) {
 			holder.orderStateSetTV.setText("确认收货");
 		}
-		else if (order.state == 5) {
+		else if (order.state == Order.STATE_EVALUATED) {
 			holder.orderStateSetTV.setText("已评价");
 		}
-		else if (order.state == 9) {
+		else if (order.state == Order.STATE_INVALID) {
 			holder.orderStateSetTV.setText("无效");
 		}
 		else {
@@ -128,7 +128,7 @@ public class OverAdapter extends BaseAdapter {
 		
 		else if (order.orderFrom == 2) {
 			holder.orderFromSetTV.setText(R.string.person_net_shop);
-			if (order.state==2) {
+			if (order.state==Order.STATE_DELIVERED) {
 				holder.orderStateSetTV.setText("已发货");
 				holder.setStateTV.setVisibility(View.VISIBLE);
 			}
@@ -136,7 +136,7 @@ public class OverAdapter extends BaseAdapter {
 		
 		else if (order.orderFrom == 3) {
 			holder.orderFromSetTV.setText(R.string.platform_net_shop);
-			if (order.state==2) {
+			if (order.state==Order.STATE_DELIVERED) {
 				holder.orderStateSetTV.setText("待确认");
 				holder.setStateTV.setVisibility(View.VISIBLE);
 			}

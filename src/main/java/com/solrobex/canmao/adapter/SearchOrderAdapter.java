@@ -135,7 +135,7 @@ public class SearchOrderAdapter extends BaseAdapter {
 		// set order state
 		// 订单状态   1:待发货  2：已发货    3: 已取消     4：确认收货    5：已评价  9：无效 
 		
-		if (order.state == 1) {// 待发货
+		if (order.state == Order.STATE_UNDELIVERY) {// 待发货
 			holder.orderStateSetTV.setText("待发货");
 			// changeOrderDateLayout
 			holder.changeOrderDateTV.setVisibility(View.VISIBLE);
@@ -167,7 +167,7 @@ public class SearchOrderAdapter extends BaseAdapter {
 			});
 			holder.overDeliveryBtn.setVisibility(View.VISIBLE);
 
-		} else if (order.state == 2) {// 已发货
+		} else if (order.state == Order.STATE_DELIVERED) {// 已发货
 			holder.orderStateSetTV.setText("已发货");
 			// changeOrderDateLayout
 			holder.changeOrderDateTV.setVisibility(View.INVISIBLE);
@@ -188,28 +188,28 @@ public class SearchOrderAdapter extends BaseAdapter {
 			});
 			holder.overDeliveryBtn.setVisibility(View.VISIBLE);
 
-		} else if (order.state == 3) {// 已取消
+		} else if (order.state == Order.STATE_CANCELLED) {// 已取消
 			holder.orderStateSetTV.setText("已取消");
 			holder.changeOrderDateTV.setVisibility(View.INVISIBLE);
 			holder.setStateTV.setVisibility(View.INVISIBLE);
 			holder.changeOrderDateLayout.setClickable(false);
 			holder.setStateLayout.setClickable(false);
 			holder.overDeliveryBtn.setVisibility(View.GONE);
-		} else if (order.state == 9) {// 无效
+		} else if (order.state == Order.STATE_INVALID) {// 无效
 			holder.orderStateSetTV.setText("无效");
 			holder.changeOrderDateTV.setVisibility(View.INVISIBLE);
 			holder.setStateTV.setVisibility(View.INVISIBLE);
 			holder.changeOrderDateLayout.setClickable(false);
 			holder.setStateLayout.setClickable(false);
 			holder.overDeliveryBtn.setVisibility(View.GONE);
-		} else if (order.state == 4) {// 确认收货
+		} else if (order.state == Order.STATE_CONFIRMED) {// 确认收货
 			holder.orderStateSetTV.setText("确认收货");
 			holder.changeOrderDateTV.setVisibility(View.INVISIBLE);
 			holder.setStateTV.setVisibility(View.INVISIBLE);
 			holder.changeOrderDateLayout.setClickable(false);
 			holder.setStateLayout.setClickable(false);
 			holder.overDeliveryBtn.setVisibility(View.GONE);
-		} else if (order.state == 5) {// 已评价
+		} else if (order.state == Order.STATE_EVALUATED) {// 已评价
 			holder.orderStateSetTV.setText("已评价");
 			holder.changeOrderDateTV.setVisibility(View.INVISIBLE);
 			holder.setStateTV.setVisibility(View.INVISIBLE);

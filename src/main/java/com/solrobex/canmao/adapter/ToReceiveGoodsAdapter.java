@@ -118,22 +118,22 @@ public class ToReceiveGoodsAdapter extends BaseAdapter {
 		// This block sets the label from the state alone. The orderFrom block below runs after it
 		// and can overwrite both the label and the action visibility, so the two blocks must stay
 		// in this order.
-		if (order.state == 1) {// 待发货
+		if (order.state == Order.STATE_UNDELIVERY) {// 待发货
 			holder.orderStateSetTV.setText("待发货");
 			holder.setStateTV.setVisibility(View.INVISIBLE);
-		} else if (order.state == 2) {// 已发货
+		} else if (order.state == Order.STATE_DELIVERED) {// 已发货
 			holder.orderStateSetTV.setText("已发货");
 			holder.setStateTV.setVisibility(View.VISIBLE);
-		} else if (order.state == 3) {// 已取消
+		} else if (order.state == Order.STATE_CANCELLED) {// 已取消
 			holder.orderStateSetTV.setText("已取消");
 			holder.setStateTV.setVisibility(View.INVISIBLE);
-		} else if (order.state == 4) {// 确认收货
+		} else if (order.state == Order.STATE_CONFIRMED) {// 确认收货
 			holder.orderStateSetTV.setText("确认收货");
 			holder.setStateTV.setVisibility(View.INVISIBLE);
-		} else if (order.state == 5) {// 已评价
+		} else if (order.state == Order.STATE_EVALUATED) {// 已评价
 			holder.orderStateSetTV.setText("已评价");
 			holder.setStateTV.setVisibility(View.INVISIBLE);
-		} else if (order.state == 9) {// 无效
+		} else if (order.state == Order.STATE_INVALID) {// 无效
 			holder.orderStateSetTV.setText("无效");
 			holder.setStateTV.setVisibility(View.INVISIBLE);
 		} else {
@@ -150,14 +150,14 @@ public class ToReceiveGoodsAdapter extends BaseAdapter {
 			holder.setStateTV.setVisibility(View.INVISIBLE);
 		} else if (order.orderFrom == 2) {// 个人网店
 			holder.orderFromSetTV.setText(R.string.person_net_shop);
-			if(order.state == 2){
+			if(order.state == Order.STATE_DELIVERED){
 				holder.orderStateSetTV.setText("已发货");
 				holder.setStateTV.setVisibility(View.VISIBLE);
 			}
 			
 		} else if (order.orderFrom == 3) {// 平台网店
 			holder.orderFromSetTV.setText(R.string.platform_net_shop);
-			if(order.state == 2){
+			if(order.state == Order.STATE_DELIVERED){
 				holder.orderStateSetTV.setText("待确认");
 				holder.setStateTV.setVisibility(View.VISIBLE);
 				
