@@ -170,11 +170,11 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 			holder.orderStateSetTV.setText("");
 		}
 		// An orderFrom outside 1 to 3 clears the text.
-		if (order.orderFrom == 1) {
+		if (order.orderFrom == Order.ORDERFROM_PERSONAL_WEIXINSHOP) {
 			holder.orderFromSetTV.setText(R.string.person_wx_shop);
-		} else if (order.orderFrom == 2) {
+		} else if (order.orderFrom == Order.ORDERFROM_PERSONAL_ONLINESHOP) {
 			holder.orderFromSetTV.setText(R.string.person_net_shop);
-		} else if (order.orderFrom == 3) {
+		} else if (order.orderFrom == Order.ORDERFROM_PLATFORM_WEIXINMALL) {
 			holder.orderFromSetTV.setText(R.string.platform_net_shop);
 		} else {
 			holder.orderFromSetTV.setText("");

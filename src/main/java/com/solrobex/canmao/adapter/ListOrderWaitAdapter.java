@@ -151,11 +151,11 @@ public class ListOrderWaitAdapter extends BaseAdapter {
             holder.orderStateSetTV.setText("");
         }
         //订单来源：1，个人微店 2，个人网店 3，平台网店
-        if (order.orderFrom == 1) {
+        if (order.orderFrom == Order.ORDERFROM_PERSONAL_WEIXINSHOP) {
             holder.orderFromSetTV.setText(R.string.person_wx_shop);
-        } else if (order.orderFrom == 2) {
+        } else if (order.orderFrom == Order.ORDERFROM_PERSONAL_ONLINESHOP) {
             holder.orderFromSetTV.setText(R.string.person_net_shop);
-        } else if (order.orderFrom == 3) {
+        } else if (order.orderFrom == Order.ORDERFROM_PLATFORM_WEIXINMALL) {
             holder.orderFromSetTV.setText(R.string.platform_net_shop);
         } else {
             holder.orderFromSetTV.setText("");

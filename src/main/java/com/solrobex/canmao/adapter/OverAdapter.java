@@ -120,13 +120,13 @@ public class OverAdapter extends BaseAdapter {
 		// The source then overrides the state label. Source 1 or any unknown source blanks it.
 		// Source 2 with state 2 keeps the shipped label. Source 3 with state 2 replaces it with a
 		// different label.
-		if (order.orderFrom == 1) {
+		if (order.orderFrom == Order.ORDERFROM_PERSONAL_WEIXINSHOP) {
 			holder.orderFromSetTV.setText(R.string.person_wx_shop);
 			holder.orderStateSetTV.setText("");
 			holder.setStateTV.setVisibility(View.INVISIBLE);
 		}
 		
-		else if (order.orderFrom == 2) {
+		else if (order.orderFrom == Order.ORDERFROM_PERSONAL_ONLINESHOP) {
 			holder.orderFromSetTV.setText(R.string.person_net_shop);
 			if (order.state==Order.STATE_DELIVERED) {
 				holder.orderStateSetTV.setText("已发货");
@@ -134,7 +134,7 @@ public class OverAdapter extends BaseAdapter {
 			}
 		}
 		
-		else if (order.orderFrom == 3) {
+		else if (order.orderFrom == Order.ORDERFROM_PLATFORM_WEIXINMALL) {
 			holder.orderFromSetTV.setText(R.string.platform_net_shop);
 			if (order.state==Order.STATE_DELIVERED) {
 				holder.orderStateSetTV.setText("待确认");

@@ -225,12 +225,12 @@ public class SearchOrderAdapter extends BaseAdapter {
 			holder.overDeliveryBtn.setVisibility(View.GONE);
 		}
 
-		if (order.orderFrom == 1) {// 微信个人店
+		if (order.orderFrom == Order.ORDERFROM_PERSONAL_WEIXINSHOP) {// 微信个人店
 			holder.orderFromSetTV.setText(R.string.person_wx_shop);
 
-		} else if (order.orderFrom == 2) {// 个人网店
+		} else if (order.orderFrom == Order.ORDERFROM_PERSONAL_ONLINESHOP) {// 个人网店
 			holder.orderFromSetTV.setText(R.string.person_net_shop);
-		} else if (order.orderFrom == 3) {// 平台网店
+		} else if (order.orderFrom == Order.ORDERFROM_PLATFORM_WEIXINMALL) {// 平台网店
 			holder.orderFromSetTV.setText(R.string.platform_net_shop);
 
 		} else {

@@ -144,18 +144,18 @@ public class ToReceiveGoodsAdapter extends BaseAdapter {
 		// Source 1 always clears the label and hides the action, whatever the state. Sources 2 and
 		// 3 change them only for state 2, where source 3 shows a to-be-confirmed label instead of
 		// shipped. Any other source clears both.
-		if (order.orderFrom == 1) {// 微信个人店
+		if (order.orderFrom == Order.ORDERFROM_PERSONAL_WEIXINSHOP) {// 微信个人店
 			holder.orderFromSetTV.setText(R.string.person_wx_shop);
 			holder.orderStateSetTV.setText("");
 			holder.setStateTV.setVisibility(View.INVISIBLE);
-		} else if (order.orderFrom == 2) {// 个人网店
+		} else if (order.orderFrom == Order.ORDERFROM_PERSONAL_ONLINESHOP) {// 个人网店
 			holder.orderFromSetTV.setText(R.string.person_net_shop);
 			if(order.state == Order.STATE_DELIVERED){
 				holder.orderStateSetTV.setText("已发货");
 				holder.setStateTV.setVisibility(View.VISIBLE);
 			}
 			
-		} else if (order.orderFrom == 3) {// 平台网店
+		} else if (order.orderFrom == Order.ORDERFROM_PLATFORM_WEIXINMALL) {// 平台网店
 			holder.orderFromSetTV.setText(R.string.platform_net_shop);
 			if(order.state == Order.STATE_DELIVERED){
 				holder.orderStateSetTV.setText("待确认");
