@@ -73,9 +73,9 @@ public class BookInAdvanceAdapter extends BaseAdapter {
 		}
 		ReserveTime reserveTime = (ReserveTime) getItem(position);
 		// 0:关闭；1:开启
-		if ("0".equals(reserveTime.reserve)) {
+		if (ReserveTime.COMMON_NO.equals(reserveTime.reserve)) {
 			holder.timeTV.setText(R.string.no_book_in_advance);
-		} else if ("1".equals(reserveTime.reserve)) {
+		} else if (ReserveTime.COMMON_YES.equals(reserveTime.reserve)) {
 			// 前端显示单位小时或天
 			// 如果 hours 不为空，显示 XX 小时
 			if (0 != reserveTime.aheadHoursStr.length()

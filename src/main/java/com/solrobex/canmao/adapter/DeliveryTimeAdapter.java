@@ -73,14 +73,14 @@ public class DeliveryTimeAdapter extends BaseAdapter {
 		DeliveryTime deliveryTime = (DeliveryTime) getItem(position);
 
 		// 各类型均显示 nameStr
-		if (1 == deliveryTime.kind) {
+		if (DeliveryTime.DELIVERYPERIOD_MORNING == deliveryTime.kind) {
 			// Only kinds 1 to 3 get a setText call here.
 			holder.timeTV.setText(deliveryTime.nameStr);
-		} else if (2 == deliveryTime.kind) {
+		} else if (DeliveryTime.DELIVERYPERIOD_AFTERNOON == deliveryTime.kind) {
 			holder.timeTV
 					.setText(deliveryTime.nameStr);
 
-		} else if (3 == deliveryTime.kind) {
+		} else if (DeliveryTime.DELIVERYPERIOD_EVENING == deliveryTime.kind) {
 			holder.timeTV
 					.setText(deliveryTime.nameStr);
 

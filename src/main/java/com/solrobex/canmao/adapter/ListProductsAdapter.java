@@ -78,7 +78,7 @@ public class ListProductsAdapter extends BaseAdapter {
         }
 
         // Product state 2 shows the out-of-stock label. Every other value hides it.
-        if (product.state == 2) {
+        if (product.state == Product.STATE_OUTOFSTOCK) {
             holder.productDescribeTV.setVisibility(View.VISIBLE);
             holder.productDescribeTV.setText("(暂时缺货)");
         } else {

@@ -60,7 +60,7 @@ public class MessageListAdapter extends BaseAdapter {
         Message message = (Message) this.getItem(position);
         // isViewed is boxed and unboxed with shortValue(), so a null value throws here. 1 draws
         // plain text and 0 fake-bolds both text views.
-        if (message.isViewed.shortValue() == 1) {
+        if (message.isViewed.shortValue() == Message.COMMON_YES) {
             holder.contentTV.setText(message.messageContent);
             TextPaint tp = holder.timeTV.getPaint();
             // The paint belongs to the TextView and is recycled with the row, so each branch sets
@@ -69,7 +69,7 @@ public class MessageListAdapter extends BaseAdapter {
             tp.setFakeBoldText(false);
             TextPaint tp2 = holder.contentTV.getPaint();
             tp2.setFakeBoldText(false);
-        } else if(message.isViewed.shortValue() == 0) {
+        } else if(message.isViewed.shortValue() == Message.COMMON_NO) {
             holder.contentTV.setText(message.messageContent);
             TextPaint tp = holder.timeTV.getPaint();
             tp.setFakeBoldText(true);

@@ -56,13 +56,13 @@ public class PickupTimeAdapter extends BaseAdapter {
 		DeliveryTime deliveryTime = (DeliveryTime) getItem(pos);
 		// Kinds 1, 2 and 3 all show nameStr. Any other kind leaves the text a recycled view
 		// already had.
-		if (1 == deliveryTime.kind) {
+		if (DeliveryTime.DELIVERYPERIOD_MORNING == deliveryTime.kind) {
 			holder.timeTV.setText(deliveryTime.nameStr);
 		}
-		else if (2 == deliveryTime.kind) {
+		else if (DeliveryTime.DELIVERYPERIOD_AFTERNOON == deliveryTime.kind) {
 			holder.timeTV.setText(deliveryTime.nameStr);
 		}
-		else if (3 == deliveryTime.kind) {
+		else if (DeliveryTime.DELIVERYPERIOD_EVENING == deliveryTime.kind) {
 			holder.timeTV.setText(deliveryTime.nameStr);
 		}
 
