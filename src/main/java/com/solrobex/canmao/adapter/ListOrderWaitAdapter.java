@@ -171,7 +171,7 @@ public class ListOrderWaitAdapter extends BaseAdapter {
         });
         holder.orderContactorSetTV.setText(order.receiverName);
         holder.orderContactorPhoneSetTV.setText("  " + order.mobilePhone);
-        holder.orderDeliveryTimeSetTV.setText(new StringBuilder(String.valueOf(TimeUtil.getDateStrByDateInt(order.planDate))).append("  ").append(CommonMethod.showNoon(String.valueOf(order.planPeriod))).toString());
+        holder.orderDeliveryTimeSetTV.setText(TimeUtil.getDateStrByDateInt(order.planDate) + "  " + CommonMethod.showNoon(String.valueOf(order.planPeriod)));
         holder.orderRemarkSetTV.setText(order.specialComment);
         holder.bookTimeSetTV.setText(TimeUtil.getTimestampForString(order.orderTimestamp, "yyyy年MM月dd日 HH:mm"));
 

@@ -94,15 +94,15 @@ public class FirstFragment extends BaseFragment {
 		overTV = (TextView) view.findViewById(R.id.over_textview);
 		waitTV = (TextView) view.findViewById(R.id.wait_textview);
 		waitNumberTV = (TextView) view.findViewById(R.id.wait_number_textview);
-		view1 = (View) view.findViewById(R.id.view1);
+		view1 = view.findViewById(R.id.view1);
 
-		view2 = (View) view.findViewById(R.id.view2);
+		view2 = view.findViewById(R.id.view2);
 		toReceiveGoodsLayout = (LinearLayout) view
 				.findViewById(R.id.to_receive_goods_layout);
 		toReceiveGoodsTV = (TextView) view
 				.findViewById(R.id.to_receive_goods_textview);
 		toNumberTV = (TextView) view.findViewById(R.id.to_number_textview);
-		view3 = (View) view.findViewById(R.id.view3);
+		view3 = view.findViewById(R.id.view3);
 		setListener();
 	}
 
