@@ -68,8 +68,6 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup group) {
-		// This final copy of the position is captured by the click listeners created below.
-		final int pos = position;
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -135,7 +133,7 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if (mBackListener != null) {
-					mBackListener.changeDate(pos);
+					mBackListener.changeDate(position);
 				}
 
 			}
@@ -146,7 +144,7 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if (mBackListener != null) {
-					mBackListener.state(pos);
+					mBackListener.state(position);
 				}
 
 			}
@@ -185,7 +183,7 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if (mBackListener != null) {
-					mBackListener.call(pos);
+					mBackListener.call(position);
 				}
 			}
 		});
@@ -230,7 +228,7 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if (mBackListener != null) {
-					mBackListener.print(pos);
+					mBackListener.print(position);
 				}
 			}
 		});
@@ -239,7 +237,7 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if (mBackListener != null) {
-					mBackListener.overDelivery(pos);
+					mBackListener.overDelivery(position);
 				}
 			}
 		});

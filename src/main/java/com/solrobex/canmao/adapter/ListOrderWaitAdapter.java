@@ -65,9 +65,6 @@ public class ListOrderWaitAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // Captured for the click listeners, which run later and must report the position of this
-        // bind.
-        final int pos = position;
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.list_order_wait_item, null);
@@ -120,7 +117,7 @@ public class ListOrderWaitAdapter extends BaseAdapter {
                 // The listener is checked at click time, so a null listener makes the row's
                 // controls do nothing.
                 if (mBackListener != null) {
-                    mBackListener.changeDate(pos);
+                    mBackListener.changeDate(position);
                 }
             }
         });
@@ -128,7 +125,7 @@ public class ListOrderWaitAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (mBackListener != null) {
-                    mBackListener.state(pos);
+                    mBackListener.state(position);
                 }
             }
         });
@@ -165,7 +162,7 @@ public class ListOrderWaitAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (mBackListener != null) {
-                    mBackListener.call(pos);
+                    mBackListener.call(position);
                 }
             }
         });
@@ -195,7 +192,7 @@ public class ListOrderWaitAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (mBackListener != null) {
-                    mBackListener.print(pos);
+                    mBackListener.print(position);
                 }
             }
         });
@@ -203,7 +200,7 @@ public class ListOrderWaitAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (mBackListener != null) {
-                    mBackListener.overDelivery(pos);
+                    mBackListener.overDelivery(position);
                 }
             }
         });

@@ -46,7 +46,6 @@ public class MessageListAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        final int pos = position;
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.message_list_item,null);
@@ -83,7 +82,7 @@ public class MessageListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (clickCallBackListener != null) {
-                    clickCallBackListener.click(pos);
+                    clickCallBackListener.click(position);
                 }
             }
         });
