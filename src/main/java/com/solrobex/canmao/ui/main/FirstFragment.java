@@ -38,8 +38,8 @@ public class FirstFragment extends BaseFragment {
 	private FragmentTransaction ft;
 	private List<OrderPrepareStat> mList = new ArrayList<OrderPrepareStat>();
 	private OrderPrepareStat orderPrepareStat;
-	private OrderPrepareStat orderPrepareStat1;
-	private OrderPrepareStat orderPrepareStat2;
+	private OrderPrepareStat waitStat;
+	private OrderPrepareStat toReceiveGoodsStat;
 	private LinearLayout waitLayout;// 待发货layout
 	private TextView overTV;// 历史订单
 	private TextView waitTV;// 待发货
@@ -107,51 +107,51 @@ public class FirstFragment extends BaseFragment {
 	}
 
 	private void initState() {
-		waitTV.setText("待发货（" + orderPrepareStat1.totalOrderNum + "）");
+		waitTV.setText("待发货（" + waitStat.totalOrderNum + "）");
 		DecimalFormat df = new DecimalFormat(".00");
-		if (orderPrepareStat1.totalAmount != null) {
+		if (waitStat.totalAmount != null) {
 			waitNumberTV
 					.setText("¥"
 							+ df.format(Float.parseFloat(String
-									.valueOf(orderPrepareStat1.totalAmount)) / 100));
+									.valueOf(waitStat.totalAmount)) / 100));
 		}
-		toReceiveGoodsTV.setText("待确认（" + orderPrepareStat2.totalOrderNum + "）");
-		if (orderPrepareStat2.totalAmount != null) {
+		toReceiveGoodsTV.setText("待确认（" + toReceiveGoodsStat.totalOrderNum + "）");
+		if (toReceiveGoodsStat.totalAmount != null) {
 			toNumberTV
 					.setText("¥"
 							+ df.format(Float.parseFloat(String
-									.valueOf(orderPrepareStat2.totalAmount)) / 100));
+									.valueOf(toReceiveGoodsStat.totalAmount)) / 100));
 		}
 	}
 
-	private void initState2() {
-		waitTV.setText("待发货（" + orderPrepareStat1.totalOrderNum + "）");
+	private void initWaitState() {
+		waitTV.setText("待发货（" + waitStat.totalOrderNum + "）");
 		DecimalFormat df = new DecimalFormat(".00");
-		if (orderPrepareStat1.totalAmount != null) {
+		if (waitStat.totalAmount != null) {
 			waitNumberTV
 					.setText("¥"
 							+ df.format(Float.parseFloat(String
-									.valueOf(orderPrepareStat1.totalAmount)) / 100));
+									.valueOf(waitStat.totalAmount)) / 100));
 		} else {
 			waitNumberTV.setText("¥" + 0);
 		}
 
 	}
 
-	private void initState3() {
+	private void initToReceiveGoodsState() {
 		DecimalFormat df = new DecimalFormat(".00");
-		toReceiveGoodsTV.setText("待确认（" + orderPrepareStat2.totalOrderNum + "）");
-		if (orderPrepareStat2.totalAmount != null) {
+		toReceiveGoodsTV.setText("待确认（" + toReceiveGoodsStat.totalOrderNum + "）");
+		if (toReceiveGoodsStat.totalAmount != null) {
 			toNumberTV
 					.setText("¥"
 							+ df.format(Float.parseFloat(String
-									.valueOf(orderPrepareStat2.totalAmount)) / 100));
+									.valueOf(toReceiveGoodsStat.totalAmount)) / 100));
 		} else {
 			toNumberTV.setText("¥" + 0);
 		}
 	}
 
-	private void initState4() {
+	private void initEmptyState() {
 		waitTV.setText("待发货（" + 0 + "）");
 		waitNumberTV.setText("¥" + 0);
 		toReceiveGoodsTV.setText("待确认（" + 0 + "）");
@@ -244,13 +244,13 @@ public class FirstFragment extends BaseFragment {
 		}
 		// 待发货
 		if (mList.size() == 2) {
-			orderPrepareStat1 = mList.get(0);
-			orderPrepareStat2 = mList.get(1);
-			if (orderPrepareStat1 != null) {
-				initState2();
+			waitStat = mList.get(0);
+			toReceiveGoodsStat = mList.get(1);
+			if (waitStat != null) {
+				initWaitState();
 			}
-			if (orderPrepareStat2 != null) {
-				initState3();
+			if (toReceiveGoodsStat != null) {
+				initToReceiveGoodsState();
 			}
 		}
 
@@ -260,7 +260,7 @@ public class FirstFragment extends BaseFragment {
 	public void httpNoData(int mHttpRequestMethod) {
 		switch (mHttpRequestMethod) {
 		case OrderUrlUtil.API_STAT_TOTAL:
-			initState4();
+			initEmptyState();
 			break;
 		
 		default:
