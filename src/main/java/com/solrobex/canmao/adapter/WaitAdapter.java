@@ -72,8 +72,8 @@ public class WaitAdapter extends BaseAdapter {
 		else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		OrderPrepareStat dd=(OrderPrepareStat) getItem(position);
-		if(dd!=null){
+		OrderPrepareStat orderPrepareStat=(OrderPrepareStat) getItem(position);
+		if(orderPrepareStat!=null){
 			holder.orderDetailLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
@@ -86,13 +86,13 @@ public class WaitAdapter extends BaseAdapter {
 			DecimalFormat df=new DecimalFormat(".00");
 			// A null prepareDate marks the row as expired. The noon label and product list are
 			// hidden and the text turns grey.
-			if(dd.prepareDate==null){
+			if(orderPrepareStat.prepareDate==null){
 				holder.dateTV.setText("已过期");
 				holder.noonTV.setVisibility(View.GONE);
-				holder.totalOrderNumberTV.setText("共"+dd.totalOrderNum+"单");
+				holder.totalOrderNumberTV.setText("共"+orderPrepareStat.totalOrderNum+"单");
 				// totalAmount is divided by 100 before formatting, so 12345 shows as 123.45. With
 				// the ".00" pattern an amount under one has no leading zero, so 50 shows as ".50".
-				float totalAmount=Float.parseFloat(String.valueOf(dd.totalAmount))/100;
+				float totalAmount=Float.parseFloat(String.valueOf(orderPrepareStat.totalAmount))/100;
 				holder.totalAmountTV.setText("¥"+df.format(totalAmount));
 				holder.dateTV.setTextColor(mContext.getResources().getColor(R.color.grey));
 				holder.totalOrderNumberTV.setTextColor(mContext.getResources().getColor(R.color.grey));
@@ -102,11 +102,11 @@ public class WaitAdapter extends BaseAdapter {
 			else{
 				// Both branches set every text, colour and visibility, because a recycled row may
 				// still carry the other branch's state.
-				holder.dateTV.setText(TimeUtil.getDateStrByDateInt(dd.prepareDate.intValue())+"  ");
-				holder.noonTV.setText(CommonMethod.showNoon(String.valueOf(dd.preparePeriod)));
+				holder.dateTV.setText(TimeUtil.getDateStrByDateInt(orderPrepareStat.prepareDate.intValue())+"  ");
+				holder.noonTV.setText(CommonMethod.showNoon(String.valueOf(orderPrepareStat.preparePeriod)));
 				holder.noonTV.setVisibility(View.VISIBLE);
-				holder.totalOrderNumberTV.setText("共"+dd.totalOrderNum+"单");
-				float totalAmount=Float.parseFloat(String.valueOf(dd.totalAmount))/100;
+				holder.totalOrderNumberTV.setText("共"+orderPrepareStat.totalOrderNum+"单");
+				float totalAmount=Float.parseFloat(String.valueOf(orderPrepareStat.totalAmount))/100;
 				holder.totalAmountTV.setText("¥"+df.format(totalAmount));
 				holder.dateTV.setTextColor(mContext.getResources().getColor(R.color.orange));
 				holder.noonTV.setTextColor(mContext.getResources().getColor(R.color.orange));
@@ -117,8 +117,8 @@ public class WaitAdapter extends BaseAdapter {
 		
 			// A group without products shows none. The productsList and mAdapter fields end up
 			// holding the last bound row's data.
-			if(dd.products!=null&&dd.products.size()>0){
-				productsList=dd.products;
+			if(orderPrepareStat.products!=null&&orderPrepareStat.products.size()>0){
+				productsList=orderPrepareStat.products;
 			}else{
 				productsList=new ArrayList<Product>();
 			}
