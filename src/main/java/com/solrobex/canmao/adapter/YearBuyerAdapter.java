@@ -50,19 +50,19 @@ public class YearBuyerAdapter extends BaseAdapter{
 		else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ShopStatDisplay dd=(ShopStatDisplay) getItem(position);
+		ShopStatDisplay display=(ShopStatDisplay) getItem(position);
 		// statMonth is a yyyyMM integer shown with the MM月 pattern. A null clears the label so a
 		// recycled row does not keep an old month.
-		if (dd.statMonth!= null) {
-			int statDateInt=dd.statMonth.intValue();
+		if (display.statMonth!= null) {
+			int statDateInt=display.statMonth.intValue();
 			String statMonthStr=TimeUtil.getDMByDateInt(statDateInt, "yyyyMM", "MM月");
 			holder.nameTV.setText(statMonthStr);
 		}else {
 			holder.nameTV.setText("");
 		}
 		// A null increment shows as 0人 instead of leaving the previous row's count in place.
-		if(dd.buyerIncrement!=null){
-			holder.describeTV.setText(dd.buyerIncrement+"人");
+		if(display.buyerIncrement!=null){
+			holder.describeTV.setText(display.buyerIncrement+"人");
 		}else {
 			holder.describeTV.setText("0人");	
 		}

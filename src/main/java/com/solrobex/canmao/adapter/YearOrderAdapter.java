@@ -51,11 +51,11 @@ public class YearOrderAdapter extends BaseAdapter{
 		else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		ShopStatDisplay dd=(ShopStatDisplay) getItem(position);
+		ShopStatDisplay display=(ShopStatDisplay) getItem(position);
 		// statMonth is a yyyyMM integer shown as MM月. A null clears the label so a recycled view
 		// drops the old month.
-		if (dd.statMonth!= null) {
-			int statDateInt=dd.statMonth.intValue();
+		if (display.statMonth!= null) {
+			int statDateInt=display.statMonth.intValue();
 			String statMonthStr=TimeUtil.getDMByDateInt(statDateInt, "yyyyMM", "MM月");
 			holder.nameTV.setText(statMonthStr);
 		}else {
@@ -63,8 +63,8 @@ public class YearOrderAdapter extends BaseAdapter{
 		}
 		// The count and the amount are shown only as a pair. If either is null, the row falls back
 		// to the all-zero text.
-		if(dd.createdOrderNum!=null&&dd.createdOrderAmount!=null){
-			holder.describeTV.setText(dd.createdOrderNum+"单/¥"+CommonMethod.toDivision100(dd.createdOrderAmount.intValue()));
+		if(display.createdOrderNum!=null&&display.createdOrderAmount!=null){
+			holder.describeTV.setText(display.createdOrderNum+"单/¥"+CommonMethod.toDivision100(display.createdOrderAmount.intValue()));
 		}else {
 			holder.describeTV.setText("0单/¥0.00");
 		}
