@@ -68,8 +68,6 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(final int position, View convertView, ViewGroup group) {
-		// This final copy of the position is captured by the click listeners created below.
-		final int pos = position;
 		ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
@@ -135,7 +133,7 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if (mBackListener != null) {
-					mBackListener.changeDate(pos);
+					mBackListener.changeDate(position);
 				}
 
 			}
@@ -146,35 +144,35 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if (mBackListener != null) {
-					mBackListener.state(pos);
+					mBackListener.state(position);
 				}
 
 			}
 		});
 		// 订单状态
-		if (order.state == 1) {
+		if (order.state == Order.STATE_UNDELIVERY) {
 			// States 1 to 5 and 9 map to labels. Any other value clears the text, so a recycled
 			// row never keeps an old state.
 			holder.orderStateSetTV.setText("待发货");
-		} else if (order.state == 2) {
+		} else if (order.state == Order.STATE_DELIVERED) {
 			holder.orderStateSetTV.setText("已发货");
-		} else if (order.state == 3) {
+		} else if (order.state == Order.STATE_CANCELLED) {
 			holder.orderStateSetTV.setText("已取消");
-		} else if (order.state == 4) {
+		} else if (order.state == Order.STATE_CONFIRMED) {
 			holder.orderStateSetTV.setText("确认收货");
-		} else if (order.state == 5) {
+		} else if (order.state == Order.STATE_EVALUATED) {
 			holder.orderStateSetTV.setText("已评价");
-		} else if (order.state == 9) {
+		} else if (order.state == Order.STATE_INVALID) {
 			holder.orderStateSetTV.setText("无效");
 		} else {
 			holder.orderStateSetTV.setText("");
 		}
 		// An orderFrom outside 1 to 3 clears the text.
-		if (order.orderFrom == 1) {
+		if (order.orderFrom == Order.ORDERFROM_PERSONAL_WEIXINSHOP) {
 			holder.orderFromSetTV.setText(R.string.person_wx_shop);
-		} else if (order.orderFrom == 2) {
+		} else if (order.orderFrom == Order.ORDERFROM_PERSONAL_ONLINESHOP) {
 			holder.orderFromSetTV.setText(R.string.person_net_shop);
-		} else if (order.orderFrom == 3) {
+		} else if (order.orderFrom == Order.ORDERFROM_PLATFORM_WEIXINMALL) {
 			holder.orderFromSetTV.setText(R.string.platform_net_shop);
 		} else {
 			holder.orderFromSetTV.setText("");
@@ -185,7 +183,7 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if (mBackListener != null) {
-					mBackListener.call(pos);
+					mBackListener.call(position);
 				}
 			}
 		});
@@ -230,7 +228,7 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if (mBackListener != null) {
-					mBackListener.print(pos);
+					mBackListener.print(position);
 				}
 			}
 		});
@@ -239,7 +237,7 @@ public class ListOrderOverdueAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View arg0) {
 				if (mBackListener != null) {
-					mBackListener.overDelivery(pos);
+					mBackListener.overDelivery(position);
 				}
 			}
 		});

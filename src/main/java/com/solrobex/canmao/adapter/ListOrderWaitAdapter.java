@@ -65,9 +65,6 @@ public class ListOrderWaitAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
-        // Captured for the click listeners, which run later and must report the position of this
-        // bind.
-        final int pos = position;
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = View.inflate(mContext, R.layout.list_order_wait_item, null);
@@ -120,7 +117,7 @@ public class ListOrderWaitAdapter extends BaseAdapter {
                 // The listener is checked at click time, so a null listener makes the row's
                 // controls do nothing.
                 if (mBackListener != null) {
-                    mBackListener.changeDate(pos);
+                    mBackListener.changeDate(position);
                 }
             }
         });
@@ -128,22 +125,22 @@ public class ListOrderWaitAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (mBackListener != null) {
-                    mBackListener.state(pos);
+                    mBackListener.state(position);
                 }
             }
         });
         //状态：1待发货,2已发货,3已取消,4确认收货,5已评价,9无效
-        if (order.state == 1) {
+        if (order.state == Order.STATE_UNDELIVERY) {
             holder.orderStateSetTV.setText("待发货");
-        } else if (order.state == 2) {
+        } else if (order.state == Order.STATE_DELIVERED) {
             holder.orderStateSetTV.setText("已发货");
-        } else if (order.state == 3) {
+        } else if (order.state == Order.STATE_CANCELLED) {
             holder.orderStateSetTV.setText("已取消");
-        } else if (order.state == 4) {
+        } else if (order.state == Order.STATE_CONFIRMED) {
             holder.orderStateSetTV.setText("确认收货");
-        } else if (order.state == 5) {
+        } else if (order.state == Order.STATE_EVALUATED) {
             holder.orderStateSetTV.setText("已评价");
-        } else if (order.state == 9) {
+        } else if (order.state == Order.STATE_INVALID) {
             holder.orderStateSetTV.setText("无效");
         } else {
             // Unknown states blank the text so a recycled row does not show the previous order's
@@ -151,11 +148,11 @@ public class ListOrderWaitAdapter extends BaseAdapter {
             holder.orderStateSetTV.setText("");
         }
         //订单来源：1，个人微店 2，个人网店 3，平台网店
-        if (order.orderFrom == 1) {
+        if (order.orderFrom == Order.ORDERFROM_PERSONAL_WEIXINSHOP) {
             holder.orderFromSetTV.setText(R.string.person_wx_shop);
-        } else if (order.orderFrom == 2) {
+        } else if (order.orderFrom == Order.ORDERFROM_PERSONAL_ONLINESHOP) {
             holder.orderFromSetTV.setText(R.string.person_net_shop);
-        } else if (order.orderFrom == 3) {
+        } else if (order.orderFrom == Order.ORDERFROM_PLATFORM_WEIXINMALL) {
             holder.orderFromSetTV.setText(R.string.platform_net_shop);
         } else {
             holder.orderFromSetTV.setText("");
@@ -165,13 +162,13 @@ public class ListOrderWaitAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (mBackListener != null) {
-                    mBackListener.call(pos);
+                    mBackListener.call(position);
                 }
             }
         });
         holder.orderContactorSetTV.setText(order.receiverName);
         holder.orderContactorPhoneSetTV.setText("  " + order.mobilePhone);
-        holder.orderDeliveryTimeSetTV.setText(new StringBuilder(String.valueOf(TimeUtil.getDateStrByDateInt(order.planDate))).append("  ").append(CommonMethod.showNoon(String.valueOf(order.planPeriod))).toString());
+        holder.orderDeliveryTimeSetTV.setText(TimeUtil.getDateStrByDateInt(order.planDate) + "  " + CommonMethod.showNoon(String.valueOf(order.planPeriod)));
         holder.orderRemarkSetTV.setText(order.specialComment);
         holder.bookTimeSetTV.setText(TimeUtil.getTimestampForString(order.orderTimestamp, "yyyy年MM月dd日 HH:mm"));
 
@@ -195,7 +192,7 @@ public class ListOrderWaitAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (mBackListener != null) {
-                    mBackListener.print(pos);
+                    mBackListener.print(position);
                 }
             }
         });
@@ -203,7 +200,7 @@ public class ListOrderWaitAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (mBackListener != null) {
-                    mBackListener.overDelivery(pos);
+                    mBackListener.overDelivery(position);
                 }
             }
         });

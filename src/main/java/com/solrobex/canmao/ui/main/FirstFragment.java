@@ -38,8 +38,8 @@ public class FirstFragment extends BaseFragment {
 	private FragmentTransaction ft;
 	private List<OrderPrepareStat> mList = new ArrayList<OrderPrepareStat>();
 	private OrderPrepareStat orderPrepareStat;
-	private OrderPrepareStat orderPrepareStat1;
-	private OrderPrepareStat orderPrepareStat2;
+	private OrderPrepareStat waitStat;
+	private OrderPrepareStat toReceiveGoodsStat;
 	private LinearLayout waitLayout;// 待发货layout
 	private TextView overTV;// 历史订单
 	private TextView waitTV;// 待发货
@@ -94,64 +94,64 @@ public class FirstFragment extends BaseFragment {
 		overTV = (TextView) view.findViewById(R.id.over_textview);
 		waitTV = (TextView) view.findViewById(R.id.wait_textview);
 		waitNumberTV = (TextView) view.findViewById(R.id.wait_number_textview);
-		view1 = (View) view.findViewById(R.id.view1);
+		view1 = view.findViewById(R.id.view1);
 
-		view2 = (View) view.findViewById(R.id.view2);
+		view2 = view.findViewById(R.id.view2);
 		toReceiveGoodsLayout = (LinearLayout) view
 				.findViewById(R.id.to_receive_goods_layout);
 		toReceiveGoodsTV = (TextView) view
 				.findViewById(R.id.to_receive_goods_textview);
 		toNumberTV = (TextView) view.findViewById(R.id.to_number_textview);
-		view3 = (View) view.findViewById(R.id.view3);
+		view3 = view.findViewById(R.id.view3);
 		setListener();
 	}
 
 	private void initState() {
-		waitTV.setText("待发货（" + orderPrepareStat1.totalOrderNum + "）");
+		waitTV.setText("待发货（" + waitStat.totalOrderNum + "）");
 		DecimalFormat df = new DecimalFormat(".00");
-		if (orderPrepareStat1.totalAmount != null) {
+		if (waitStat.totalAmount != null) {
 			waitNumberTV
 					.setText("¥"
 							+ df.format(Float.parseFloat(String
-									.valueOf(orderPrepareStat1.totalAmount)) / 100));
+									.valueOf(waitStat.totalAmount)) / 100));
 		}
-		toReceiveGoodsTV.setText("待确认（" + orderPrepareStat2.totalOrderNum + "）");
-		if (orderPrepareStat2.totalAmount != null) {
+		toReceiveGoodsTV.setText("待确认（" + toReceiveGoodsStat.totalOrderNum + "）");
+		if (toReceiveGoodsStat.totalAmount != null) {
 			toNumberTV
 					.setText("¥"
 							+ df.format(Float.parseFloat(String
-									.valueOf(orderPrepareStat2.totalAmount)) / 100));
+									.valueOf(toReceiveGoodsStat.totalAmount)) / 100));
 		}
 	}
 
-	private void initState2() {
-		waitTV.setText("待发货（" + orderPrepareStat1.totalOrderNum + "）");
+	private void initWaitState() {
+		waitTV.setText("待发货（" + waitStat.totalOrderNum + "）");
 		DecimalFormat df = new DecimalFormat(".00");
-		if (orderPrepareStat1.totalAmount != null) {
+		if (waitStat.totalAmount != null) {
 			waitNumberTV
 					.setText("¥"
 							+ df.format(Float.parseFloat(String
-									.valueOf(orderPrepareStat1.totalAmount)) / 100));
+									.valueOf(waitStat.totalAmount)) / 100));
 		} else {
 			waitNumberTV.setText("¥" + 0);
 		}
 
 	}
 
-	private void initState3() {
+	private void initToReceiveGoodsState() {
 		DecimalFormat df = new DecimalFormat(".00");
-		toReceiveGoodsTV.setText("待确认（" + orderPrepareStat2.totalOrderNum + "）");
-		if (orderPrepareStat2.totalAmount != null) {
+		toReceiveGoodsTV.setText("待确认（" + toReceiveGoodsStat.totalOrderNum + "）");
+		if (toReceiveGoodsStat.totalAmount != null) {
 			toNumberTV
 					.setText("¥"
 							+ df.format(Float.parseFloat(String
-									.valueOf(orderPrepareStat2.totalAmount)) / 100));
+									.valueOf(toReceiveGoodsStat.totalAmount)) / 100));
 		} else {
 			toNumberTV.setText("¥" + 0);
 		}
 	}
 
-	private void initState4() {
+	private void initEmptyState() {
 		waitTV.setText("待发货（" + 0 + "）");
 		waitNumberTV.setText("¥" + 0);
 		toReceiveGoodsTV.setText("待确认（" + 0 + "）");
@@ -194,14 +194,14 @@ public class FirstFragment extends BaseFragment {
 	private void orderTotal() {
 		httpGetRequest(
 				OrderUrlUtil.getStatTotal(sp.getInt("SHOPID", 0)),
-				16404);
+				OrderUrlUtil.API_STAT_TOTAL);
 	}
 
 	@Override
 	public void httpResponse(String JsonObject, int mHttpRequestMethod) {
 		super.httpResponse(JsonObject, mHttpRequestMethod);
 		switch (mHttpRequestMethod) {
-		case 16404:
+		case OrderUrlUtil.API_STAT_TOTAL:
 			orderTotal2Handler(JsonObject);
 			break;
 
@@ -244,13 +244,13 @@ public class FirstFragment extends BaseFragment {
 		}
 		// 待发货
 		if (mList.size() == 2) {
-			orderPrepareStat1 = mList.get(0);
-			orderPrepareStat2 = mList.get(1);
-			if (orderPrepareStat1 != null) {
-				initState2();
+			waitStat = mList.get(0);
+			toReceiveGoodsStat = mList.get(1);
+			if (waitStat != null) {
+				initWaitState();
 			}
-			if (orderPrepareStat2 != null) {
-				initState3();
+			if (toReceiveGoodsStat != null) {
+				initToReceiveGoodsState();
 			}
 		}
 
@@ -259,8 +259,8 @@ public class FirstFragment extends BaseFragment {
 	@Override
 	public void httpNoData(int mHttpRequestMethod) {
 		switch (mHttpRequestMethod) {
-		case 16404:
-			initState4();
+		case OrderUrlUtil.API_STAT_TOTAL:
+			initEmptyState();
 			break;
 		
 		default:
