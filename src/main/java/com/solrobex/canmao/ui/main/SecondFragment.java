@@ -186,18 +186,18 @@ public class SecondFragment extends BaseFragment {
 	}
 
 	private void listProducts(String productStatus, int timeStamp) {
-		httpGetRequest(ProductUrlUtil.getListProductsUrl(sp.getInt("SHOPID", 0), productStatus, timeStamp), 12289);
+		httpGetRequest(ProductUrlUtil.getListProductsUrl(sp.getInt("SHOPID", 0), productStatus, timeStamp), ProductUrlUtil.API_LIST_PRODUCTS);
 	}
 
 	private void listProducts1(String productStatus, int timeStamp) {
-		httpGetRequest(ProductUrlUtil.getListProducts1Url(sp.getInt("SHOPID", 0), productStatus, timeStamp), 12295);
+		httpGetRequest(ProductUrlUtil.getListProducts1Url(sp.getInt("SHOPID", 0), productStatus, timeStamp), ProductUrlUtil.API_LIST_PRODUCTS1);
 	}
 
 	private void removeProduct() {
 		mProgressDialog = getProgressDialog(R.string.submit);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		httpPostRequest(ProductUrlUtil.getRemoveProductUrl(), getRequestParams(), 12294);
+		httpPostRequest(ProductUrlUtil.getRemoveProductUrl(), getRequestParams(), ProductUrlUtil.API_REMOVE_PRODUCT);
 	}
 
 	private RequestParams getRequestParams() {
@@ -213,7 +213,7 @@ public class SecondFragment extends BaseFragment {
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch (action) {
-		case 12294:// 删除商品
+		case ProductUrlUtil.API_REMOVE_PRODUCT:// 删除商品
 			if (getActivity() != null) {
 				ToastUtil.showShort(getActivity(), R.string.remove_success);
 			}
@@ -227,7 +227,7 @@ public class SecondFragment extends BaseFragment {
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 12289:// 上架
+		case ProductUrlUtil.API_LIST_PRODUCTS:// 上架
 			mList.clear();
 			listProductsHandler(json);
 			if (mList.size() > 0) {
@@ -236,7 +236,7 @@ public class SecondFragment extends BaseFragment {
 				saleLayout.setVisibility(View.GONE);
 			}
 			break;
-		case 12295:// 下架
+		case ProductUrlUtil.API_LIST_PRODUCTS1:// 下架
 			mList1.clear();
 			listProducts1Handler(json);
 			if (mList1.size() > 0) {
