@@ -363,7 +363,7 @@ public class AddProductActivity extends BaseActivity {
 		mProgressDialog = getProgressDialog(R.string.submit);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		httpPostRequest(ProductUrlUtil.getAddProductUrl(), getRequestParams(), 12290);
+		httpPostRequest(ProductUrlUtil.getAddProductUrl(), getRequestParams(), ProductUrlUtil.API_ADD_PRODUCT);
 	}
 
 	// 添加商品
@@ -371,9 +371,9 @@ public class AddProductActivity extends BaseActivity {
 		mProgressDialog = getProgressDialog(R.string.submit);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		// The reply to action 12296 is not parsed in httpResponse. Success for it is handled only
+		// The reply to action API_ADD_PRODUCT_V2 is not parsed in httpResponse. Success for it is handled only
 		// in httpOnSuccess.
-		httpPostRequest(ProductUrlUtil.getAddProductV2Url(), getRequestParamsV2(), 12296);
+		httpPostRequest(ProductUrlUtil.getAddProductV2Url(), getRequestParamsV2(), ProductUrlUtil.API_ADD_PRODUCT_V2);
 	}
 
 	// 添加商品的参数
@@ -427,7 +427,7 @@ public class AddProductActivity extends BaseActivity {
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 12290:
+		case ProductUrlUtil.API_ADD_PRODUCT:
 			productHandler(json);
 			break;
 		default:
@@ -440,8 +440,8 @@ public class AddProductActivity extends BaseActivity {
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch (action) {
-		case 12290:
-		case 12296:
+		case ProductUrlUtil.API_ADD_PRODUCT:
+		case ProductUrlUtil.API_ADD_PRODUCT_V2:
 			ToastUtil.showShort(AddProductActivity.this, R.string.add_product_success);
 			finish();
 			break;

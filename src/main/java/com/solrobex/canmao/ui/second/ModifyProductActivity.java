@@ -455,7 +455,7 @@ public class ModifyProductActivity extends BaseActivity {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		httpPostRequest(ProductUrlUtil.getViewProductUrl(),
-				getViewProductRequestParams(), 12292);
+				getViewProductRequestParams(), ProductUrlUtil.API_VIEW_PRODUCT);
 	}
 	
 	private void viewProductV2() {
@@ -463,7 +463,7 @@ public class ModifyProductActivity extends BaseActivity {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		httpPostRequest(ProductUrlUtil.getViewProductV2Url(),
-				getViewProductV2RequestParams(), 12304);
+				getViewProductV2RequestParams(), ProductUrlUtil.API_VIEW_PRODUCT_V2);
 	}
 
 	private RequestParams getViewProductRequestParams() {
@@ -510,7 +510,7 @@ public class ModifyProductActivity extends BaseActivity {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		httpPostRequest(ProductUrlUtil.getModifyProductUrl(),
-				getRequestParams(), 12293);
+				getRequestParams(), ProductUrlUtil.API_MODIFY_PRODUCT);
 	}
 	
 	private void modifyProductV2() {
@@ -518,7 +518,7 @@ public class ModifyProductActivity extends BaseActivity {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		httpPostRequest(ProductUrlUtil.getModifyProductV2Url(),
-				getRequestParamsV2(), 12297);
+				getRequestParamsV2(), ProductUrlUtil.API_MODIFY_PRODUCT_V2);
 	}
 
 	private RequestParams getRequestParams() {
@@ -602,8 +602,8 @@ public class ModifyProductActivity extends BaseActivity {
 		switch (action) {
 		
 		// Both the old and the V2 view requests are handled by the same parser.
-		case 12304:
-		case 12292:
+		case ProductUrlUtil.API_VIEW_PRODUCT_V2:
+		case ProductUrlUtil.API_VIEW_PRODUCT:
 			viewProductHandler(response);
 			break;
 
@@ -616,8 +616,8 @@ public class ModifyProductActivity extends BaseActivity {
 		super.httpOnSuccess(action);
 		switch (action) {
 		// Both the old and the V2 modify requests end here; finish() clears the shared slot list.
-		case 12297:
-		case 12293:
+		case ProductUrlUtil.API_MODIFY_PRODUCT_V2:
+		case ProductUrlUtil.API_MODIFY_PRODUCT:
 			ToastUtil.showShort(this, R.string.save_success);
 			finish();
 			break;

@@ -123,16 +123,16 @@ public class ProductCategoryActivity extends BaseActivity {
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
 
-        // 12291 must match the case in httpResponse.
+        // API_LIST_PRODUCT_CATEGORY must match the case in httpResponse.
         httpGetRequest(ProductUrlUtil.getListProductCategoryUrl(),
-                12291);
+                ProductUrlUtil.API_LIST_PRODUCT_CATEGORY);
     }
 
     @Override
     public void httpResponse(String result, int requestCode) {
         super.httpResponse(result, requestCode);
         switch (requestCode) {
-            case 12291:
+            case ProductUrlUtil.API_LIST_PRODUCT_CATEGORY:
                 listProductCategoryHandler(result);
                 break;
         }
