@@ -63,7 +63,7 @@ import java.io.FileOutputStream;
 import java.util.Date;
 
 /**
- * Shop settings tab. The shop is fetched on every resume (action 8193), and each row is filled
+ * Shop settings tab. The shop is fetched on every resume (action API_SHOP_VIEW), and each row is filled
  * from it. Edits happen in separate activities, which read their starting values from
  * SharedPreferences.
  */
@@ -781,7 +781,7 @@ public class ThreeFragment extends BaseFragment {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		httpPostRequest(ShopUrlUtil.getModifyShopLogoUrl(),
-				getShopLogoRequestParams(), 8210);
+				getShopLogoRequestParams(), ShopUrlUtil.API_MODIFY_SHOP_LOGO);
 	}
 
 	private RequestParams getShopLogoRequestParams() {
@@ -809,7 +809,7 @@ public class ThreeFragment extends BaseFragment {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		httpPostRequest(ShopUrlUtil.getModifyShopBgUrl(),
-				getShopBgRequestParams(), 8212);
+				getShopBgRequestParams(), ShopUrlUtil.API_MODIFY_SHOP_BG);
 	}
 
 	private RequestParams getShopBgRequestParams() {
@@ -832,17 +832,17 @@ public class ThreeFragment extends BaseFragment {
 	
 	private void suspendState() {
 		httpPostRequest(ShopUrlUtil.getModifySuspendStateUrl(),
-				getSuspendRequestParams(), 8208);
+				getSuspendRequestParams(), ShopUrlUtil.API_MODIFY_SUSPEND_STATE);
 	}
 	
 	private void deliveryState() {
 		httpPostRequest(ShopUrlUtil.getModifyDeliveryStateUrl(),
-				getDeliveryRequestParams(), 8200);
+				getDeliveryRequestParams(), ShopUrlUtil.API_MODIFY_DELIVERY_STATE);
 	}
 	
 	private void pickupState() {
 		httpPostRequest(ShopUrlUtil.getModifyPickupStateUrl(),
-				getPickupRequestParams(), 8201);
+				getPickupRequestParams(), ShopUrlUtil.API_MODIFY_PICKUP_STATE);
 	}
 
 	private RequestParams getSuspendRequestParams() {
@@ -874,18 +874,18 @@ public class ThreeFragment extends BaseFragment {
 
 	private void shopView() {
 		httpGetRequest(ShopUrlUtil.getShopViewUrl(sp.getInt("SHOPID", 0)),
-				8193);
+				ShopUrlUtil.API_SHOP_VIEW);
 	}
 
 	/**
-	 * Only the shop view response (8193) carries data handled here; results of the update actions
+	 * Only the shop view response (API_SHOP_VIEW) carries data handled here; results of the update actions
 	 * are handled in httpOnSuccess.
 	 */
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 8193:
+		case ShopUrlUtil.API_SHOP_VIEW:
 			shopViewHandler(json);
 			break;
 		default:
@@ -917,22 +917,22 @@ public class ThreeFragment extends BaseFragment {
 	}
 
 	/**
-	 * Each successful update except the suspend request (8208) reloads the shop, so the screen
+	 * Each successful update except the suspend request (API_MODIFY_SUSPEND_STATE) reloads the shop, so the screen
 	 * follows the server.
 	 */
 	@Override
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch (action) {
-		case 8200:
-		case 8201:
+		case ShopUrlUtil.API_MODIFY_DELIVERY_STATE:
+		case ShopUrlUtil.API_MODIFY_PICKUP_STATE:
 			shopView();
 			break;
-		case 8210:
+		case ShopUrlUtil.API_MODIFY_SHOP_LOGO:
 			ToastUtil.showShort(getActivity(), R.string.save_success);
 			shopView();
 			break;
-		case 8212:
+		case ShopUrlUtil.API_MODIFY_SHOP_BG:
 			ToastUtil.showShort(getActivity(), R.string.save_success);
 			shopView();
 			break;
@@ -959,8 +959,8 @@ public class ThreeFragment extends BaseFragment {
 	public void httpOnCheckState(int action) {
 		super.httpOnCheckState(action);
 		switch (action) {
-		case 8200:
-		case 8201:
+		case ShopUrlUtil.API_MODIFY_DELIVERY_STATE:
+		case ShopUrlUtil.API_MODIFY_PICKUP_STATE:
 			shopView();
 			break;
 		default:

@@ -312,8 +312,8 @@ public class DeliveryServiceActivity extends BaseActivity {
 	private void shopView() {
 		// SHOPID falls back to 0 when nothing is stored.
 		String url = ShopUrlUtil.getShopViewUrl(sp.getInt("SHOPID", 0));
-		// Action 8193 routes the reply to shopViewHandler.
-		httpGetRequest(url, 8193 );
+		// Action API_SHOP_VIEW routes the reply to shopViewHandler.
+		httpGetRequest(url, ShopUrlUtil.API_SHOP_VIEW );
 	}
 	
 	private boolean deliveryCheck() {
@@ -347,18 +347,18 @@ public class DeliveryServiceActivity extends BaseActivity {
 	}
 	
 	/**
-	 * Both 8200 and 8201 show the save toast and close the screen in httpOnSuccess.
+	 * Both API_MODIFY_DELIVERY_STATE and API_MODIFY_PICKUP_STATE show the save toast and close the screen in httpOnSuccess.
 	 */
 	private void deliveryState() {
 		String url = ShopUrlUtil.getModifyDeliveryStateUrl();
 		RequestParams params = getDeliveryRequestParams();
-		httpPostRequest(url, params, 8200 );
+		httpPostRequest(url, params, ShopUrlUtil.API_MODIFY_DELIVERY_STATE );
 	}
 	
 	private void pickupState() {
 		String url = ShopUrlUtil.getModifyPickupStateUrl();
 		RequestParams params = getPickupRequestParams();
-		httpPostRequest(url, params, 8201 );
+		httpPostRequest(url, params, ShopUrlUtil.API_MODIFY_PICKUP_STATE );
 	}
 	
 	private RequestParams getDeliveryRequestParams() {
@@ -384,8 +384,8 @@ public class DeliveryServiceActivity extends BaseActivity {
 		super.httpOnSuccess(action );
 		
 		switch (action ) {
-			case 8200 :
-			case 8201 :
+			case ShopUrlUtil.API_MODIFY_DELIVERY_STATE :
+			case ShopUrlUtil.API_MODIFY_PICKUP_STATE :
 				ToastUtil.showShort(this, R.string.save_success );
 				finish();
 				break;
@@ -397,7 +397,7 @@ public class DeliveryServiceActivity extends BaseActivity {
 		super.httpResponse(json, action );
 		
 		switch (action ) {
-			case 8193 :
+			case ShopUrlUtil.API_SHOP_VIEW :
 				shopViewHandler(json );
 				break;
 		}

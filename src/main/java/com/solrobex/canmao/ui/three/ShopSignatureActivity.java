@@ -97,9 +97,9 @@ public class ShopSignatureActivity extends BaseActivity {
 		mProgressDialog = getProgressDialog(R.string.submit);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		// 8211 is the action code httpOnSuccess uses to recognise this request's reply.
+		// API_MODIFY_SHOP_SIGNATURE is the action code httpOnSuccess uses to recognise this request's reply.
 		httpPostRequest(ShopUrlUtil.getModifyShopSignatureUrl(),
-				getRequestParams(), 8211);
+				getRequestParams(), ShopUrlUtil.API_MODIFY_SHOP_SIGNATURE);
 	}
 	
 	private RequestParams getRequestParams() {
@@ -119,7 +119,7 @@ public class ShopSignatureActivity extends BaseActivity {
 		super.httpOnSuccess(action);
 		switch (action) {
 
-		case 8211:
+		case ShopUrlUtil.API_MODIFY_SHOP_SIGNATURE:
 			ToastUtil.showShort(ShopSignatureActivity.this, R.string.save_success);
             finish();
             break;

@@ -114,13 +114,13 @@ public class SuspendTimeActivity extends BaseActivity {
 		params.put("suspendTimeEnd", String.valueOf(endTime()));
 		params.put("creatorId", String.valueOf(sp.getInt("CREATORID", 0)));
 		params.put("creatorName", sp.getString("CREATORNAME", ""));
-		httpPostRequest(ShopUrlUtil.getModifySuspendTimeUrl(), params, 0x2011);
+		httpPostRequest(ShopUrlUtil.getModifySuspendTimeUrl(), params, ShopUrlUtil.API_MODIFY_SUSPEND_TIME);
 	}
 
 	@Override
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
-		if (action == 0x2011) {
+		if (action == ShopUrlUtil.API_MODIFY_SUSPEND_TIME) {
 			ToastUtil.showShort(this, R.string.modify_suspend_time_success);
 			finish();
 		}

@@ -203,9 +203,9 @@ public class BookInAdvanceFragment extends BaseFragment{
 		mProgressDialog = getProgressDialog(R.string.submit);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		// No local check runs before sending. 8197 is the code matched in httpOnSuccess.
+		// No local check runs before sending. API_MODIFY_RESERVE is the code matched in httpOnSuccess.
 		httpPostRequest(ShopUrlUtil.getModifyReserveUrl(),
-				getRequestParams(), 8197);
+				getRequestParams(), ShopUrlUtil.API_MODIFY_RESERVE);
 	}
 	
 	private RequestParams getRequestParams() {
@@ -225,7 +225,7 @@ public class BookInAdvanceFragment extends BaseFragment{
 		super.httpOnSuccess(action);
 		switch (action) {
 
-		case 8197:
+		case ShopUrlUtil.API_MODIFY_RESERVE:
 			if (getActivity() != null) {
 				ToastUtil.showShort(getActivity(), R.string.save_success);
 				// On success the whole hosting activity closes, not just this fragment.

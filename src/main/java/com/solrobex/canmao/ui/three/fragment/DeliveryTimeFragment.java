@@ -151,10 +151,10 @@ public class DeliveryTimeFragment  extends BaseFragment {
 		mProgressDialog = getProgressDialog(R.string.submit);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		// 8198 is also used by FeeFragment and FreeFeeFragment, which post to the same URL. Each
+		// API_MODIFY_DELIVERY is also used by FeeFragment and FreeFeeFragment, which post to the same URL. Each
 		// fragment handles the reply only for its own request.
 		httpPostRequest(ShopUrlUtil.getModifyDeliveryUrl(),
-				getRequestParams(), 8198);
+				getRequestParams(), ShopUrlUtil.API_MODIFY_DELIVERY);
 	}
 	
 	private RequestParams getRequestParams() {
@@ -176,7 +176,7 @@ public class DeliveryTimeFragment  extends BaseFragment {
 		super.httpOnSuccess(action);
 		switch (action) {
 
-		case 8198:
+		case ShopUrlUtil.API_MODIFY_DELIVERY:
 			if (getActivity() != null) {
 				ToastUtil.showShort(getActivity(), R.string.save_success);
 				getActivity().finish();

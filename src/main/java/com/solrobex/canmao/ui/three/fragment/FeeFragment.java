@@ -86,7 +86,7 @@ public class FeeFragment extends BaseFragment {
 	private void modifyDeliveryFee() {
 		
 		httpPostRequest(ShopUrlUtil.getModifyDeliveryUrl(),
-				getRequestParams(), 8198);
+				getRequestParams(), ShopUrlUtil.API_MODIFY_DELIVERY);
 	}
 	
 	private RequestParams getRequestParams() {
@@ -107,7 +107,7 @@ public class FeeFragment extends BaseFragment {
 		super.httpOnSuccess(action);
 		switch (action) {
 
-		case 8198:
+		case ShopUrlUtil.API_MODIFY_DELIVERY:
 			if (getActivity() != null) {
 				// The stored fee changes only after the server accepts it, and only for non-empty
 				// text. Integer.valueOf throws NumberFormatException for text that is not a whole

@@ -86,7 +86,7 @@ public class FreeFeeFragment extends BaseFragment {
 	private void modifyDeliveryFee() {
 		
 		httpPostRequest(ShopUrlUtil.getModifyDeliveryUrl(),
-				getRequestParams(), 8198);
+				getRequestParams(), ShopUrlUtil.API_MODIFY_DELIVERY);
 	}
 	
 	private RequestParams getRequestParams() {
@@ -109,7 +109,7 @@ public class FreeFeeFragment extends BaseFragment {
 		super.httpOnSuccess(action);
 		switch (action) {
 
-		case 8198:
+		case ShopUrlUtil.API_MODIFY_DELIVERY:
 			if (getActivity() != null) {
 				// Preferences are updated only after the server accepts the change, and only for
 				// non-empty text. Integer.valueOf throws NumberFormatException for text that is

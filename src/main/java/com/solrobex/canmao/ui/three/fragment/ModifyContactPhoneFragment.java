@@ -112,9 +112,9 @@ public class ModifyContactPhoneFragment extends BaseFragment {
 		mProgressDialog = getProgressDialog(R.string.submit);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		// 8195 is the action code matched in httpOnSuccess. The contact-name screen uses the same
+		// API_MODIFY_CONTACTOR is the action code matched in httpOnSuccess. The contact-name screen uses the same
 		// code and URL.
-		httpPostRequest(ShopUrlUtil.getModifyContactorUrl(), getRequestParams(), 8195);
+		httpPostRequest(ShopUrlUtil.getModifyContactorUrl(), getRequestParams(), ShopUrlUtil.API_MODIFY_CONTACTOR);
 	}
 	
 	private RequestParams getRequestParams() {
@@ -133,7 +133,7 @@ public class ModifyContactPhoneFragment extends BaseFragment {
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch (action) {
-		case 8195:
+		case ShopUrlUtil.API_MODIFY_CONTACTOR:
 			if (getActivity() != null) {
 				ToastUtil.showShort(getActivity(), R.string.save_success);
 				getActivity().finish();

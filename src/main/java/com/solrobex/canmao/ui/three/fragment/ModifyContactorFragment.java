@@ -110,8 +110,8 @@ public class ModifyContactorFragment extends BaseFragment {
 		mProgressDialog = getProgressDialog(R.string.submit);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		// Shares the endpoint and action code 8195 with the contact phone screen.
-		httpPostRequest(ShopUrlUtil.getModifyContactorUrl(), getRequestParams(), 8195);
+		// Shares the endpoint and action code API_MODIFY_CONTACTOR with the contact phone screen.
+		httpPostRequest(ShopUrlUtil.getModifyContactorUrl(), getRequestParams(), ShopUrlUtil.API_MODIFY_CONTACTOR);
 	}
 	
 	private RequestParams getRequestParams() {
@@ -130,7 +130,7 @@ public class ModifyContactorFragment extends BaseFragment {
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch (action) {
-		case 8195:
+		case ShopUrlUtil.API_MODIFY_CONTACTOR:
 			if (getActivity() != null) {
 				ToastUtil.showShort(getActivity(), R.string.save_success);
 				getActivity().finish();

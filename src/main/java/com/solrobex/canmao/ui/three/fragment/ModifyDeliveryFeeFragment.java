@@ -282,7 +282,7 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 		mProgressDialog = getProgressDialog(R.string.submit);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		httpPostRequest(ShopUrlUtil.getModifyDeliveryUrl(), getRequestParams(), 8198);
+		httpPostRequest(ShopUrlUtil.getModifyDeliveryUrl(), getRequestParams(), ShopUrlUtil.API_MODIFY_DELIVERY);
 	}
 	
 	private RequestParams getRequestParams(){
@@ -303,7 +303,7 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch(action){
-		case 8198:
+		case ShopUrlUtil.API_MODIFY_DELIVERY:
 			if (null != getActivity()) {
 				ToastUtil.showShort(getActivity(), R.string.save_success);
 				getActivity().finish();

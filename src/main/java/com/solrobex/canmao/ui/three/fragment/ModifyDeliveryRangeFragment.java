@@ -93,7 +93,7 @@ public class ModifyDeliveryRangeFragment extends BaseFragment{
 		mProgressDialog = getProgressDialog(R.string.submit);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		httpPostRequest(ShopUrlUtil.getModifyDeliveryUrl(), getRequestParams(), 8198);
+		httpPostRequest(ShopUrlUtil.getModifyDeliveryUrl(), getRequestParams(), ShopUrlUtil.API_MODIFY_DELIVERY);
 	}
 
 	private RequestParams getRequestParams(){
@@ -113,8 +113,8 @@ public class ModifyDeliveryRangeFragment extends BaseFragment{
 	public void httpOnSuccess(int requestCode) {
 		super.httpOnSuccess(requestCode);
 		switch (requestCode) {
-		// 8198 must match the code passed in modifyDeliveryRange.
-		case 8198:
+		// API_MODIFY_DELIVERY must match the code passed in modifyDeliveryRange.
+		case ShopUrlUtil.API_MODIFY_DELIVERY:
 			if (getActivity() != null) {
 				ToastUtil.showShort(getActivity(), R.string.save_success);
 				getActivity().finish();

@@ -89,8 +89,8 @@ public class ModifyShopNameFragment extends BaseFragment {
 		mProgressDialog = getProgressDialog(R.string.submit);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		// 8194 must match the case in httpOnSuccess.
-		httpPostRequest(ShopUrlUtil.getModifyShopNameUrl(), getRequestParams(), 8194);
+		// API_MODIFY_SHOP_NAME must match the case in httpOnSuccess.
+		httpPostRequest(ShopUrlUtil.getModifyShopNameUrl(), getRequestParams(), ShopUrlUtil.API_MODIFY_SHOP_NAME);
 	}
 
 	private RequestParams getRequestParams(){
@@ -107,7 +107,7 @@ public class ModifyShopNameFragment extends BaseFragment {
 		switch (requestCode) {
 		// The activity closes only after the server reports success. A failure leaves the edit in
 		// place.
-		case 8194:
+		case ShopUrlUtil.API_MODIFY_SHOP_NAME:
 			if (getActivity() != null) {
 				ToastUtil.showShort(getActivity(), R.string.modify_shop_name_success);
 				getActivity().finish();

@@ -99,9 +99,9 @@ public class PickupLocationFragment extends BaseFragment {
 		mProgressDialog = getProgressDialog(R.string.submit);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		// Shares the URL and code 8199 with PickupTimeFragment. Both send address and periods
+		// Shares the URL and code API_MODIFY_PICKUP with PickupTimeFragment. Both send address and periods
 		// together, each taking the field it does not edit from preferences.
-		httpPostRequest(ShopUrlUtil.getModifyPickupUrl(), getRequestParams(), 8199);
+		httpPostRequest(ShopUrlUtil.getModifyPickupUrl(), getRequestParams(), ShopUrlUtil.API_MODIFY_PICKUP);
 	}
 
 	private RequestParams getRequestParams(){
@@ -117,7 +117,7 @@ public class PickupLocationFragment extends BaseFragment {
 	public void httpOnSuccess(int requestCode) {
 		super.httpOnSuccess(requestCode);
 		switch (requestCode) {
-		case 8199:
+		case ShopUrlUtil.API_MODIFY_PICKUP:
 			if (getActivity() != null) {
 				ToastUtil.showShort(getActivity(), R.string.save_success);
 				getActivity().finish();

@@ -134,7 +134,7 @@ public class PickupTimeFragment extends BaseFragment {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		// Same URL and code as the pickup location screen. The address is resent from preferences.
-		httpPostRequest(ShopUrlUtil.getModifyPickupUrl(), getRequestParams(), 8199);
+		httpPostRequest(ShopUrlUtil.getModifyPickupUrl(), getRequestParams(), ShopUrlUtil.API_MODIFY_PICKUP);
 	}
 
 	private RequestParams getRequestParams(){
@@ -150,7 +150,7 @@ public class PickupTimeFragment extends BaseFragment {
 	public void httpOnSuccess(int requestCode) {
 		super.httpOnSuccess(requestCode);
 		switch (requestCode) {
-		case 8199:
+		case ShopUrlUtil.API_MODIFY_PICKUP:
 			if (getActivity() != null) {
 				ToastUtil.showShort(getActivity(), R.string.save_success);
 				getActivity().finish();

@@ -96,8 +96,8 @@ public class ShopBulletinFragment extends BaseFragment{
 		mProgressDialog = getProgressDialog(R.string.submit);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		// 8196 must match the case in httpOnSuccess.
-		httpPostRequest(ShopUrlUtil.getModifyBuyTipsUrl(), getRequestParams(), 8196);
+		// API_MODIFY_BUY_TIPS must match the case in httpOnSuccess.
+		httpPostRequest(ShopUrlUtil.getModifyBuyTipsUrl(), getRequestParams(), ShopUrlUtil.API_MODIFY_BUY_TIPS);
 	}
 
 	private RequestParams getRequestParams(){
@@ -112,7 +112,7 @@ public class ShopBulletinFragment extends BaseFragment{
 	public void httpOnSuccess(int requestCode) {
 		super.httpOnSuccess(requestCode);
 		switch (requestCode) {
-		case 8196:
+		case ShopUrlUtil.API_MODIFY_BUY_TIPS:
 			if (getActivity() != null) {
 				ToastUtil.showShort(getActivity(), R.string.save_success);
 				getActivity().finish();
