@@ -26,6 +26,7 @@ import com.solrobex.canmao.R;
 import com.solrobex.canmao.model.Shop;
 import com.solrobex.canmao.ui.BaseFragment;
 import com.solrobex.canmao.ui.Config;
+import com.solrobex.canmao.ui.Constant;
 import com.solrobex.canmao.ui.three.BookInAdvanceActivity;
 import com.solrobex.canmao.ui.three.DeliveryServiceActivity;
 import com.solrobex.canmao.ui.three.DeliveryTimeActivity;
@@ -1068,7 +1069,7 @@ public class ThreeFragment extends BaseFragment {
 		Uri uri = Uri.fromFile(imageFile);
 		intent.putExtra("orientation", 0);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		startActivityForResult(intent, 20000);
+		startActivityForResult(intent, Constant.REQUEST_PHOTO);
 	}
 
 	/** 调用相机系统 */
@@ -1078,7 +1079,7 @@ public class ThreeFragment extends BaseFragment {
 		Uri uri = Uri.fromFile(imageFile2);
 		intent.putExtra("orientation", 0);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		startActivityForResult(intent, 22000);
+		startActivityForResult(intent, Constant.REQUEST_PHOTO2);
 	}
 
 	/** 调用相册系统 */
@@ -1086,7 +1087,7 @@ public class ThreeFragment extends BaseFragment {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_PICK);
 		intent.setType(IMAGE_TYPE);
-		startActivityForResult(intent, 30000);
+		startActivityForResult(intent, Constant.REQUEST_PICTURE);
 	}
 
 	/** 调用相册系统 */
@@ -1094,7 +1095,7 @@ public class ThreeFragment extends BaseFragment {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_PICK);
 		intent.setType(IMAGE_TYPE);
-		startActivityForResult(intent, 32000);
+		startActivityForResult(intent, Constant.REQUEST_PICTURE2);
 	}
 
 	/** 保存方法 */
@@ -1137,27 +1138,28 @@ public class ThreeFragment extends BaseFragment {
 	}
 
 	/**
-	 * Two parallel chains run through here: 20000/30000/40000 for the logo and 22000/32000/42000
-	 * for the background. Camera and album results both go to a crop screen, and only the crop
-	 * result (40000 or 42000) uploads anything.
+	 * Two parallel chains run through here: REQUEST_PHOTO/REQUEST_PICTURE/REQUEST_RESULT for the
+	 * logo and REQUEST_PHOTO2/REQUEST_PICTURE2/REQUEST_RESULT2 for the background. Camera and album
+	 * results both go to a crop screen, and only the crop result (REQUEST_RESULT or
+	 * REQUEST_RESULT2) uploads anything.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 拍照处理
-		if (requestCode == 20000) {
+		if (requestCode == Constant.REQUEST_PHOTO) {
 			// The camera was told to write into imageFile through EXTRA_OUTPUT, so data is not
 			// read here. imageFile must still hold the file created in getPhoto.
 			if (resultCode == Activity.RESULT_OK) {
 				// 启动图片处理Activity
 				Intent intent = new Intent(getActivity(), CropImageActivity.class);
 				intent.putExtra("path", imageFile.getAbsolutePath());
-				startActivityForResult(intent, 40000);
+				startActivityForResult(intent, Constant.REQUEST_RESULT);
 			}
 		}
 		// 相册处理
-		if (requestCode == 30000) {
+		if (requestCode == Constant.REQUEST_PICTURE) {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				Uri uri = data.getData();
 				String path = "";
@@ -1181,19 +1183,19 @@ public class ThreeFragment extends BaseFragment {
 					// 启动图片处理Activity
 					Intent intent = new Intent(getActivity(), CropImageActivity.class);
 					intent.putExtra("path", path);
-					startActivityForResult(intent, 40000);
+					startActivityForResult(intent, Constant.REQUEST_RESULT);
 				} else {
 					path = uri.getPath();
 					LogUtils.LOGI(TAG, "path==>" + path);
 					// 启动图片处理Activity
 					Intent intent = new Intent(getActivity(), CropImageActivity.class);
 					intent.putExtra("path", path);
-					startActivityForResult(intent, 40000);
+					startActivityForResult(intent, Constant.REQUEST_RESULT);
 				}
 			}
 		}
 		// 裁剪后处理
-		if (requestCode == 40000) {
+		if (requestCode == Constant.REQUEST_RESULT) {
 			// The cropped file's path replaces imageFile, so the upload sends the cropped image,
 			// not the camera original.
 			if (resultCode == Activity.RESULT_OK && data != null) {
@@ -1217,16 +1219,16 @@ public class ThreeFragment extends BaseFragment {
 		
 		
 		// 拍照处理
-		if (requestCode == 22000) {
+		if (requestCode == Constant.REQUEST_PHOTO2) {
 			if (resultCode == Activity.RESULT_OK) {
 				// 启动图片处理Activity
 				Intent intent = new Intent(getActivity(), CropImage2Activity.class);
 				intent.putExtra("path", imageFile2.getAbsolutePath());
-				startActivityForResult(intent, 42000);
+				startActivityForResult(intent, Constant.REQUEST_RESULT2);
 			}
 		}
 		// 相册处理
-		if (requestCode == 32000) {
+		if (requestCode == Constant.REQUEST_PICTURE2) {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				Uri uri = data.getData();
 				String path = "";
@@ -1248,19 +1250,19 @@ public class ThreeFragment extends BaseFragment {
 					// 启动图片处理Activity
 					Intent intent = new Intent(getActivity(), CropImage2Activity.class);
 					intent.putExtra("path", path);
-					startActivityForResult(intent, 42000);
+					startActivityForResult(intent, Constant.REQUEST_RESULT2);
 				} else {
 					path = uri.getPath();
 					LogUtils.LOGI(TAG, "path==>" + path);
 					// 启动图片处理Activity
 					Intent intent = new Intent(getActivity(), CropImage2Activity.class);
 					intent.putExtra("path", path);
-					startActivityForResult(intent, 42000);
+					startActivityForResult(intent, Constant.REQUEST_RESULT2);
 				}
 			}
 		}
 		// 裁剪后处理
-		if (requestCode == 42000) {
+		if (requestCode == Constant.REQUEST_RESULT2) {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				// path是已经选择并且裁剪好的图片
 				String path = data.getStringExtra("path");

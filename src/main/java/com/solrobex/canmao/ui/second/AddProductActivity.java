@@ -25,6 +25,7 @@ import com.solrobex.canmao.model.Product;
 import com.solrobex.canmao.model.ProductImg;
 import com.solrobex.canmao.ui.BaseActivity;
 import com.solrobex.canmao.ui.Config;
+import com.solrobex.canmao.ui.Constant;
 import com.solrobex.canmao.utils.CommonMethod;
 import com.solrobex.canmao.utils.LogUtils;
 import com.solrobex.canmao.utils.PopPictureDialog;
@@ -147,12 +148,12 @@ public class AddProductActivity extends BaseActivity {
 		productCategoryLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Every field editor uses request code 10000 and is prefilled through
+				// Every field editor uses request code REQUEST_10000 and is prefilled through
 				// SharedPreferences. onActivityResult tells the editors apart by resultCode (4000,
 				// 1000, 2000, 3000 or 7000), not by this request code.
 				sp.edit().putInt("SELECT_POS", select_pos).commit();
 				startActivityForResult(
-						CommonMethod.startForResult(AddProductActivity.this, ProductCategoryActivity.class), 10000);
+						CommonMethod.startForResult(AddProductActivity.this, ProductCategoryActivity.class), Constant.REQUEST_10000);
 			}
 		});
 		productNameLayout.setOnClickListener(new View.OnClickListener() {
@@ -160,7 +161,7 @@ public class AddProductActivity extends BaseActivity {
 			public void onClick(View v) {
 				sp.edit().putString("PRODUCTNAME", productNameSetStr).commit();
 				startActivityForResult(CommonMethod.startForResult(AddProductActivity.this, ProductNameActivity.class),
-						10000);
+						Constant.REQUEST_10000);
 			}
 		});
 		productPriceLayout.setOnClickListener(new View.OnClickListener() {
@@ -168,7 +169,7 @@ public class AddProductActivity extends BaseActivity {
 			public void onClick(View v) {
 				sp.edit().putString("PRODUCTPRICE", productPriceSetStr).commit();
 				startActivityForResult(
-						CommonMethod.startForResult(AddProductActivity.this, ProductPriceActivity.class), 10000);
+						CommonMethod.startForResult(AddProductActivity.this, ProductPriceActivity.class), Constant.REQUEST_10000);
 			}
 		});
 		saleNumberLayout.setOnClickListener(new View.OnClickListener() {
@@ -176,7 +177,7 @@ public class AddProductActivity extends BaseActivity {
 			public void onClick(View v) {
 				sp.edit().putString("SALENUMBER", saleNumberSetStr).commit();
 				startActivityForResult(CommonMethod.startForResult(AddProductActivity.this, SaleNumberActivity.class),
-						10000);
+						Constant.REQUEST_10000);
 			}
 		});
 		productIntroduceLayout.setOnClickListener(new View.OnClickListener() {
@@ -184,7 +185,7 @@ public class AddProductActivity extends BaseActivity {
 			public void onClick(View v) {
 				sp.edit().putString("PRODUCTINTRODUCE", productIntroduceSetStr).commit();
 				startActivityForResult(
-						CommonMethod.startForResult(AddProductActivity.this, ProductIntroduceActivity.class), 10000);
+						CommonMethod.startForResult(AddProductActivity.this, ProductIntroduceActivity.class), Constant.REQUEST_10000);
 			}
 		});
 		pictureLayout.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +222,7 @@ public class AddProductActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-				// currPos is remembered so the crop result (request 40000) can replace this same
+				// currPos is remembered so the crop result (REQUEST_RESULT) can replace this same
 				// slot.
 				currPos = position;
 				imageItem = Bimp.tempSelectBitmap.get(position);
@@ -288,11 +289,11 @@ public class AddProductActivity extends BaseActivity {
 		imageFile = new File(filepath, setFileName());
 		Uri uri = Uri.fromFile(imageFile);
 		intent.putExtra("orientation", 0);
-		// The camera writes the full image to imageFile. The 20000 handler therefore reads
+		// The camera writes the full image to imageFile. The REQUEST_PHOTO handler therefore reads
 		// imageFile rather than the returned intent.
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 
-		startActivityForResult(intent, 20000);
+		startActivityForResult(intent, Constant.REQUEST_PHOTO);
 	}
 
 	protected void getPicture() {
@@ -301,7 +302,7 @@ public class AddProductActivity extends BaseActivity {
 		intent.setAction(Intent.ACTION_PICK);
 		intent.setType(IMAGE_TYPE);
 		/* 取得相片后返回本画面 */
-		startActivityForResult(intent, 30000);
+		startActivityForResult(intent, Constant.REQUEST_PICTURE);
 	}
 
 	/**
@@ -509,13 +510,13 @@ public class AddProductActivity extends BaseActivity {
 			productIntroduceSetTV.setText(productIntroduceSetStr);
 		}
 		// Depends on imageFile still holding the path that getPhoto gave the camera.
-		if (requestCode == 20000 && resultCode == RESULT_OK) {
+		if (requestCode == Constant.REQUEST_PHOTO && resultCode == RESULT_OK) {
 			Intent intent_take_photo = new Intent(AddProductActivity.this, CropImageActivity.class);
 			intent_take_photo.putExtra("path", imageFile.getAbsolutePath());
-			startActivityForResult(intent_take_photo, 40000);
+			startActivityForResult(intent_take_photo, Constant.REQUEST_RESULT);
 
 		}
-		if (requestCode == 30000 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == Constant.REQUEST_PICTURE && resultCode == RESULT_OK && data != null) {
 			Uri uri = data.getData();
 			// A URI with an authority is resolved to a file path through the DATA column. One
 			// without an authority is used as a plain file path.
@@ -539,19 +540,19 @@ public class AddProductActivity extends BaseActivity {
 
 				Intent intent_album = new Intent(AddProductActivity.this, CropImageActivity.class);
 				intent_album.putExtra("path", path);
-				startActivityForResult(intent_album, 40000);
+				startActivityForResult(intent_album, Constant.REQUEST_RESULT);
 			} else {
 				LogUtils.LOGI(TAG, "path==>" + uri.getPath());
 
 				Intent intent_album = new Intent(AddProductActivity.this, CropImageActivity.class);
 				intent_album.putExtra("path", uri.getPath());
-				startActivityForResult(intent_album, 40000);
+				startActivityForResult(intent_album, Constant.REQUEST_RESULT);
 			}
 		}
 
 		// Crop output goes to SD_SAVEDIR/(currPos+1).jpg, so slot 0 becomes "1.jpg". The file is
 		// then rewritten as a JPEG at quality 75 from the decoded bitmap.
-		if (requestCode == 40000 && resultCode == RESULT_OK && data != null) {
+		if (requestCode == Constant.REQUEST_RESULT && resultCode == RESULT_OK && data != null) {
 			String path = data.getStringExtra("path");
 			LogUtils.LOGI("path==>", path);
 

@@ -33,6 +33,7 @@ import com.solrobex.canmao.model.Product;
 import com.solrobex.canmao.model.ProductImg;
 import com.solrobex.canmao.ui.BaseActivity;
 import com.solrobex.canmao.ui.Config;
+import com.solrobex.canmao.ui.Constant;
 import com.solrobex.canmao.utils.CommonMethod;
 import com.solrobex.canmao.utils.FileUtils;
 import com.solrobex.canmao.utils.LogUtils;
@@ -262,7 +263,7 @@ public class ModifyProductActivity extends BaseActivity {
 				sp.edit().putInt("SELECT_POS", select_pos).commit();
 				startActivityForResult(CommonMethod.startForResult(
 						ModifyProductActivity.this, ProductCategoryActivity.class),
-						10000);
+						Constant.REQUEST_10000);
 			}
 		});
 
@@ -271,7 +272,7 @@ public class ModifyProductActivity extends BaseActivity {
 				sp.edit().putString("PRODUCTNAME", productNameSetStr).commit();
 				startActivityForResult(CommonMethod.startForResult(
 						ModifyProductActivity.this, ProductNameActivity.class),
-						10000);
+						Constant.REQUEST_10000);
 			}
 		});
 
@@ -281,7 +282,7 @@ public class ModifyProductActivity extends BaseActivity {
 						.commit();
 				startActivityForResult(CommonMethod.startForResult(
 						ModifyProductActivity.this, ProductPriceActivity.class),
-						10000);
+						Constant.REQUEST_10000);
 			}
 		});
 
@@ -290,7 +291,7 @@ public class ModifyProductActivity extends BaseActivity {
 				sp.edit().putString("SALENUMBER", saleNumberSetStr).commit();
 				startActivityForResult(CommonMethod.startForResult(
 						ModifyProductActivity.this, SaleNumberActivity.class),
-						10000);
+						Constant.REQUEST_10000);
 			}
 		});
 
@@ -301,7 +302,7 @@ public class ModifyProductActivity extends BaseActivity {
 				startActivityForResult(CommonMethod.startForResult(
 						ModifyProductActivity.this,
 						ProductIntroduceActivity.class),
-						10000);
+						Constant.REQUEST_10000);
 			}
 		});
 
@@ -350,14 +351,14 @@ public class ModifyProductActivity extends BaseActivity {
 		Uri imageUri = Uri.fromFile(imageFile);
 		intent.putExtra("orientation", 0);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-		startActivityForResult(intent, 20000);
+		startActivityForResult(intent, Constant.REQUEST_PHOTO);
 	}
 
 	protected void getPicture() {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_PICK);
 		intent.setType("image/*");
-		startActivityForResult(intent, 30000);
+		startActivityForResult(intent, Constant.REQUEST_PICTURE);
 	}
 
 	/**
@@ -685,7 +686,7 @@ public class ModifyProductActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		// The editor screens are all started with request code 10000 and are told apart by result
+		// The editor screens are all started with request code REQUEST_10000 and are told apart by result
 		// code: 4000 category, 1000 name, 2000 price, 3000 minimum sale number, 7000 description.
 		if (resultCode == 4000) {
 			select_pos = data.getIntExtra("SELECT_POS", -1);
@@ -711,14 +712,14 @@ public class ModifyProductActivity extends BaseActivity {
 		}
 		// Camera result: the photo was written to imageFile by getPhoto, so that path goes to
 		// cropping.
-		if (requestCode == 20000
+		if (requestCode == Constant.REQUEST_PHOTO
 				&& resultCode == RESULT_OK) {
 			Intent intent = new Intent(ModifyProductActivity.this,
 					CropImageActivity.class);
 			intent.putExtra("path", imageFile.getAbsolutePath());
-			startActivityForResult(intent, 40000);
+			startActivityForResult(intent, Constant.REQUEST_RESULT);
 		}
-		if (requestCode == 30000 && resultCode == RESULT_OK
+		if (requestCode == Constant.REQUEST_PICTURE && resultCode == RESULT_OK
 				&& data != null) {
 			Uri originalUri = data.getData();
 			String uriAuthority = originalUri.getAuthority();
@@ -746,18 +747,18 @@ public class ModifyProductActivity extends BaseActivity {
 				Intent intent = new Intent(ModifyProductActivity.this,
 						CropImageActivity.class);
 				intent.putExtra("path", path);
-				startActivityForResult(intent, 40000);
+				startActivityForResult(intent, Constant.REQUEST_RESULT);
 			} else {
 				LogUtils.LOGI(TAG, "path==>" + originalUri.getPath());
 				Intent intent = new Intent(ModifyProductActivity.this,
 						CropImageActivity.class);
 				intent.putExtra("path", originalUri.getPath());
-				startActivityForResult(intent, 40000);
+				startActivityForResult(intent, Constant.REQUEST_RESULT);
 			}
 		}
 		// Cropped image: moved to <slot number>.jpg in SD_SAVEDIR, e.g. currPos 2 gives "3.jpg",
 		// then overwritten with a JPEG re-encode at quality 75.
-		if (requestCode == 40000
+		if (requestCode == Constant.REQUEST_RESULT
 				&& resultCode == RESULT_OK && data != null) {
 			String path = data.getStringExtra("path");
 			Bitmap bitmap = BitmapFactory.decodeFile(path);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solrobex.canmao.R;
 import com.solrobex.canmao.ui.BaseFragment;
+import com.solrobex.canmao.ui.Constant;
 import com.solrobex.canmao.ui.three.Fee2Activity;
 import com.solrobex.canmao.ui.three.FreeFee2Activity;
 import com.solrobex.canmao.utils.CommonMethod;
@@ -212,9 +213,9 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 			public void onClick(View v) {
 				if (null != getActivity()) {
 					// Stores the current in-memory fee before opening Fee2Activity. Both fee rows
-					// open the same editor with request code 10000.
+					// open the same editor with request code REQUEST_10000.
 					sp.edit().putString("DELIVERYFEE", deliveryFeeStr).commit();
-					startActivityForResult(CommonMethod.startForResult(getActivity(), Fee2Activity.class), 10000);
+					startActivityForResult(CommonMethod.startForResult(getActivity(), Fee2Activity.class), Constant.REQUEST_10000);
 				}
 			}
 		});
@@ -223,7 +224,7 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 			public void onClick(View v) {
 				if (null != getActivity()) {
 					sp.edit().putString("DELIVERYFEE", deliveryFeeStr).commit();
-					startActivityForResult(CommonMethod.startForResult(getActivity(), Fee2Activity.class), 10000);
+					startActivityForResult(CommonMethod.startForResult(getActivity(), Fee2Activity.class), Constant.REQUEST_10000);
 				}
 			}
 		});
@@ -232,9 +233,9 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 			public void onClick(View v) {
 				if (null != getActivity()) {
 					sp.edit().putString("MINDELIVERYAMOUNT", minDeliveryAmountStr).commit();
-					// Results from both editors arrive with request code 10000 and are told apart
+					// Results from both editors arrive with request code REQUEST_10000 and are told apart
 					// only by resultCode.
-					startActivityForResult(CommonMethod.startForResult(getActivity(), FreeFee2Activity.class), 10000);
+					startActivityForResult(CommonMethod.startForResult(getActivity(), FreeFee2Activity.class), Constant.REQUEST_10000);
 				}
 			}
 		});
