@@ -688,25 +688,25 @@ public class ModifyProductActivity extends BaseActivity {
 
 		// The editor screens are all started with request code REQUEST_10000 and are told apart by result
 		// code: 4000 category, 1000 name, 2000 price, 3000 minimum sale number, 7000 description.
-		if (resultCode == 4000) {
+		if (resultCode == Constant.RESULT_4000) {
 			select_pos = data.getIntExtra("SELECT_POS", -1);
 			categoryId = data.getIntExtra("CATEGORYID", 0);
 			productCategorySetStr = data.getStringExtra("PRODUCTCATEGORY");
 			productCategorySetTV.setText(productCategorySetStr);
 		}
-		if (resultCode == 1000) {
+		if (resultCode == Constant.RESULT_1000) {
 			productNameSetStr = data.getStringExtra("PRODUCTNAME");
 			productNameSetTV.setText(productNameSetStr);
 		}
-		if (resultCode == 2000) {
+		if (resultCode == Constant.RESULT_2000) {
 			productPriceSetStr = data.getStringExtra("PRODUCTPRICE");
 			productPriceSetTV.setText("¥" + productPriceSetStr);
 		}
-		if (resultCode == 3000) {
+		if (resultCode == Constant.RESULT_3000) {
 			saleNumberSetStr = data.getStringExtra("SALENUMBER");
 			saleNumberSetTV.setText(saleNumberSetStr + "份");
 		}
-		if (resultCode == 7000) {
+		if (resultCode == Constant.RESULT_7000) {
 			productIntroduceSetStr = data.getStringExtra("PRODUCTINTRODUCE");
 			productIntroduceSetTV.setText(productIntroduceSetStr);
 		}

@@ -8,6 +8,7 @@ import com.solrobex.canmao.R;
 import com.solrobex.canmao.adapter.ProductCategoryAdapter;
 import com.solrobex.canmao.model.ProductCategory;
 import com.solrobex.canmao.ui.BaseActivity;
+import com.solrobex.canmao.ui.Constant;
 import com.solrobex.canmao.utils.ClickCallBackListener;
 import com.solrobex.canmao.utils.CommonMethod;
 import com.solrobex.canmao.utils.ProductUrlUtil;
@@ -76,7 +77,7 @@ public class ProductCategoryActivity extends BaseActivity {
                     intent.putExtra("SELECT_POS", select_pos);
                     intent.putExtra("CATEGORYID", categoryId);
                     intent.putExtra("PRODUCTCATEGORY", productCategoryStr);
-                    setResult(4000, intent);
+                    setResult(Constant.RESULT_4000, intent);
                     finish();
                 }
             }
@@ -102,7 +103,7 @@ public class ProductCategoryActivity extends BaseActivity {
                 intent.putExtra("SELECT_POS", select_pos);
                 intent.putExtra("CATEGORYID", categoryId);
                 intent.putExtra("PRODUCTCATEGORY", productCategoryStr);
-                setResult(4000, intent);
+                setResult(Constant.RESULT_4000, intent);
                 finish();
             }
 

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.solrobex.canmao.R;
 import com.solrobex.canmao.ui.BaseActivity;
+import com.solrobex.canmao.ui.Constant;
 import com.solrobex.canmao.utils.CommonMethod;
 import com.solrobex.canmao.utils.ToastUtil;
 import com.solrobex.canmao.utils.TopBarClickListener;
@@ -58,7 +59,7 @@ public class ProductIntroduceActivity extends BaseActivity {
 					sp.edit().putString("PRODUCTINTRODUCE", "").commit();
 					Intent intent = new Intent();
 					intent.putExtra("PRODUCTINTRODUCE", productIntroduceStr);;
-					setResult(7000, intent);
+					setResult(Constant.RESULT_7000, intent);
 					finish();
 				}
 			}

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.solrobex.canmao.R;
 import com.solrobex.canmao.ui.BaseActivity;
+import com.solrobex.canmao.ui.Constant;
 import com.solrobex.canmao.utils.CommonMethod;
 import com.solrobex.canmao.utils.ToastUtil;
 import com.solrobex.canmao.utils.TopBarClickListener;
@@ -54,7 +55,7 @@ public class ProductPriceActivity extends BaseActivity {
 					sp.edit().putString("PRODUCTPRICE", "").commit();
 					Intent intent = new Intent();
 					intent.putExtra("PRODUCTPRICE", productPriceStr);;
-					setResult(2000, intent);
+					setResult(Constant.RESULT_2000, intent);
 					finish();
 				}
 			}

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.solrobex.canmao.R;
 import com.solrobex.canmao.ui.BaseActivity;
+import com.solrobex.canmao.ui.Constant;
 import com.solrobex.canmao.utils.CommonMethod;
 import com.solrobex.canmao.utils.ToastUtil;
 import com.solrobex.canmao.utils.TopBarClickListener;
@@ -55,7 +56,7 @@ public class SaleNumberActivity extends BaseActivity {
 					sp.edit().putString("SALENUMBER", "").commit();
 					Intent intent = new Intent();
 					intent.putExtra("SALENUMBER", saleNumberStr);;
-					setResult(3000, intent);
+					setResult(Constant.RESULT_3000, intent);
 					finish();
 				}
 			}

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.solrobex.canmao.R;
 import com.solrobex.canmao.ui.BaseActivity;
+import com.solrobex.canmao.ui.Constant;
 import com.solrobex.canmao.utils.CommonMethod;
 import com.solrobex.canmao.utils.ToastUtil;
 import com.solrobex.canmao.utils.TopBarClickListener;
@@ -61,7 +62,7 @@ public class Fee2Activity extends BaseActivity {
 					
 					Intent it = new Intent();
 					it.putExtra("DELIVERYFEE", feeStr);
-					setResult(5000, it );
+					setResult(Constant.RESULT_5000, it );
 					
 					finish();
 				}

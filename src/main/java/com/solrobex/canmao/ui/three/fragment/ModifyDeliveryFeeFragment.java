@@ -326,14 +326,14 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 5000 returns a delivery fee and 6000 a minimum amount. requestCode is ignored, and data
 		// is assumed non-null for these two codes.
-		if (resultCode == 5000) {
+		if (resultCode == Constant.RESULT_5000) {
 			deliveryFeeStr = data.getStringExtra("DELIVERYFEE");
 			fee1SetTV.setText("¥"+deliveryFeeStr);
 			fee2SetTV.setText("¥"+deliveryFeeStr);
 			// Persisted so the reload in onResume does not replace the value with the old one.
 			sp.edit().putString("DELIVERYFEE", deliveryFeeStr).commit();
 		}
-		if (resultCode == 6000) {
+		if (resultCode == Constant.RESULT_6000) {
 			minDeliveryAmountStr = data.getStringExtra("MINDELIVERYAMOUNT");
 			tillDileveryFeeSetTV.setText("¥"+minDeliveryAmountStr);
 			sp.edit().putString("MINDELIVERYAMOUNT", minDeliveryAmountStr).commit();
