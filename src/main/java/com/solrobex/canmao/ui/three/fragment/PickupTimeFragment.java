@@ -63,7 +63,7 @@ public class PickupTimeFragment extends BaseFragment {
 	}
 
 	private void initView(View view){
-		String str = sp.getString("PICKUPPERIODS", "");
+		String pickupPeriodsStr = sp.getString("PICKUPPERIODS", "");
 		// The lists are static and outlive this screen, so every flag is cleared before the stored
 		// periods are applied.
 		for (ReserveTime rt : ReserveTime.mList) {
@@ -74,8 +74,8 @@ public class PickupTimeFragment extends BaseFragment {
 		}
 		// An empty stored value leaves every entry unchecked. showTimes is called only with a
 		// non-empty string.
-		if (!(str.length()==0||str==null)) {
-			CommonMethod.showTimes(str);
+		if (!(pickupPeriodsStr.length()==0||pickupPeriodsStr==null)) {
+			CommonMethod.showTimes(pickupPeriodsStr);
 		}
 		xListView = (XListView) view.findViewById(R.id.xlistview);
 		//点击GridView的事件
