@@ -247,9 +247,7 @@ public class AddProductActivity extends BaseActivity {
 	 */
 	private String setFileName() {
 		Date date = new Date(System.currentTimeMillis());
-		String str = TimeUtil.getStringFromTime(date, "yyyyMMdd_hhmmss");
-		StringBuilder stringBuilder = new StringBuilder().append(str).append(".png");
-		return stringBuilder.toString();
+		return TimeUtil.getStringFromTime(date, "yyyyMMdd_hhmmss") + ".png";
 	}
 
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
