@@ -72,11 +72,10 @@ public class FeeFragment extends BaseFragment {
 	private void initView(View parent) {
 		feeET = (EditText) parent.findViewById(R.id.fee_et);
 		// Prefills the stored fee, or 0 when none is stored, and puts the cursor after it.
-		feeET.setText(new StringBuilder(String.valueOf(
-				sp.getInt("DELIVERYFEE", 0)))
-		.toString());
-		feeET.setSelection(new StringBuilder(String.valueOf(
-				sp.getInt("DELIVERYFEE", 0))).toString().length());
+		feeET.setText(String.valueOf(
+				sp.getInt("DELIVERYFEE", 0)));
+		feeET.setSelection(String.valueOf(
+				sp.getInt("DELIVERYFEE", 0)).length());
 	}
 	
 	private void initStr() {

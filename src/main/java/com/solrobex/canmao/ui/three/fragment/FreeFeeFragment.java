@@ -72,11 +72,10 @@ public class FreeFeeFragment extends BaseFragment {
 	private void initView(View parent) {
 		freeFeeET = (EditText) parent.findViewById(R.id.free_fee_et);
 		// Prefills the stored amount, or 0 when none is stored, and puts the cursor after it.
-		freeFeeET.setText(new StringBuilder(String.valueOf(
-				sp.getInt("MINDELIVERYAMOUNT", 0)))
-		.toString());
-		freeFeeET.setSelection(new StringBuilder(String.valueOf(
-				sp.getInt("MINDELIVERYAMOUNT", 0))).toString().length());
+		freeFeeET.setText(String.valueOf(
+				sp.getInt("MINDELIVERYAMOUNT", 0)));
+		freeFeeET.setSelection(String.valueOf(
+				sp.getInt("MINDELIVERYAMOUNT", 0)).length());
 	}
 	
 	private void initStr() {
