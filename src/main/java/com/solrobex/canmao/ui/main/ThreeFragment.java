@@ -172,7 +172,6 @@ public class ThreeFragment extends BaseFragment {
 	private void initTop(final View view) {
 		initTopBar(view);
 		initCenterTV(R.string.tab_three);
-		getResources().getDrawable(R.drawable.left);
 		initRightTV(R.string.share, null, new TopBarClickListener() {
 			@Override
 			public void hit() {
