@@ -185,12 +185,12 @@ public class SecondFragment extends BaseFragment {
 		});
 	}
 
-	private void listProducts(String productStatus, int timeStamp) {
-		httpGetRequest(ProductUrlUtil.getListProductsUrl(sp.getInt("SHOPID", 0), productStatus, timeStamp), ProductUrlUtil.API_LIST_PRODUCTS);
+	private void listProducts(String productStatus, int orderBy) {
+		httpGetRequest(ProductUrlUtil.getListProductsUrl(sp.getInt("SHOPID", 0), productStatus, orderBy), ProductUrlUtil.API_LIST_PRODUCTS);
 	}
 
-	private void listProducts1(String productStatus, int timeStamp) {
-		httpGetRequest(ProductUrlUtil.getListProducts1Url(sp.getInt("SHOPID", 0), productStatus, timeStamp), ProductUrlUtil.API_LIST_PRODUCTS1);
+	private void listProducts1(String productStatus, int orderBy) {
+		httpGetRequest(ProductUrlUtil.getListProducts1Url(sp.getInt("SHOPID", 0), productStatus, orderBy), ProductUrlUtil.API_LIST_PRODUCTS1);
 	}
 
 	private void removeProduct() {
