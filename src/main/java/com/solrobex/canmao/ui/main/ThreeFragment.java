@@ -26,6 +26,7 @@ import com.solrobex.canmao.R;
 import com.solrobex.canmao.model.Shop;
 import com.solrobex.canmao.ui.BaseFragment;
 import com.solrobex.canmao.ui.Config;
+import com.solrobex.canmao.ui.Constant;
 import com.solrobex.canmao.ui.three.BookInAdvanceActivity;
 import com.solrobex.canmao.ui.three.DeliveryServiceActivity;
 import com.solrobex.canmao.ui.three.DeliveryTimeActivity;
@@ -63,7 +64,7 @@ import java.io.FileOutputStream;
 import java.util.Date;
 
 /**
- * Shop settings tab. The shop is fetched on every resume (action 8193), and each row is filled
+ * Shop settings tab. The shop is fetched on every resume (action API_SHOP_VIEW), and each row is filled
  * from it. Edits happen in separate activities, which read their starting values from
  * SharedPreferences.
  */
@@ -171,7 +172,6 @@ public class ThreeFragment extends BaseFragment {
 	private void initTop(final View view) {
 		initTopBar(view);
 		initCenterTV(R.string.tab_three);
-		getResources().getDrawable(R.drawable.left);
 		initRightTV(R.string.share, null, new TopBarClickListener() {
 			@Override
 			public void hit() {
@@ -781,7 +781,7 @@ public class ThreeFragment extends BaseFragment {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		httpPostRequest(ShopUrlUtil.getModifyShopLogoUrl(),
-				getShopLogoRequestParams(), 8210);
+				getShopLogoRequestParams(), ShopUrlUtil.API_MODIFY_SHOP_LOGO);
 	}
 
 	private RequestParams getShopLogoRequestParams() {
@@ -809,7 +809,7 @@ public class ThreeFragment extends BaseFragment {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		httpPostRequest(ShopUrlUtil.getModifyShopBgUrl(),
-				getShopBgRequestParams(), 8212);
+				getShopBgRequestParams(), ShopUrlUtil.API_MODIFY_SHOP_BG);
 	}
 
 	private RequestParams getShopBgRequestParams() {
@@ -832,17 +832,17 @@ public class ThreeFragment extends BaseFragment {
 	
 	private void suspendState() {
 		httpPostRequest(ShopUrlUtil.getModifySuspendStateUrl(),
-				getSuspendRequestParams(), 8208);
+				getSuspendRequestParams(), ShopUrlUtil.API_MODIFY_SUSPEND_STATE);
 	}
 	
 	private void deliveryState() {
 		httpPostRequest(ShopUrlUtil.getModifyDeliveryStateUrl(),
-				getDeliveryRequestParams(), 8200);
+				getDeliveryRequestParams(), ShopUrlUtil.API_MODIFY_DELIVERY_STATE);
 	}
 	
 	private void pickupState() {
 		httpPostRequest(ShopUrlUtil.getModifyPickupStateUrl(),
-				getPickupRequestParams(), 8201);
+				getPickupRequestParams(), ShopUrlUtil.API_MODIFY_PICKUP_STATE);
 	}
 
 	private RequestParams getSuspendRequestParams() {
@@ -874,18 +874,18 @@ public class ThreeFragment extends BaseFragment {
 
 	private void shopView() {
 		httpGetRequest(ShopUrlUtil.getShopViewUrl(sp.getInt("SHOPID", 0)),
-				8193);
+				ShopUrlUtil.API_SHOP_VIEW);
 	}
 
 	/**
-	 * Only the shop view response (8193) carries data handled here; results of the update actions
+	 * Only the shop view response (API_SHOP_VIEW) carries data handled here; results of the update actions
 	 * are handled in httpOnSuccess.
 	 */
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 8193:
+		case ShopUrlUtil.API_SHOP_VIEW:
 			shopViewHandler(json);
 			break;
 		default:
@@ -917,22 +917,22 @@ public class ThreeFragment extends BaseFragment {
 	}
 
 	/**
-	 * Each successful update except the suspend request (8208) reloads the shop, so the screen
+	 * Each successful update except the suspend request (API_MODIFY_SUSPEND_STATE) reloads the shop, so the screen
 	 * follows the server.
 	 */
 	@Override
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch (action) {
-		case 8200:
-		case 8201:
+		case ShopUrlUtil.API_MODIFY_DELIVERY_STATE:
+		case ShopUrlUtil.API_MODIFY_PICKUP_STATE:
 			shopView();
 			break;
-		case 8210:
+		case ShopUrlUtil.API_MODIFY_SHOP_LOGO:
 			ToastUtil.showShort(getActivity(), R.string.save_success);
 			shopView();
 			break;
-		case 8212:
+		case ShopUrlUtil.API_MODIFY_SHOP_BG:
 			ToastUtil.showShort(getActivity(), R.string.save_success);
 			shopView();
 			break;
@@ -959,8 +959,8 @@ public class ThreeFragment extends BaseFragment {
 	public void httpOnCheckState(int action) {
 		super.httpOnCheckState(action);
 		switch (action) {
-		case 8200:
-		case 8201:
+		case ShopUrlUtil.API_MODIFY_DELIVERY_STATE:
+		case ShopUrlUtil.API_MODIFY_PICKUP_STATE:
 			shopView();
 			break;
 		default:
@@ -1068,7 +1068,7 @@ public class ThreeFragment extends BaseFragment {
 		Uri uri = Uri.fromFile(imageFile);
 		intent.putExtra("orientation", 0);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		startActivityForResult(intent, 20000);
+		startActivityForResult(intent, Constant.REQUEST_PHOTO);
 	}
 
 	/** 调用相机系统 */
@@ -1078,7 +1078,7 @@ public class ThreeFragment extends BaseFragment {
 		Uri uri = Uri.fromFile(imageFile2);
 		intent.putExtra("orientation", 0);
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
-		startActivityForResult(intent, 22000);
+		startActivityForResult(intent, Constant.REQUEST_PHOTO2);
 	}
 
 	/** 调用相册系统 */
@@ -1086,7 +1086,7 @@ public class ThreeFragment extends BaseFragment {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_PICK);
 		intent.setType(IMAGE_TYPE);
-		startActivityForResult(intent, 30000);
+		startActivityForResult(intent, Constant.REQUEST_PICTURE);
 	}
 
 	/** 调用相册系统 */
@@ -1094,7 +1094,7 @@ public class ThreeFragment extends BaseFragment {
 		Intent intent = new Intent();
 		intent.setAction(Intent.ACTION_PICK);
 		intent.setType(IMAGE_TYPE);
-		startActivityForResult(intent, 32000);
+		startActivityForResult(intent, Constant.REQUEST_PICTURE2);
 	}
 
 	/** 保存方法 */
@@ -1137,27 +1137,28 @@ public class ThreeFragment extends BaseFragment {
 	}
 
 	/**
-	 * Two parallel chains run through here: 20000/30000/40000 for the logo and 22000/32000/42000
-	 * for the background. Camera and album results both go to a crop screen, and only the crop
-	 * result (40000 or 42000) uploads anything.
+	 * Two parallel chains run through here: REQUEST_PHOTO/REQUEST_PICTURE/REQUEST_RESULT for the
+	 * logo and REQUEST_PHOTO2/REQUEST_PICTURE2/REQUEST_RESULT2 for the background. Camera and album
+	 * results both go to a crop screen, and only the crop result (REQUEST_RESULT or
+	 * REQUEST_RESULT2) uploads anything.
 	 */
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// 拍照处理
-		if (requestCode == 20000) {
+		if (requestCode == Constant.REQUEST_PHOTO) {
 			// The camera was told to write into imageFile through EXTRA_OUTPUT, so data is not
 			// read here. imageFile must still hold the file created in getPhoto.
 			if (resultCode == Activity.RESULT_OK) {
 				// 启动图片处理Activity
 				Intent intent = new Intent(getActivity(), CropImageActivity.class);
 				intent.putExtra("path", imageFile.getAbsolutePath());
-				startActivityForResult(intent, 40000);
+				startActivityForResult(intent, Constant.REQUEST_RESULT);
 			}
 		}
 		// 相册处理
-		if (requestCode == 30000) {
+		if (requestCode == Constant.REQUEST_PICTURE) {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				Uri uri = data.getData();
 				String path = "";
@@ -1181,19 +1182,19 @@ public class ThreeFragment extends BaseFragment {
 					// 启动图片处理Activity
 					Intent intent = new Intent(getActivity(), CropImageActivity.class);
 					intent.putExtra("path", path);
-					startActivityForResult(intent, 40000);
+					startActivityForResult(intent, Constant.REQUEST_RESULT);
 				} else {
 					path = uri.getPath();
 					LogUtils.LOGI(TAG, "path==>" + path);
 					// 启动图片处理Activity
 					Intent intent = new Intent(getActivity(), CropImageActivity.class);
 					intent.putExtra("path", path);
-					startActivityForResult(intent, 40000);
+					startActivityForResult(intent, Constant.REQUEST_RESULT);
 				}
 			}
 		}
 		// 裁剪后处理
-		if (requestCode == 40000) {
+		if (requestCode == Constant.REQUEST_RESULT) {
 			// The cropped file's path replaces imageFile, so the upload sends the cropped image,
 			// not the camera original.
 			if (resultCode == Activity.RESULT_OK && data != null) {
@@ -1217,16 +1218,16 @@ public class ThreeFragment extends BaseFragment {
 		
 		
 		// 拍照处理
-		if (requestCode == 22000) {
+		if (requestCode == Constant.REQUEST_PHOTO2) {
 			if (resultCode == Activity.RESULT_OK) {
 				// 启动图片处理Activity
 				Intent intent = new Intent(getActivity(), CropImage2Activity.class);
 				intent.putExtra("path", imageFile2.getAbsolutePath());
-				startActivityForResult(intent, 42000);
+				startActivityForResult(intent, Constant.REQUEST_RESULT2);
 			}
 		}
 		// 相册处理
-		if (requestCode == 32000) {
+		if (requestCode == Constant.REQUEST_PICTURE2) {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				Uri uri = data.getData();
 				String path = "";
@@ -1248,19 +1249,19 @@ public class ThreeFragment extends BaseFragment {
 					// 启动图片处理Activity
 					Intent intent = new Intent(getActivity(), CropImage2Activity.class);
 					intent.putExtra("path", path);
-					startActivityForResult(intent, 42000);
+					startActivityForResult(intent, Constant.REQUEST_RESULT2);
 				} else {
 					path = uri.getPath();
 					LogUtils.LOGI(TAG, "path==>" + path);
 					// 启动图片处理Activity
 					Intent intent = new Intent(getActivity(), CropImage2Activity.class);
 					intent.putExtra("path", path);
-					startActivityForResult(intent, 42000);
+					startActivityForResult(intent, Constant.REQUEST_RESULT2);
 				}
 			}
 		}
 		// 裁剪后处理
-		if (requestCode == 42000) {
+		if (requestCode == Constant.REQUEST_RESULT2) {
 			if (resultCode == Activity.RESULT_OK && data != null) {
 				// path是已经选择并且裁剪好的图片
 				String path = data.getStringExtra("path");

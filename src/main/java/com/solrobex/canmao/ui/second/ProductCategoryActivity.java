@@ -8,6 +8,7 @@ import com.solrobex.canmao.R;
 import com.solrobex.canmao.adapter.ProductCategoryAdapter;
 import com.solrobex.canmao.model.ProductCategory;
 import com.solrobex.canmao.ui.BaseActivity;
+import com.solrobex.canmao.ui.Constant;
 import com.solrobex.canmao.utils.ClickCallBackListener;
 import com.solrobex.canmao.utils.CommonMethod;
 import com.solrobex.canmao.utils.ProductUrlUtil;
@@ -76,7 +77,7 @@ public class ProductCategoryActivity extends BaseActivity {
                     intent.putExtra("SELECT_POS", select_pos);
                     intent.putExtra("CATEGORYID", categoryId);
                     intent.putExtra("PRODUCTCATEGORY", productCategoryStr);
-                    setResult(4000, intent);
+                    setResult(Constant.RESULT_4000, intent);
                     finish();
                 }
             }
@@ -102,7 +103,7 @@ public class ProductCategoryActivity extends BaseActivity {
                 intent.putExtra("SELECT_POS", select_pos);
                 intent.putExtra("CATEGORYID", categoryId);
                 intent.putExtra("PRODUCTCATEGORY", productCategoryStr);
-                setResult(4000, intent);
+                setResult(Constant.RESULT_4000, intent);
                 finish();
             }
 
@@ -123,16 +124,16 @@ public class ProductCategoryActivity extends BaseActivity {
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
 
-        // 12291 must match the case in httpResponse.
+        // API_LIST_PRODUCT_CATEGORY must match the case in httpResponse.
         httpGetRequest(ProductUrlUtil.getListProductCategoryUrl(),
-                12291);
+                ProductUrlUtil.API_LIST_PRODUCT_CATEGORY);
     }
 
     @Override
     public void httpResponse(String result, int requestCode) {
         super.httpResponse(result, requestCode);
         switch (requestCode) {
-            case 12291:
+            case ProductUrlUtil.API_LIST_PRODUCT_CATEGORY:
                 listProductCategoryHandler(result);
                 break;
         }

@@ -72,11 +72,10 @@ public class FeeFragment extends BaseFragment {
 	private void initView(View parent) {
 		feeET = (EditText) parent.findViewById(R.id.fee_et);
 		// Prefills the stored fee, or 0 when none is stored, and puts the cursor after it.
-		feeET.setText(new StringBuilder(String.valueOf(
-				sp.getInt("DELIVERYFEE", 0)))
-		.toString());
-		feeET.setSelection(new StringBuilder(String.valueOf(
-				sp.getInt("DELIVERYFEE", 0))).toString().length());
+		feeET.setText(String.valueOf(
+				sp.getInt("DELIVERYFEE", 0)));
+		feeET.setSelection(String.valueOf(
+				sp.getInt("DELIVERYFEE", 0)).length());
 	}
 	
 	private void initStr() {
@@ -86,7 +85,7 @@ public class FeeFragment extends BaseFragment {
 	private void modifyDeliveryFee() {
 		
 		httpPostRequest(ShopUrlUtil.getModifyDeliveryUrl(),
-				getRequestParams(), 8198);
+				getRequestParams(), ShopUrlUtil.API_MODIFY_DELIVERY);
 	}
 	
 	private RequestParams getRequestParams() {
@@ -107,7 +106,7 @@ public class FeeFragment extends BaseFragment {
 		super.httpOnSuccess(action);
 		switch (action) {
 
-		case 8198:
+		case ShopUrlUtil.API_MODIFY_DELIVERY:
 			if (getActivity() != null) {
 				// The stored fee changes only after the server accepts it, and only for non-empty
 				// text. Integer.valueOf throws NumberFormatException for text that is not a whole

@@ -72,11 +72,10 @@ public class FreeFeeFragment extends BaseFragment {
 	private void initView(View parent) {
 		freeFeeET = (EditText) parent.findViewById(R.id.free_fee_et);
 		// Prefills the stored amount, or 0 when none is stored, and puts the cursor after it.
-		freeFeeET.setText(new StringBuilder(String.valueOf(
-				sp.getInt("MINDELIVERYAMOUNT", 0)))
-		.toString());
-		freeFeeET.setSelection(new StringBuilder(String.valueOf(
-				sp.getInt("MINDELIVERYAMOUNT", 0))).toString().length());
+		freeFeeET.setText(String.valueOf(
+				sp.getInt("MINDELIVERYAMOUNT", 0)));
+		freeFeeET.setSelection(String.valueOf(
+				sp.getInt("MINDELIVERYAMOUNT", 0)).length());
 	}
 	
 	private void initStr() {
@@ -86,7 +85,7 @@ public class FreeFeeFragment extends BaseFragment {
 	private void modifyDeliveryFee() {
 		
 		httpPostRequest(ShopUrlUtil.getModifyDeliveryUrl(),
-				getRequestParams(), 8198);
+				getRequestParams(), ShopUrlUtil.API_MODIFY_DELIVERY);
 	}
 	
 	private RequestParams getRequestParams() {
@@ -109,7 +108,7 @@ public class FreeFeeFragment extends BaseFragment {
 		super.httpOnSuccess(action);
 		switch (action) {
 
-		case 8198:
+		case ShopUrlUtil.API_MODIFY_DELIVERY:
 			if (getActivity() != null) {
 				// Preferences are updated only after the server accepts the change, and only for
 				// non-empty text. Integer.valueOf throws NumberFormatException for text that is

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.solrobex.canmao.R;
 import com.solrobex.canmao.ui.BaseFragment;
+import com.solrobex.canmao.ui.Constant;
 import com.solrobex.canmao.ui.three.Fee2Activity;
 import com.solrobex.canmao.ui.three.FreeFee2Activity;
 import com.solrobex.canmao.utils.CommonMethod;
@@ -212,9 +213,9 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 			public void onClick(View v) {
 				if (null != getActivity()) {
 					// Stores the current in-memory fee before opening Fee2Activity. Both fee rows
-					// open the same editor with request code 10000.
+					// open the same editor with request code REQUEST_10000.
 					sp.edit().putString("DELIVERYFEE", deliveryFeeStr).commit();
-					startActivityForResult(CommonMethod.startForResult(getActivity(), Fee2Activity.class), 10000);
+					startActivityForResult(CommonMethod.startForResult(getActivity(), Fee2Activity.class), Constant.REQUEST_10000);
 				}
 			}
 		});
@@ -223,7 +224,7 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 			public void onClick(View v) {
 				if (null != getActivity()) {
 					sp.edit().putString("DELIVERYFEE", deliveryFeeStr).commit();
-					startActivityForResult(CommonMethod.startForResult(getActivity(), Fee2Activity.class), 10000);
+					startActivityForResult(CommonMethod.startForResult(getActivity(), Fee2Activity.class), Constant.REQUEST_10000);
 				}
 			}
 		});
@@ -232,9 +233,9 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 			public void onClick(View v) {
 				if (null != getActivity()) {
 					sp.edit().putString("MINDELIVERYAMOUNT", minDeliveryAmountStr).commit();
-					// Results from both editors arrive with request code 10000 and are told apart
+					// Results from both editors arrive with request code REQUEST_10000 and are told apart
 					// only by resultCode.
-					startActivityForResult(CommonMethod.startForResult(getActivity(), FreeFee2Activity.class), 10000);
+					startActivityForResult(CommonMethod.startForResult(getActivity(), FreeFee2Activity.class), Constant.REQUEST_10000);
 				}
 			}
 		});
@@ -282,7 +283,7 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 		mProgressDialog = getProgressDialog(R.string.submit);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		httpPostRequest(ShopUrlUtil.getModifyDeliveryUrl(), getRequestParams(), 8198);
+		httpPostRequest(ShopUrlUtil.getModifyDeliveryUrl(), getRequestParams(), ShopUrlUtil.API_MODIFY_DELIVERY);
 	}
 	
 	private RequestParams getRequestParams(){
@@ -303,7 +304,7 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 	public void httpOnSuccess(int action) {
 		super.httpOnSuccess(action);
 		switch(action){
-		case 8198:
+		case ShopUrlUtil.API_MODIFY_DELIVERY:
 			if (null != getActivity()) {
 				ToastUtil.showShort(getActivity(), R.string.save_success);
 				getActivity().finish();
@@ -325,14 +326,14 @@ public class ModifyDeliveryFeeFragment extends BaseFragment {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 5000 returns a delivery fee and 6000 a minimum amount. requestCode is ignored, and data
 		// is assumed non-null for these two codes.
-		if (resultCode == 5000) {
+		if (resultCode == Constant.RESULT_5000) {
 			deliveryFeeStr = data.getStringExtra("DELIVERYFEE");
 			fee1SetTV.setText("¥"+deliveryFeeStr);
 			fee2SetTV.setText("¥"+deliveryFeeStr);
 			// Persisted so the reload in onResume does not replace the value with the old one.
 			sp.edit().putString("DELIVERYFEE", deliveryFeeStr).commit();
 		}
-		if (resultCode == 6000) {
+		if (resultCode == Constant.RESULT_6000) {
 			minDeliveryAmountStr = data.getStringExtra("MINDELIVERYAMOUNT");
 			tillDileveryFeeSetTV.setText("¥"+minDeliveryAmountStr);
 			sp.edit().putString("MINDELIVERYAMOUNT", minDeliveryAmountStr).commit();

@@ -63,7 +63,7 @@ public class PickupTimeFragment extends BaseFragment {
 	}
 
 	private void initView(View view){
-		String str = sp.getString("PICKUPPERIODS", "");
+		String pickupPeriodsStr = sp.getString("PICKUPPERIODS", "");
 		// The lists are static and outlive this screen, so every flag is cleared before the stored
 		// periods are applied.
 		for (ReserveTime rt : ReserveTime.mList) {
@@ -74,8 +74,8 @@ public class PickupTimeFragment extends BaseFragment {
 		}
 		// An empty stored value leaves every entry unchecked. showTimes is called only with a
 		// non-empty string.
-		if (!(str.length()==0||str==null)) {
-			CommonMethod.showTimes(str);
+		if (!(pickupPeriodsStr.length()==0||pickupPeriodsStr==null)) {
+			CommonMethod.showTimes(pickupPeriodsStr);
 		}
 		xListView = (XListView) view.findViewById(R.id.xlistview);
 		//点击GridView的事件
@@ -134,7 +134,7 @@ public class PickupTimeFragment extends BaseFragment {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		// Same URL and code as the pickup location screen. The address is resent from preferences.
-		httpPostRequest(ShopUrlUtil.getModifyPickupUrl(), getRequestParams(), 8199);
+		httpPostRequest(ShopUrlUtil.getModifyPickupUrl(), getRequestParams(), ShopUrlUtil.API_MODIFY_PICKUP);
 	}
 
 	private RequestParams getRequestParams(){
@@ -150,7 +150,7 @@ public class PickupTimeFragment extends BaseFragment {
 	public void httpOnSuccess(int requestCode) {
 		super.httpOnSuccess(requestCode);
 		switch (requestCode) {
-		case 8199:
+		case ShopUrlUtil.API_MODIFY_PICKUP:
 			if (getActivity() != null) {
 				ToastUtil.showShort(getActivity(), R.string.save_success);
 				getActivity().finish();
