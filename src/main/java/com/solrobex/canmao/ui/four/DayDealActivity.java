@@ -89,7 +89,7 @@ public class DayDealActivity extends DMYItemActivity implements IXListViewRefres
 	
 	private void listDeliveredDay(){
 		// Action 20485 routes the response to dayDealHandler. Pages hold 30 rows.
-		httpGetRequest(CountUrlUtil.getListDeliveredDayUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr,num+1)), (short)0,currentPage, 30), 20485); 
+		httpGetRequest(CountUrlUtil.getListDeliveredDayUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr,num+1)), (short)0,currentPage, PAGE_SIZE), 20485); 
 	}
 	
 	/**
@@ -119,7 +119,7 @@ public class DayDealActivity extends DMYItemActivity implements IXListViewRefres
 			jsonObject = new JSONObject(result);
 			totalCountStr = jsonObject.getString("totalCount");
 			dataJson =jsonObject.getString("data");
-			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr)/30);
+			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr)/PAGE_SIZE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

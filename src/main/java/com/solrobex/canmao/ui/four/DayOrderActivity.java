@@ -94,7 +94,7 @@ public class DayOrderActivity extends DMYItemActivity implements IXListViewRefre
 		// NumberFormatException escapes. Each request asks for 30 rows, and 20486 tags the reply
 		// for httpResponse.
 		httpGetRequest(CountUrlUtil.getListOrderedDayUrl(sp.getInt("SHOPID", 0), 
-				Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num + 1)), (short)0, currentPage, 30), 20486);
+				Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num + 1)), (short)0, currentPage, PAGE_SIZE), 20486);
 	}
 	
 	@Override
@@ -119,7 +119,7 @@ public class DayOrderActivity extends DMYItemActivity implements IXListViewRefre
 			// For example, a totalCount of "31" gives ceil(31 / 30f) = 2. A non-numeric totalCount
 			// throws an uncaught NumberFormatException. If a key is missing, dataJson keeps its
 			// earlier value.
-			maxPage = (int)Math.ceil((Float.parseFloat(totalCountStr)/30));
+			maxPage = (int)Math.ceil((Float.parseFloat(totalCountStr)/PAGE_SIZE));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
