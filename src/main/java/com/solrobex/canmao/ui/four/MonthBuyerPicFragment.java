@@ -117,9 +117,9 @@ public class MonthBuyerPicFragment extends BaseFragment {
 	}
 
 	@Override
-	public void httpResponse(String result, int url) {
-		super.httpResponse(result, url);
-		switch (url) {
+	public void httpResponse(String result, int action) {
+		super.httpResponse(result, action);
+		switch (action) {
 		case 20497:
 			monthBuyerHandler(result);
 			break;

@@ -77,9 +77,9 @@ public class MonthDealDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void httpResponse(String result, int url) {
-		super.httpResponse(result, url);
-		switch (url) {
+	public void httpResponse(String result, int action) {
+		super.httpResponse(result, action);
+		switch (action) {
 		case 20488:
 			monthDealHandler(result);
 			break;
@@ -135,9 +135,9 @@ public class MonthDealDetailFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void httpNoData(int url) {
-		super.httpNoData(url);
-		switch (url) {
+	public void httpNoData(int action) {
+		super.httpNoData(action);
+		switch (action) {
 		case 20488:
 			// Without this, an empty response would leave the list stuck in its refreshing state.
 			CommonMethod.onLoad(xListView);

@@ -115,9 +115,9 @@ public class MonthDealPicFragment extends BaseFragment {
 	}
 
 	@Override
-	public void httpResponse(String result, int url) {
-		super.httpResponse(result, url);
-		switch (url) {
+	public void httpResponse(String result, int action) {
+		super.httpResponse(result, action);
+		switch (action) {
 		case 20488:
 			monthDealHandler(result);
 			break;
