@@ -69,14 +69,14 @@ public class YearBuyerDetailFragment extends BaseFragment implements IXListViewR
 		super.httpResponse(result, action);
 		switch (action) {
 		case 20501:
-			monthBuyerHandler(result);
+			yearBuyerHandler(result);
 			break;
 		}
 
 	}
 
 	@SuppressWarnings("unchecked")
-	private void monthBuyerHandler(String result) {
+	private void yearBuyerHandler(String result) {
 		List<ShopStatDisplay> dtemp = null;
 		try {// JSON转换BEAN
 			Gson json = new Gson();

@@ -95,13 +95,13 @@ public class YearBuyerPicFragment extends BaseFragment{
 		super.httpResponse(result, action);
 		switch (action) {
 		case 20501:
-			monthBuyerHandler(result);
+			yearBuyerHandler(result);
 			break;
 		}
 	}
 	
 	
-	private void monthBuyerHandler(String result) {
+	private void yearBuyerHandler(String result) {
 		List<ShopStatDisplay> statList = null;
 		try {
 			Gson gson = new Gson();
