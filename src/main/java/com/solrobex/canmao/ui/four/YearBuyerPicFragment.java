@@ -66,9 +66,9 @@ public class YearBuyerPicFragment extends BaseFragment{
 	}
 
 	private void renderChart(int order,int size){
-		int screenWidth=DensityUtil.dip2px(getActivity(), 320);
-		int screenHeight=DensityUtil.dip2px(getActivity(), 420);
-		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+		int width=DensityUtil.dip2px(getActivity(), 320);
+		int height=DensityUtil.dip2px(getActivity(), 420);
+		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(width, height);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// Clearing first keeps a single chart in the container. With an empty list the container
 		// stays blank.

@@ -67,9 +67,9 @@ public class YearDealPicFragment extends BaseFragment {
 
 	private void renderChart(int order, int size) {
 		// The chart box is 340 by 420 dp, converted to pixels for the screen density.
-		int screenWidth = DensityUtil.dip2px(getActivity(), 340);
-		int screenHeight = DensityUtil.dip2px(getActivity(), 420);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+		int width = DensityUtil.dip2px(getActivity(), 340);
+		int height = DensityUtil.dip2px(getActivity(), 420);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mLaychart.removeAllViews();
 
