@@ -109,8 +109,8 @@ public class MonthOrderPicFragment extends BaseFragment {
 	private void monthOrderHandler(String result) {
 		List<ShopStatDisplay> timeList = null;
 		try {
-			Gson json = new Gson();
-			timeList = json.fromJson(result,
+			Gson gson = new Gson();
+			timeList = gson.fromJson(result,
 					new TypeToken<List<ShopStatDisplay>>() {
 					}.getType());
 

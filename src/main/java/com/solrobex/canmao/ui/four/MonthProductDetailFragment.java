@@ -84,8 +84,8 @@ public class MonthProductDetailFragment extends BaseFragment implements IXListVi
 	private void monthProductHandler(String result) {
 		List<ShopProductSaleStat> mListtemp = null;
 		try {// JSON转换BEAN
-			Gson json = new Gson();
-			mListtemp = json.fromJson(
+			Gson gson = new Gson();
+			mListtemp = gson.fromJson(
 					result,
 					new TypeToken<List<ShopProductSaleStat>>() {
 					}.getType());

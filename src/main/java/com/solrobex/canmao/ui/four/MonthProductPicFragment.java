@@ -109,8 +109,8 @@ public class MonthProductPicFragment extends BaseFragment {
 	private void monthProductHandler(String result) {
 		List<ShopProductSaleStat> mListtemp = null;
 		try {// JSON转换BEAN
-			Gson json = new Gson();
-			mListtemp = json.fromJson(
+			Gson gson = new Gson();
+			mListtemp = gson.fromJson(
 					result,
 					new TypeToken<List<ShopProductSaleStat>>() {
 					}.getType());

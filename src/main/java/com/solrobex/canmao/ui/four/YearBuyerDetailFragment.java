@@ -79,8 +79,8 @@ public class YearBuyerDetailFragment extends BaseFragment implements IXListViewR
 	private void yearBuyerHandler(String result) {
 		List<ShopStatDisplay> dtemp = null;
 		try {// JSON转换BEAN
-			Gson json = new Gson();
-			dtemp = json.fromJson(result,
+			Gson gson = new Gson();
+			dtemp = gson.fromJson(result,
 					new TypeToken<List<ShopStatDisplay>>() {
 					}.getType());
 
