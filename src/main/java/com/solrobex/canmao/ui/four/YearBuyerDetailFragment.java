@@ -77,21 +77,21 @@ public class YearBuyerDetailFragment extends BaseFragment implements IXListViewR
 
 	@SuppressWarnings("unchecked")
 	private void yearBuyerHandler(String result) {
-		List<ShopStatDisplay> dtemp = null;
+		List<ShopStatDisplay> list = null;
 		try {// JSON转换BEAN
 			Gson gson = new Gson();
-			dtemp = gson.fromJson(result,
+			list = gson.fromJson(result,
 					new TypeToken<List<ShopStatDisplay>>() {
 					}.getType());
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (null != dtemp && dtemp.size() > 0) {
+		if (null != list && list.size() > 0) {
 			// Appends only rows not already in mList, by ShopStatDisplay.equals.
-			if (!mList.containsAll(dtemp)) {
-				dtemp.removeAll(mList);
-				mList.addAll(dtemp);
+			if (!mList.containsAll(list)) {
+				list.removeAll(mList);
+				mList.addAll(list);
 			}
 			if(getActivity() != null) {
 				// The host must be a YearBuyerActivity, or this cast throws ClassCastException.
@@ -99,11 +99,11 @@ public class YearBuyerDetailFragment extends BaseFragment implements IXListViewR
 				// The activity gets this same list object, so clearing mList in onRefresh also
 				// empties activity.statList.
 				activity.statList = mList;
-				for(ShopStatDisplay temp:mList) {
+				for(ShopStatDisplay stat:mList) {
 					// Null increments are skipped and size is only raised. With size 5 and
 					// increments 3, 12 and null, size becomes 12.
-					if(temp.buyerIncrement !=null && temp.buyerIncrement > activity.size) {
-						activity.size = temp.buyerIncrement;
+					if(stat.buyerIncrement !=null && stat.buyerIncrement > activity.size) {
+						activity.size = stat.buyerIncrement;
 					}
 				}
 			}
