@@ -110,8 +110,8 @@ public class YearFragment extends DMYFragment {
 					hourWheel = (WheelView) view.findViewById(R.id.hourwheel);
 					minuteWheel = (WheelView) view.findViewById(R.id.minutewheel);
 					secondWheel = (WheelView) view.findViewById(R.id.secondwheel);
-					AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
-					dialog.setView(view);
+					AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+					builder.setView(view);
 					yearWheel
 							.setAdapter(new StrericWheelAdapter(yearContent));
 					yearWheel.setCurrentItem(curYear - minYear);
@@ -145,8 +145,8 @@ public class YearFragment extends DMYFragment {
 					secondWheel.setCyclic(true);
 					secondWheel
 							.setInterpolator(new AnticipateOvershootInterpolator());
-					dialog.setTitle("选取时间");
-					dialog.setPositiveButton("确  定",
+					builder.setTitle("选取时间");
+					builder.setPositiveButton("确  定",
 							new DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog,
@@ -212,7 +212,7 @@ public class YearFragment extends DMYFragment {
 								dialog.cancel();
 								}
 							});
-					dialog.show();
+					builder.show();
 				}
 			});
 			showTimeRightTV.setOnClickListener(new OnClickListener() {
