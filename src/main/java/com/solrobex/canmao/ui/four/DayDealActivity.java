@@ -64,9 +64,9 @@ public class DayDealActivity extends DMYItemActivity implements IXListViewRefres
 		initTopBar();
 		initCenterTV(R.string.count_deal);
 		// ------------------返回键设置----------------------------
-		Drawable mDrawable1 = getResources().getDrawable(
+		Drawable drawable = getResources().getDrawable(
 				R.drawable.left);
-		initLeftTV(R.string.back, mDrawable1, new TopBarClickListener() {
+		initLeftTV(R.string.back, drawable, new TopBarClickListener() {
 			@Override
 			public void hit() {
 				onBackPressed();
