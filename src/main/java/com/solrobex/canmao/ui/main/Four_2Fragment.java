@@ -44,9 +44,9 @@ public class Four_2Fragment extends BaseFragment {
 	private LinearLayout personLayout;
 	private ShopStatDisplay shopStatDisplay;
 	// 个人统计,传给 PersonActivity
-	private ShopStatDisplay shopStatDisplay1;
+	private ShopStatDisplay personDisplay;
 	// 平台统计,传给 PlatformActivity
-	private ShopStatDisplay shopStatDisplay2;
+	private ShopStatDisplay platformDisplay;
 	/**
 	 * Holds the last non-empty list from the server. An empty or unparsable response leaves it,
 	 * and therefore the screen, unchanged.
@@ -116,7 +116,7 @@ public class Four_2Fragment extends BaseFragment {
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
 				// This key must match the one PlatformActivity reads.
-				bundle.putSerializable("shopStatDisplay2", shopStatDisplay2);
+				bundle.putSerializable("shopStatDisplay2", platformDisplay);
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
 				intent.setClass(getActivity(), PlatformActivity.class);
@@ -128,7 +128,7 @@ public class Four_2Fragment extends BaseFragment {
 			@Override
 			public void onClick(View v) {
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("shopStatDisplay1", shopStatDisplay1);
+				bundle.putSerializable("shopStatDisplay1", personDisplay);
 				Intent intent = new Intent();
 				intent.putExtras(bundle);
 				intent.setClass(getActivity(), PersonActivity.class);
@@ -149,20 +149,20 @@ public class Four_2Fragment extends BaseFragment {
 		int buyerTotal_Buyer = 0;
 		int buyerTotal_Platform = 0;
 
-		bargainOrderAmount_Buyer = (shopStatDisplay1.bargainOrderAmount == null) ? 0
-				: shopStatDisplay1.bargainOrderAmount;
-		bargainOrderAmount_Platform = (shopStatDisplay2.bargainOrderAmount == null) ? 0
-				: shopStatDisplay2.bargainOrderAmount;
-		bargainOrderNum_Buyer = (shopStatDisplay1.bargainOrderNum == null) ? 0 : shopStatDisplay1.bargainOrderNum;
-		bargainOrderNum_Platform = (shopStatDisplay2.bargainOrderNum == null) ? 0 : shopStatDisplay2.bargainOrderNum;
-		bargainProductNum_Buyer = (shopStatDisplay1.bargainProductNum == null) ? 0
-				: shopStatDisplay1.bargainProductNum;
-		bargainProductNum_Platform = (shopStatDisplay2.bargainProductNum == null) ? 0
-				: shopStatDisplay2.bargainProductNum;
-		openDays = (shopStatDisplay1.openDays == null) ? 0 : shopStatDisplay1.openDays;
-		openDays = (shopStatDisplay2.openDays == null) ? 0 : shopStatDisplay2.openDays;
-		buyerTotal_Buyer = (shopStatDisplay1.buyerIncrement == null) ? 0 : shopStatDisplay1.buyerIncrement;
-		buyerTotal_Platform = (shopStatDisplay2.buyerIncrement == null) ? 0 : shopStatDisplay2.buyerIncrement;
+		bargainOrderAmount_Buyer = (personDisplay.bargainOrderAmount == null) ? 0
+				: personDisplay.bargainOrderAmount;
+		bargainOrderAmount_Platform = (platformDisplay.bargainOrderAmount == null) ? 0
+				: platformDisplay.bargainOrderAmount;
+		bargainOrderNum_Buyer = (personDisplay.bargainOrderNum == null) ? 0 : personDisplay.bargainOrderNum;
+		bargainOrderNum_Platform = (platformDisplay.bargainOrderNum == null) ? 0 : platformDisplay.bargainOrderNum;
+		bargainProductNum_Buyer = (personDisplay.bargainProductNum == null) ? 0
+				: personDisplay.bargainProductNum;
+		bargainProductNum_Platform = (platformDisplay.bargainProductNum == null) ? 0
+				: platformDisplay.bargainProductNum;
+		openDays = (personDisplay.openDays == null) ? 0 : personDisplay.openDays;
+		openDays = (platformDisplay.openDays == null) ? 0 : platformDisplay.openDays;
+		buyerTotal_Buyer = (personDisplay.buyerIncrement == null) ? 0 : personDisplay.buyerIncrement;
+		buyerTotal_Platform = (platformDisplay.buyerIncrement == null) ? 0 : platformDisplay.buyerIncrement;
 
 		// The two raw amounts are added as ints before toDivision100 is applied.
 		totalMoneySetTV
@@ -176,32 +176,32 @@ public class Four_2Fragment extends BaseFragment {
 	private void setPlatformView() {
 		// A null field leaves that TextView with its previous or layout text, whereas setTopView
 		// shows 0 instead.
-		if (shopStatDisplay2.bargainOrderAmount != null)
+		if (platformDisplay.bargainOrderAmount != null)
 			platformTotalMoneySetTV
-					.setText("¥" + CommonMethod.toDivision100(shopStatDisplay2.bargainOrderAmount.intValue()));
-		if (shopStatDisplay2.bargainOrderNum != null) {
-			platformDealedOrderSetTV.setText(shopStatDisplay2.bargainOrderNum + "单");
+					.setText("¥" + CommonMethod.toDivision100(platformDisplay.bargainOrderAmount.intValue()));
+		if (platformDisplay.bargainOrderNum != null) {
+			platformDealedOrderSetTV.setText(platformDisplay.bargainOrderNum + "单");
 		}
-		if (shopStatDisplay2.bargainProductNum != null) {
-			platformDealedProductSetTV.setText(shopStatDisplay2.bargainProductNum + "份");
+		if (platformDisplay.bargainProductNum != null) {
+			platformDealedProductSetTV.setText(platformDisplay.bargainProductNum + "份");
 		}
-		if (shopStatDisplay2.buyerIncrement != null) {
-			platformBuyerSetTV.setText(shopStatDisplay2.buyerIncrement + "人");
+		if (platformDisplay.buyerIncrement != null) {
+			platformBuyerSetTV.setText(platformDisplay.buyerIncrement + "人");
 		}
 	}
 
 	private void setPersonView() {
-		if (shopStatDisplay1.bargainOrderAmount != null)
+		if (personDisplay.bargainOrderAmount != null)
 			personTotalMoneySetTV
-					.setText("¥" + CommonMethod.toDivision100(shopStatDisplay1.bargainOrderAmount.intValue()));
-		if (shopStatDisplay1.bargainOrderNum != null) {
-			personDealedOrderSetTV.setText(shopStatDisplay1.bargainOrderNum + "单");
+					.setText("¥" + CommonMethod.toDivision100(personDisplay.bargainOrderAmount.intValue()));
+		if (personDisplay.bargainOrderNum != null) {
+			personDealedOrderSetTV.setText(personDisplay.bargainOrderNum + "单");
 		}
-		if (shopStatDisplay1.bargainProductNum != null) {
-			personDealedProductSetTV.setText(shopStatDisplay1.bargainProductNum + "份");
+		if (personDisplay.bargainProductNum != null) {
+			personDealedProductSetTV.setText(personDisplay.bargainProductNum + "份");
 		}
-		if (shopStatDisplay1.buyerIncrement != null) {
-			personBuyerSetTV.setText(shopStatDisplay1.buyerIncrement + "人");
+		if (personDisplay.buyerIncrement != null) {
+			personBuyerSetTV.setText(personDisplay.buyerIncrement + "人");
 		}
 	}
 
@@ -241,10 +241,10 @@ public class Four_2Fragment extends BaseFragment {
 		// Exactly two records are expected, with index 0 personal and index 1 platform. Any other
 		// count renders nothing.
 		if (mList.size() == 2) {
-			shopStatDisplay1 = mList.get(0);
-			shopStatDisplay2 = mList.get(1);
+			personDisplay = mList.get(0);
+			platformDisplay = mList.get(1);
 			// A JSON null element in the array skips all rendering and the listener setup.
-			if (shopStatDisplay1 != null && shopStatDisplay2 != null) {
+			if (personDisplay != null && platformDisplay != null) {
 				setTopView();
 				setPlatformView();
 				setPersonView();

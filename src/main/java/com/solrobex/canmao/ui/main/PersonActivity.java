@@ -18,7 +18,7 @@ public class PersonActivity extends BaseActivity {
 	private FragmentManager fm;
 	private FragmentTransaction ft;
 	private Bundle bundle;
-	private ShopStatDisplay shopStatDisplay1;
+	private ShopStatDisplay personDisplay;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -26,8 +26,8 @@ public class PersonActivity extends BaseActivity {
 		setContentView(R.layout.common_fragment);
 		bundle = new Bundle();
 		// This is null when the extra is absent, and the fragment then receives a null argument.
-		shopStatDisplay1 = (ShopStatDisplay) getIntent().getSerializableExtra("shopStatDisplay1");
-		bundle.putSerializable("shopStatDisplay1", shopStatDisplay1);
+		personDisplay = (ShopStatDisplay) getIntent().getSerializableExtra("shopStatDisplay1");
+		bundle.putSerializable("shopStatDisplay1", personDisplay);
 		personFragment = new PersonFragment();
 		personFragment.setArguments(bundle);
 		initFragment();

@@ -15,7 +15,7 @@ import com.solrobex.canmao.ui.BaseActivity;
 public class PlatformActivity extends BaseActivity{
 	private PlatformFragment platformFragment;
 	private Bundle bundle;
-	private ShopStatDisplay shopStatDisplay2;
+	private ShopStatDisplay platformDisplay;
 	private FragmentManager fm;
 	private FragmentTransaction ft;
 	@Override
@@ -23,8 +23,8 @@ public class PlatformActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.common_fragment);
 		bundle = new Bundle();
-		shopStatDisplay2 = (ShopStatDisplay) getIntent().getSerializableExtra("shopStatDisplay2");
-		bundle.putSerializable("shopStatDisplay2", shopStatDisplay2); 
+		platformDisplay = (ShopStatDisplay) getIntent().getSerializableExtra("shopStatDisplay2");
+		bundle.putSerializable("shopStatDisplay2", platformDisplay); 
 		platformFragment = new PlatformFragment();
 		platformFragment.setArguments(bundle);//传递数据
 		initFragment();
