@@ -59,7 +59,7 @@ public class DayProductPicFragment extends BaseFragment {
 	/**
 	 * 渲染图表数据
 	 */
-	private void renderChart(int status){
+	private void renderChart(int type){
 		//图表的大小
 		int chartw = DensityUtil.dip2px(getActivity(), 300);
 		int charth = DensityUtil.dip2px(getActivity(), 420);

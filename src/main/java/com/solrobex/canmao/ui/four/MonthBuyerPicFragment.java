@@ -81,7 +81,7 @@ public class MonthBuyerPicFragment extends BaseFragment {
 	 * 画柱状图
 	 * 
 	 */
-	private void renderChart(int position, int size) {
+	private void renderChart(int type, int size) {
 
 		// The chart has a fixed 320 x 420 dp size and is centred in the container.
 		int width = DensityUtil.dip2px(getActivity(), 320);
@@ -92,7 +92,7 @@ public class MonthBuyerPicFragment extends BaseFragment {
 		mLaychart.removeAllViews();
 
 		if (mList.size() > 0) {
-			MonthBuyerChartView barChart01 = new MonthBuyerChartView(getActivity(), position, mMoveHeight, mList, size);
+			MonthBuyerChartView barChart01 = new MonthBuyerChartView(getActivity(), type, mMoveHeight, mList, size);
 			mLaychart.addView(barChart01, layoutParams);
 		}
 

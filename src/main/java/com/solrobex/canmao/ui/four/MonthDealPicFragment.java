@@ -81,7 +81,7 @@ public class MonthDealPicFragment extends BaseFragment {
 	 * 画柱状图
 	 * 
 	 */
-	private void renderChart(int position, int size) {
+	private void renderChart(int type, int size) {
 
 		int width = DensityUtil.dip2px(getActivity(), 320);
 		int height = DensityUtil.dip2px(getActivity(), 420);
@@ -90,7 +90,7 @@ public class MonthDealPicFragment extends BaseFragment {
 		mLaychart.removeAllViews();
 
 		if (mList.size() > 0) {
-			MonthDealChartView barChart01 = new MonthDealChartView(getActivity(), position, mMoveHeight, mList, size);
+			MonthDealChartView barChart01 = new MonthDealChartView(getActivity(), type, mMoveHeight, mList, size);
 			mLaychart.addView(barChart01, layoutParams);
 		}
 

@@ -65,7 +65,7 @@ public class YearBuyerPicFragment extends BaseFragment{
 		mLaychart=(LinearLayout)view.findViewById(R.id.lay_chart);
 	}
 
-	private void renderChart(int order,int size){
+	private void renderChart(int type,int size){
 		int width=DensityUtil.dip2px(getActivity(), 320);
 		int height=DensityUtil.dip2px(getActivity(), 420);
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(width, height);
@@ -75,7 +75,7 @@ public class YearBuyerPicFragment extends BaseFragment{
 		mLaychart.removeAllViews();
 		
 		 if(mList.size()>0){
-			 YearBuyerChartView barChart01=new YearBuyerChartView(getActivity(), order, mMoveHeight, mList,size);
+			 YearBuyerChartView barChart01=new YearBuyerChartView(getActivity(), type, mMoveHeight, mList,size);
 			 mLaychart.addView(barChart01, params);
 		 }
 	}

@@ -65,7 +65,7 @@ public class YearDealPicFragment extends BaseFragment {
 		mLaychart = (LinearLayout) view.findViewById(R.id.lay_chart);
 	}
 
-	private void renderChart(int order, int size) {
+	private void renderChart(int type, int size) {
 		// The chart box is 340 by 420 dp, converted to pixels for the screen density.
 		int width = DensityUtil.dip2px(getActivity(), 340);
 		int height = DensityUtil.dip2px(getActivity(), 420);
@@ -75,7 +75,7 @@ public class YearDealPicFragment extends BaseFragment {
 
 		if (mList.size() > 0) {
 			YearDealChartView barChart01 = new YearDealChartView(getActivity(),
-					order, mMoveHeight, mList, size);
+					type, mMoveHeight, mList, size);
 			mLaychart.addView(barChart01, params);
 		}
 	}

@@ -64,7 +64,7 @@ public class YearOrderPicFragment extends BaseFragment{
      * Draws a 320x420 dp chart centered in lay_chart. Old views are removed first so repeated
      * calls leave a single chart. An empty list leaves the area blank.
      */
-    private void renderChart(int method,int size){
+    private void renderChart(int type,int size){
         int w = DensityUtil.dip2px(getActivity(), 320);
         int h = DensityUtil.dip2px(getActivity(), 420);
         RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(w,h);
@@ -72,7 +72,7 @@ public class YearOrderPicFragment extends BaseFragment{
 
         mLaychart.removeAllViews();
         if (mList.size() > 0){
-            YearOrderChartView barChart01 = new YearOrderChartView(getActivity(),method,mMoveHeight,mList,size);
+            YearOrderChartView barChart01 = new YearOrderChartView(getActivity(),type,mMoveHeight,mList,size);
             mLaychart.addView(barChart01,parms);
         }
     }

@@ -53,7 +53,7 @@ public class YearProductPicFragment extends BaseFragment{
      * Draws a 300x420 dp chart centered in lay_chart. Old views are removed first so only one
      * chart shows. An empty list leaves the area blank.
      */
-    private void renderChart(int method){
+    private void renderChart(int type){
         int w = DensityUtil.dip2px(getActivity(), 300);
         int h = DensityUtil.dip2px(getActivity(), 420);
         RelativeLayout.LayoutParams parms = new RelativeLayout.LayoutParams(w,h);
