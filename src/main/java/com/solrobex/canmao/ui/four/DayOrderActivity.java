@@ -89,7 +89,7 @@ public class DayOrderActivity extends DMYItemActivity implements IXListViewRefre
 		xListView.startRefresh();
 	}
 	
-	private void listDeliveredDay(){
+	private void listOrderedDay(){
 		// The date string from TimeUtil is parsed with parseInt, so it must be all digits or a
 		// NumberFormatException escapes. Each request asks for 30 rows, and 20486 tags the reply
 		// for httpResponse.
@@ -148,7 +148,7 @@ public class DayOrderActivity extends DMYItemActivity implements IXListViewRefre
 		if (mList != null) mList.clear();
 		mAdapter.notifyDataSetChanged();
 		currentPage = 1;
-		listDeliveredDay();
+		listOrderedDay();
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class DayOrderActivity extends DMYItemActivity implements IXListViewRefre
 		// only onRefresh sets it back to 1.
 		currentPage ++;
 		if (currentPage <= maxPage){
-			listDeliveredDay();
+			listOrderedDay();
 		}else{
 			CommonMethod.onLoad(xListView);
 			ToastUtil.showShort(DayOrderActivity.this, R.string.no_more_data);
