@@ -81,7 +81,7 @@ public class MonthBuyerPicFragment extends BaseFragment {
 	 * 画柱状图
 	 * 
 	 */
-	private void renderChart(int position, int size) {
+	private void renderChart(int type, int size) {
 
 		// The chart has a fixed 320 x 420 dp size and is centred in the container.
 		int width = DensityUtil.dip2px(getActivity(), 320);
@@ -92,7 +92,7 @@ public class MonthBuyerPicFragment extends BaseFragment {
 		mLaychart.removeAllViews();
 
 		if (mList.size() > 0) {
-			MonthBuyerChartView barChart01 = new MonthBuyerChartView(getActivity(), position, mMoveHeight, mList, size);
+			MonthBuyerChartView barChart01 = new MonthBuyerChartView(getActivity(), type, mMoveHeight, mList, size);
 			mLaychart.addView(barChart01, layoutParams);
 		}
 
@@ -117,9 +117,9 @@ public class MonthBuyerPicFragment extends BaseFragment {
 	}
 
 	@Override
-	public void httpResponse(String result, int url) {
-		super.httpResponse(result, url);
-		switch (url) {
+	public void httpResponse(String result, int action) {
+		super.httpResponse(result, action);
+		switch (action) {
 		case 20497:
 			monthBuyerHandler(result);
 			break;

@@ -65,17 +65,17 @@ public class YearBuyerPicFragment extends BaseFragment{
 		mLaychart=(LinearLayout)view.findViewById(R.id.lay_chart);
 	}
 
-	private void renderChart(int order,int size){
-		int screenWidth=DensityUtil.dip2px(getActivity(), 320);
-		int screenHeight=DensityUtil.dip2px(getActivity(), 420);
-		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+	private void renderChart(int type,int size){
+		int width=DensityUtil.dip2px(getActivity(), 320);
+		int height=DensityUtil.dip2px(getActivity(), 420);
+		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(width, height);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// Clearing first keeps a single chart in the container. With an empty list the container
 		// stays blank.
 		mLaychart.removeAllViews();
 		
 		 if(mList.size()>0){
-			 YearBuyerChartView barChart01=new YearBuyerChartView(getActivity(), order, mMoveHeight, mList,size);
+			 YearBuyerChartView barChart01=new YearBuyerChartView(getActivity(), type, mMoveHeight, mList,size);
 			 mLaychart.addView(barChart01, params);
 		 }
 	}
@@ -95,13 +95,13 @@ public class YearBuyerPicFragment extends BaseFragment{
 		super.httpResponse(result, action);
 		switch (action) {
 		case 20501:
-			monthBuyerHandler(result);
+			yearBuyerHandler(result);
 			break;
 		}
 	}
 	
 	
-	private void monthBuyerHandler(String result) {
+	private void yearBuyerHandler(String result) {
 		List<ShopStatDisplay> statList = null;
 		try {
 			Gson gson = new Gson();

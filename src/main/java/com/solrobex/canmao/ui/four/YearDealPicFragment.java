@@ -65,17 +65,17 @@ public class YearDealPicFragment extends BaseFragment {
 		mLaychart = (LinearLayout) view.findViewById(R.id.lay_chart);
 	}
 
-	private void renderChart(int order, int size) {
+	private void renderChart(int type, int size) {
 		// The chart box is 340 by 420 dp, converted to pixels for the screen density.
-		int screenWidth = DensityUtil.dip2px(getActivity(), 340);
-		int screenHeight = DensityUtil.dip2px(getActivity(), 420);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, screenHeight);
+		int width = DensityUtil.dip2px(getActivity(), 340);
+		int height = DensityUtil.dip2px(getActivity(), 420);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		mLaychart.removeAllViews();
 
 		if (mList.size() > 0) {
 			YearDealChartView barChart01 = new YearDealChartView(getActivity(),
-					order, mMoveHeight, mList, size);
+					type, mMoveHeight, mList, size);
 			mLaychart.addView(barChart01, params);
 		}
 	}
