@@ -54,12 +54,12 @@ public class PersonMonthFragment extends DMYFragment {
 		// no earlier month to step back to, so the back label is hidden.
 		if (selectTime == createdTimestamp) {
 			showTimeTV.setVisibility(View.GONE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", 2, num),
+			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", Calendar.MONTH, num),
 					TimeUtil.getTimestampForString(
 							System.currentTimeMillis() / 1000, "yyyy年MM月"));
 		} else {
 			showTimeTV.setVisibility(View.VISIBLE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", 2, num),
+			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", Calendar.MONTH, num),
 					TimeUtil.getTimestampForString(
 							System.currentTimeMillis() / 1000, "yyyy年MM月"));
 		}

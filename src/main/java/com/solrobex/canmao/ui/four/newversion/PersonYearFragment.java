@@ -50,10 +50,10 @@ public class PersonYearFragment extends DMYFragment {
 		// shop was created this year, since there is no earlier year to show.
 		if(selectTime == createdTimestamp) {//显示当年
 			showTimeTV.setVisibility(View.GONE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("yyyy年", 1, num), TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年"));
+			setDate(TimeUtil.getChangeDateStrByDateInt("yyyy年", Calendar.YEAR, num), TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年"));
 		} else {// 显示当前年－1年
 			showTimeTV.setVisibility(View.VISIBLE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("yyyy年", 1, num), TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年"));
+			setDate(TimeUtil.getChangeDateStrByDateInt("yyyy年", Calendar.YEAR, num), TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年"));
 		}
 		shopTotalYear();
 		initContent();

@@ -48,11 +48,11 @@ public class PlatformDayFragment extends DMYFragment{
 		// hidden when today is the creation day, because there is no earlier day to step back to.
 		if (selectTime == createdTimestamp) {
 			showTimeTV.setVisibility(View.GONE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("MM月dd日", 5, num-1),
+			setDate(TimeUtil.getChangeDateStrByDateInt("MM月dd日", Calendar.DATE, num-1),
 					TimeUtil.getBeforeDay("yyyy年MM月dd日"));
 		}else {
 			showTimeTV.setVisibility(View.VISIBLE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("MM月dd日", 5, num-1),
+			setDate(TimeUtil.getChangeDateStrByDateInt("MM月dd日", Calendar.DATE, num-1),
 					TimeUtil.getBeforeDay("yyyy年MM月dd日"));
 		}
 		shopTotalDay();
@@ -197,7 +197,7 @@ public class PlatformDayFragment extends DMYFragment{
 							selectTime = curr;
 							dateRightStr=TimeUtil.getSpecifiedDayBefore(timeStr, num+2);//下一天
 							showDateTV.setText(TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月dd日"));
-							showTimeTV.setText(TimeUtil.getChangeDateStrByDateInt("MM月dd日", 5, num));
+							showTimeTV.setText(TimeUtil.getChangeDateStrByDateInt("MM月dd日", Calendar.DATE, num));
 							showTimeRightTV.setText(dateRightStr);
 						}
 					// An earlier day exists after the creation day, a later one before today.

@@ -44,10 +44,10 @@ public class PlatformMonthFragment extends DMYFragment {
 		// when the shop was created in the current month.
 		if(selectTime == createdTimestamp){
 			showTimeTV.setVisibility(View.GONE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", 2, num), TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月"));
+			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", Calendar.MONTH, num), TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月"));
 		}else{
 			showTimeTV.setVisibility(View.VISIBLE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", 2, num), TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月"));
+			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", Calendar.MONTH, num), TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月"));
 		}
 		shopTotalMonth();
 		initContent();

@@ -49,11 +49,11 @@ public class PlatformYearFragment extends DMYFragment {
 		// created this year so no earlier year is offered.
 		if (selectTime == createdTimestamp) {
 			showTimeTV.setVisibility(View.GONE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("yyyy年", 1, num), 
+			setDate(TimeUtil.getChangeDateStrByDateInt("yyyy年", Calendar.YEAR, num), 
 							TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年"));
 		} else {
 			showTimeTV.setVisibility(View.VISIBLE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("yyyy年", 1, num), 
+			setDate(TimeUtil.getChangeDateStrByDateInt("yyyy年", Calendar.YEAR, num), 
 							TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年"));
 		}
 		shopTotalYear();
