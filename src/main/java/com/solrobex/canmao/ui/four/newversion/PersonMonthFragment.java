@@ -379,7 +379,7 @@ public class PersonMonthFragment extends DMYFragment {
 		// Gson returns null for empty input. monthDisplay is then null and the view keeps its
 		// previous values.
 		Gson mGson = new Gson();
-		monthDisplay = (ShopStatDisplay) mGson.fromJson(json,
+		monthDisplay = mGson.fromJson(json,
 				ShopStatDisplay.class);
 		if (monthDisplay != null) {
 			setView(monthDisplay);

@@ -104,7 +104,7 @@ public class PersonYearDealPicFragment extends BaseFragment {
 	private void yearDealHandler(String json) {
 		List<ShopStatDisplay> list = null;
 		try {
-			list = (List<ShopStatDisplay>) new Gson().fromJson(json, new TypeToken<List<ShopStatDisplay>>() {
+			list = new Gson().fromJson(json, new TypeToken<List<ShopStatDisplay>>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();
