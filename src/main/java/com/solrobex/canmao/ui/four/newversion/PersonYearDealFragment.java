@@ -132,7 +132,6 @@ public class PersonYearDealFragment extends BaseFragment{
 					mList.addAll(tempList);
 				}
 			}
-			getActivity();
 		}
 	  
 }

@@ -121,6 +121,5 @@ public class PlatformYearDealFragment extends BaseFragment {
 			returnList.removeAll(mList);
 			mList.addAll(returnList);
 		}
-		getActivity();
 	}
 }

@@ -131,6 +131,5 @@ public class PlatformYearDealPicFragment extends BaseFragment{
 			shopStatDisplays.removeAll(mList);
 			mList.addAll(shopStatDisplays);
 		}
-		getActivity();
 	}
 }
