@@ -62,21 +62,18 @@ public class PersonYearProductPicFragment extends BaseFragment {
 	 * container is emptied and left blank.
 	 */
 	private void renderChart(int posi) {
-		int dchart2 = 300;
-		int dchart3 = 420;
-		int chartW = DensityUtil.dip2px(getActivity(), dchart2);
-		int chartH = DensityUtil.dip2px(getActivity(), dchart3);
+		int chartW = DensityUtil.dip2px(getActivity(), 300);
+		int chartH = DensityUtil.dip2px(getActivity(), 420);
 
 		RelativeLayout.LayoutParams params_linear = new RelativeLayout.LayoutParams(
 				chartW, chartH);
 		params_linear.addRule(RelativeLayout.CENTER_IN_PARENT);
-		List<ShopProductSaleStat> chartData = mList;
 
 		mLaychart.removeAllViews();
 
-		if (chartData.size() > 0) {
+		if (mList.size() > 0) {
 			DountChart01View dChartView = new DountChart01View(getActivity(),
-					chartData);
+					mList);
 			mLaychart.addView(dChartView, params_linear);
 		}
 
