@@ -77,8 +77,8 @@ public class PersonMonthDealActivity extends DMYItemActivity {
 		initCenterTV(R.string.person_count_deal);
 
 		Resources resources = getResources();
-		Drawable right = resources.getDrawable(R.drawable.left);
-		initLeftTV(R.string.back, right, new TopBarClickListener() {
+		Drawable leftDrawable = resources.getDrawable(R.drawable.left);
+		initLeftTV(R.string.back, leftDrawable, new TopBarClickListener() {
 			@Override
 			public void hit() {
 				onBackPressed();

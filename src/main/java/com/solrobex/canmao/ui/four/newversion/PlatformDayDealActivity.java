@@ -68,8 +68,8 @@ public class PlatformDayDealActivity extends DMYItemActivity implements
 	private void initTop() {
 		initTopBar();
 		initCenterTV(R.string.platform_count_deal);
-		Drawable drawable1 = getResources().getDrawable(R.drawable.left);
-		initLeftTV(R.string.back, drawable1, new TopBarClickListener() {
+		Drawable leftDrawable = getResources().getDrawable(R.drawable.left);
+		initLeftTV(R.string.back, leftDrawable, new TopBarClickListener() {
 			@Override
 			public void hit() {
 				PlatformDayDealActivity.this.onBackPressed();
