@@ -153,12 +153,12 @@ public class PersonYearDealActivity extends DMYItemActivity{
 	private void switchYearDealFragment(){
 		fm = getSupportFragmentManager();
         ft = fm.beginTransaction();
-        PersonYearDealFragment yearDealPicFragment = new PersonYearDealFragment();
+        PersonYearDealFragment yearDealFragment = new PersonYearDealFragment();
         Bundle bundle = new Bundle();
         bundle.putString("timeStr", timeStr);
-        yearDealPicFragment.setArguments(bundle);
+        yearDealFragment.setArguments(bundle);
         // Shows the deal-count chart, which reads statList once when it is created.
-        ft.replace(R.id.fl_main_container,yearDealPicFragment).commit();
+        ft.replace(R.id.fl_main_container,yearDealFragment).commit();
 	}
 	private void switchYearDealPicFragment(){
 		fm = getSupportFragmentManager();

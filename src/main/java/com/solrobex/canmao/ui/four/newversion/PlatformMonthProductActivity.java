@@ -138,12 +138,12 @@ public class PlatformMonthProductActivity extends DMYItemActivity{
 		ft = fm.beginTransaction();
 		// The chart fragment loads its own data in onCreateView, so it needs the same timeStr and
 		// num.
-		PlatformMonthProductPicFragment detailFragment = new PlatformMonthProductPicFragment();
+		PlatformMonthProductPicFragment picFragment = new PlatformMonthProductPicFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("timeStr", timeStr);
 		bundle.putInt("num", num);
-		detailFragment.setArguments(bundle);
-		ft.replace(R.id.fl_main_container, detailFragment).commit();
+		picFragment.setArguments(bundle);
+		ft.replace(R.id.fl_main_container, picFragment).commit();
 	}
 	
 	
