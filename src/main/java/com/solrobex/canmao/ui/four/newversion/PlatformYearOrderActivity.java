@@ -128,45 +128,45 @@ public class PlatformYearOrderActivity extends DMYItemActivity {
 	private void initFragment() {
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
-		PlatformYearOrderDetailFragment finish = new PlatformYearOrderDetailFragment();
+		PlatformYearOrderDetailFragment fragment = new PlatformYearOrderDetailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("timeStr", timeStr);
-		finish.setArguments(bundle);
+		fragment.setArguments(bundle);
 		// Only the first fragment is added. Tab switches use replace, so the container holds one
 		// fragment at a time.
-		ft.add(R.id.fl_main_container, finish).commit();
+		ft.add(R.id.fl_main_container, fragment).commit();
 	}
 
 
 	private void switchYearOrderDetailFragment() {
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
-		PlatformYearOrderDetailFragment fa = new PlatformYearOrderDetailFragment();
+		PlatformYearOrderDetailFragment fragment = new PlatformYearOrderDetailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("timeStr", timeStr);
-		fa.setArguments(bundle);
+		fragment.setArguments(bundle);
 		// A new instance is created on each switch, so the detail tab reloads from the server
 		// whenever it is selected again.
-		ft.replace(R.id.fl_main_container, fa).commit();
+		ft.replace(R.id.fl_main_container, fragment).commit();
 	}
 
 	private void switchYearOrderFragment() {
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
-		PlatformYearOrderFragment fa = new PlatformYearOrderFragment();
+		PlatformYearOrderFragment fragment = new PlatformYearOrderFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("timeStr", timeStr);
-		fa.setArguments(bundle);
-		ft.replace(R.id.fl_main_container, fa).commit();
+		fragment.setArguments(bundle);
+		ft.replace(R.id.fl_main_container, fragment).commit();
 	}
 
 	private void switchYearOrderPicFragment() {
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
-		PlatformYearOrderPicFragment fa = new PlatformYearOrderPicFragment();
+		PlatformYearOrderPicFragment fragment = new PlatformYearOrderPicFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("timeStr", timeStr);
-		fa.setArguments(bundle);
-		ft.replace(R.id.fl_main_container, fa).commit();
+		fragment.setArguments(bundle);
+		ft.replace(R.id.fl_main_container, fragment).commit();
 	}
 }

@@ -99,34 +99,34 @@ public class PlatformYearProductActivity extends DMYItemActivity {
 	private void initFragment() {
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
-		PlatformYearProductDetailFragment finish = new PlatformYearProductDetailFragment();
+		PlatformYearProductDetailFragment fragment = new PlatformYearProductDetailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("timeStr", timeStr);
-		finish.setArguments(bundle);
+		fragment.setArguments(bundle);
 		// Only the first fragment is added. Tab switches use replace, so the container holds one
 		// fragment at a time.
-		ft.add(R.id.fl_main_container, finish).commit();
+		ft.add(R.id.fl_main_container, fragment).commit();
 	}
 
 	private void switchYearProductDetailFragment() {
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
-		PlatformYearProductDetailFragment finish = new PlatformYearProductDetailFragment();
+		PlatformYearProductDetailFragment fragment = new PlatformYearProductDetailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("timeStr", timeStr);
-		finish.setArguments(bundle);
+		fragment.setArguments(bundle);
 		// A new instance is created on each switch, so the detail tab reloads from the server
 		// every time it is reselected.
-		ft.replace(R.id.fl_main_container, finish).commit();
+		ft.replace(R.id.fl_main_container, fragment).commit();
 	}
 
 	private void switchYearProductPicFragment() {
 		fm = getSupportFragmentManager();
 		ft = fm.beginTransaction();
-		PlatformYearProductPicFragment finish = new PlatformYearProductPicFragment();
+		PlatformYearProductPicFragment fragment = new PlatformYearProductPicFragment();
 		Bundle bundle = new Bundle();
 		bundle.putString("timeStr", timeStr);
-		finish.setArguments(bundle);
-		ft.replace(R.id.fl_main_container, finish).commit();
+		fragment.setArguments(bundle);
+		ft.replace(R.id.fl_main_container, fragment).commit();
 	}
 }
