@@ -105,13 +105,13 @@ public class PersonMonthBuyerDetailFragment extends BaseFragment implements
 					activity.statList = mList;
 					
 					// track the largest buyer increment for the chart scale
-					for(ShopStatDisplay pic:activity.statList) {
+					for(ShopStatDisplay stat:activity.statList) {
 						// Null increments are skipped because unboxing null in the comparison
 						// would throw. For example, increments 3, null, 7 leave size at 7 when it
 						// started at 0.
-						if(pic.buyerIncrement != null){
-							if(pic.buyerIncrement > activity.size) {
-								activity.size = pic.buyerIncrement;
+						if(stat.buyerIncrement != null){
+							if(stat.buyerIncrement > activity.size) {
+								activity.size = stat.buyerIncrement;
 							}
 						}
 					}

@@ -98,14 +98,14 @@ public class PlatformMonthDealDetailFragment extends BaseFragment implements IXL
 
 			if(getActivity() != null)
 			{
-				PlatformMonthDealActivity main = (PlatformMonthDealActivity) getActivity();
+				PlatformMonthDealActivity activity = (PlatformMonthDealActivity) getActivity();
 				// Shares the same list object, not a copy, so the clear in onRefresh also empties
 				// statList.
-				main.statList = mList;
-				for (ShopStatDisplay mlist : mList) {
-					if (mlist.bargainOrderAmount != null) {
-						if (mlist.bargainOrderAmount > main.size) {
-							main.size = mlist.bargainOrderAmount;
+				activity.statList = mList;
+				for (ShopStatDisplay stat : mList) {
+					if (stat.bargainOrderAmount != null) {
+						if (stat.bargainOrderAmount > activity.size) {
+							activity.size = stat.bargainOrderAmount;
 						}
 					}
 				}

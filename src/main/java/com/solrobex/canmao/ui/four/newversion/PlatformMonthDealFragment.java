@@ -46,16 +46,16 @@ public class PlatformMonthDealFragment extends BaseFragment {
 		
 		initView(view);
 		
-		PlatformMonthDealActivity t_Activity = (PlatformMonthDealActivity) getActivity();
+		PlatformMonthDealActivity activity = (PlatformMonthDealActivity) getActivity();
 		// statList is null until the detail tab has loaded. In that case no chart is added and the
 		// container stays empty.
-		if (t_Activity.statList != null) {
+		if (activity.statList != null) {
 			// Takes the activity's list itself, so any change here also changes statList.
-			mList = t_Activity.statList;
+			mList = activity.statList;
 			// size ends as the largest bargainOrderNum. Rows 5, 9, 3 give 9.
-			for (ShopStatDisplay mlist : mList) {
-				if (mlist.bargainOrderNum != null && mlist.bargainOrderNum > size) {
-					size = mlist.bargainOrderNum;
+			for (ShopStatDisplay stat : mList) {
+				if (stat.bargainOrderNum != null && stat.bargainOrderNum > size) {
+					size = stat.bargainOrderNum;
 				}
 			}
 

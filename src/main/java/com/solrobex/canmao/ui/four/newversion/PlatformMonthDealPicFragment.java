@@ -46,13 +46,13 @@ public class PlatformMonthDealPicFragment extends BaseFragment {
 		
 		initView(view);
 		
-		PlatformMonthDealActivity timeActivity = (PlatformMonthDealActivity) getActivity();
+		PlatformMonthDealActivity activity = (PlatformMonthDealActivity) getActivity();
 		// Null until the detail tab has loaded; nothing is drawn then.
-		if (timeActivity.statList != null) {
-			mList = timeActivity.statList;
+		if (activity.statList != null) {
+			mList = activity.statList;
 			
 			// Integer division truncates: 25999 gives 259, and any maximum below 100 gives 0.
-			size = (timeActivity.size) / 100;
+			size = (activity.size) / 100;
 			renderChart(1,size);			
 		}
 		
