@@ -68,14 +68,14 @@ public class PersonYearBuyerDetailFragment extends BaseFragment implements IXLis
 			switch (action)
 			{
 				case 20501:
-					monthBuyerHandler(resp);
+					yearBuyerHandler(resp);
 					break;
 				default:
 					break;
 			}
 		}
 			
-	 private void monthBuyerHandler(String resp)
+	 private void yearBuyerHandler(String resp)
 		{
 			List<ShopStatDisplay> tempList = null;
 			

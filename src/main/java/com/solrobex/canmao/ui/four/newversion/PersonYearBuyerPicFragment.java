@@ -100,14 +100,14 @@ public class PersonYearBuyerPicFragment extends BaseFragment{
 			switch (action)
 			{
 				case 20501:
-					monthBuyerHandler(resp);
+					yearBuyerHandler(resp);
 					break;
 				default:
 					break;
 			}
 		}
 			
-	 private void monthBuyerHandler(String resp)
+	 private void yearBuyerHandler(String resp)
 		{
 			List<ShopStatDisplay> tempList = null;
 			

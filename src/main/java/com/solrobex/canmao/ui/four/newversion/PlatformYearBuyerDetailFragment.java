@@ -64,7 +64,7 @@ public class PlatformYearBuyerDetailFragment extends BaseFragment implements IXL
 		super.httpResponse(response, action);
 		switch (action) {
 		case 20501:
-			monthBuyerHandler(response);
+			yearBuyerHandler(response);
 			break;
 
 		default:
@@ -76,7 +76,7 @@ public class PlatformYearBuyerDetailFragment extends BaseFragment implements IXL
 	 * a parse failure leaves returnList null, so the list is kept as it is, but onLoad and the
 	 * adapter refresh still run.
 	 */
-	private void monthBuyerHandler(String json) {
+	private void yearBuyerHandler(String json) {
 		List<ShopStatDisplay> returnList = null;
 		try {
 			Gson gson = new Gson();

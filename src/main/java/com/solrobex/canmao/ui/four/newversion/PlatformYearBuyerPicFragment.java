@@ -91,7 +91,7 @@ public class PlatformYearBuyerPicFragment extends BaseFragment {
 		super.httpResponse(response, action);
 		switch (action) {
 		case 20501:
-			monthBuyerHandler(response);
+			yearBuyerHandler(response);
 			break;
 
 		default:
@@ -99,7 +99,7 @@ public class PlatformYearBuyerPicFragment extends BaseFragment {
 		}
 	}
 	
-	private void monthBuyerHandler(String json) {
+	private void yearBuyerHandler(String json) {
 		List<ShopStatDisplay> returnList = null;
 		try {
 			Gson gson = new Gson();
