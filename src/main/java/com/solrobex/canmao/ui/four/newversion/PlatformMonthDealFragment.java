@@ -69,7 +69,7 @@ public class PlatformMonthDealFragment extends BaseFragment {
 		
 	}
 	
-	private void renderChart(int m, int size) {
+	private void renderChart(int type, int size) {
 		// The chart box is a fixed 320 by 420 dp, converted to pixels for this screen.
 		int w = DensityUtil.dip2px(getActivity(), 320);
 		int h = DensityUtil.dip2px(getActivity(), 420);
@@ -81,7 +81,7 @@ public class PlatformMonthDealFragment extends BaseFragment {
 		// blank.
 		mLaychart.removeAllViews();
 		if (mList.size() > 0) {
-			MonthDeal2ChartView chart = new MonthDeal2ChartView(getActivity(), m, mMoveHeight, mList, size);
+			MonthDeal2ChartView chart = new MonthDeal2ChartView(getActivity(), type, mMoveHeight, mList, size);
 			mLaychart.addView(chart, layoutParams);
 		}
 	}

@@ -64,7 +64,7 @@ public class PlatformMonthDealPicFragment extends BaseFragment {
 		
 	}
 	
-	private void renderChart(int m, int size) {
+	private void renderChart(int type, int size) {
 		int w = DensityUtil.dip2px(getActivity(), 320);
 		int h = DensityUtil.dip2px(getActivity(), 420);
 
@@ -74,7 +74,7 @@ public class PlatformMonthDealPicFragment extends BaseFragment {
 		// Clears any earlier chart before adding a new one. An empty list leaves the area blank.
 		mLaychart.removeAllViews();
 		if (mList.size() > 0) {
-			MonthDealChartView chart = new MonthDealChartView(getActivity(), m, mMoveHeight, mList, size);
+			MonthDealChartView chart = new MonthDealChartView(getActivity(), type, mMoveHeight, mList, size);
 			mLaychart.addView(chart, layoutParams);
 		}
 	}

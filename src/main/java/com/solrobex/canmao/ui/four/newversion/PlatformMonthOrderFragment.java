@@ -75,9 +75,9 @@ public class PlatformMonthOrderFragment extends BaseFragment{
 	
 	/**
 	 * 渲染图表
-	 * @param best
+	 * @param type
 	 */
-    private void renderChart(int best, int maxValue){	
+    private void renderChart(int type, int maxValue){	
     	// The chart is a fixed 320×420 dp box, converted to pixels and centred.
     	int s_w = DensityUtil.dip2px(getActivity(), 320f);
         int s_h = DensityUtil.dip2px(getActivity(), 420f);
@@ -91,7 +91,7 @@ public class PlatformMonthOrderFragment extends BaseFragment{
 		
 		// An empty list leaves the container blank.
 		if (mList.size() > 0) {
-			abView01 = new MonthOrder2ChartView(getActivity(),best,mMoveHeight, mList, maxValue);
+			abView01 = new MonthOrder2ChartView(getActivity(),type,mMoveHeight, mList, maxValue);
 			mLaychart.addView(abView01, params);
 		}
 		

@@ -65,9 +65,9 @@ public class PlatformMonthOrderPicFragment extends BaseFragment{
 	
 	/**
 	 * 渲染图表
-	 * @param best
+	 * @param type
 	 */
-    private void renderChart(int best, int maxValue){	
+    private void renderChart(int type, int maxValue){	
     	int s_w = DensityUtil.dip2px(getActivity(), 320f);
         int s_h = DensityUtil.dip2px(getActivity(), 420f);
     	RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -80,7 +80,7 @@ public class PlatformMonthOrderPicFragment extends BaseFragment{
 		
 		// No chart is added when the list is empty.
 		if (mList.size() > 0) {
-			abView01 = new MonthOrderChartView(getActivity(),best,mMoveHeight, mList, maxValue);
+			abView01 = new MonthOrderChartView(getActivity(),type,mMoveHeight, mList, maxValue);
 			mLaychart.addView(abView01, params);
 		}
 		

@@ -60,9 +60,9 @@ public class PlatformMonthProductPicFragment extends BaseFragment {
     /**
      * 渲染图表
      *
-     * @param best
+     * @param type
      */
-    private void renderChart(int best) {
+    private void renderChart(int type) {
         // The chart is a fixed 300×420 dp box converted to pixels, slightly narrower than the
         // order charts.
         int s_w = DensityUtil.dip2px(getActivity(), 300f);
@@ -78,7 +78,7 @@ public class PlatformMonthProductPicFragment extends BaseFragment {
 
         // With an empty list the container is left blank.
         if (mList.size() > 0) {
-            chartView = new ProductPieChartView(getActivity(), best, mMoveHeight, mList);
+            chartView = new ProductPieChartView(getActivity(), type, mMoveHeight, mList);
             chartView2 = new DountChart01View(getActivity(), mList);
             mLaychart.addView(chartView2, params);
         }

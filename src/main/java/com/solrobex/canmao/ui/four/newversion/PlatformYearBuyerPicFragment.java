@@ -50,7 +50,7 @@ public class PlatformYearBuyerPicFragment extends BaseFragment {
 			mList = new ArrayList<ShopStatDisplay>(activity.statList);
 			size = activity.size;
 			Collections.reverse(mList);
-			// 1 goes in as the chart's size argument, and the activity's largest buyerIncrement
+			// 1 goes in as the chart's type argument, and the activity's largest buyerIncrement
 			// goes in as its max.
 			renderChart(1, size);
 		}
@@ -61,7 +61,7 @@ public class PlatformYearBuyerPicFragment extends BaseFragment {
 		mLaychart = (LinearLayout) view.findViewById(R.id.lay_chart);
 	}
 
-	private void renderChart(int size, int max) {
+	private void renderChart(int type, int max) {
 		// 320 x 420 dp, about 640 x 840 px on a density 2.0 screen.
 		int width = DensityUtil.dip2px(getActivity(), 320);
 		int height = DensityUtil.dip2px(getActivity(), 420);
@@ -73,7 +73,7 @@ public class PlatformYearBuyerPicFragment extends BaseFragment {
 		mLaychart.removeAllViews();
 		if (mList.size() > 0) {
 			YearBuyerChartView chart01 = new YearBuyerChartView(
-					getActivity(), size, mMoveHeight,mList, max);
+					getActivity(), type, mMoveHeight,mList, max);
 			mLaychart.addView(chart01, lp);
 		}
 	}

@@ -69,7 +69,7 @@ public class PlatformYearDealFragment extends BaseFragment {
 		mLaychart = (LinearLayout) view.findViewById(R.id.lay_chart);
 	}
 
-	private void renderChart(int size, int max) {
+	private void renderChart(int type, int max) {
 		// 340 x 420 dp, about 680 x 840 px at density 2.0.
 		int width = DensityUtil.dip2px(getActivity(), 340);
 		int height = DensityUtil.dip2px(getActivity(), 420);
@@ -81,7 +81,7 @@ public class PlatformYearDealFragment extends BaseFragment {
 		mLaychart.removeAllViews();
 		if (mList.size() > 0) {
 			YearDeal2ChartView chart01 = new YearDeal2ChartView(
-					getActivity(), size, mMoveHeight,mList, max);
+					getActivity(), type, mMoveHeight,mList, max);
 			mLaychart.addView(chart01, lp);
 		}
 	}

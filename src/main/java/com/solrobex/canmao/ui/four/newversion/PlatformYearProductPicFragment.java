@@ -46,9 +46,9 @@ public class PlatformYearProductPicFragment extends BaseFragment {
 
 	}
 
-	private void renderChart(int height) {
+	private void renderChart(int type) {
 		int width = DensityUtil.dip2px(getActivity(), 300);
-		height = DensityUtil.dip2px(getActivity(), 420);
+		int height = DensityUtil.dip2px(getActivity(), 420);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width,
 				height);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
