@@ -52,11 +52,11 @@ public class PlatformDayProductPicFragment extends BaseFragment {
 	}
 
 	private void renderChart(int type) {
-		int py = DensityUtil.dip2px(getActivity(), 300f);
-		int px = DensityUtil.dip2px(getActivity(), 420f);
+		int w = DensityUtil.dip2px(getActivity(), 300f);
+		int h = DensityUtil.dip2px(getActivity(), 420f);
 
 		// The chart box is 300dp wide and 420dp tall, centred in its parent.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(py, px);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		// The old chart is removed first so re-rendering doesn't stack charts; with an empty list

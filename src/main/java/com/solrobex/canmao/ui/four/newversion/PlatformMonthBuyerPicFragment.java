@@ -64,10 +64,10 @@ public class PlatformMonthBuyerPicFragment extends BaseFragment {
 
 	private void renderChart(int type, int size) {
 		// The chart box is 320dp wide and 420dp tall, centred in its parent.
-		int py = DensityUtil.dip2px(getActivity(), 320f);
-		int px = DensityUtil.dip2px(getActivity(), 420f);
+		int w = DensityUtil.dip2px(getActivity(), 320f);
+		int h = DensityUtil.dip2px(getActivity(), 420f);
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(py, px);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		// The earlier chart is removed first; an empty list leaves the area blank.

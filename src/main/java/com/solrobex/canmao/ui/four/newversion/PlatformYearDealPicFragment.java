@@ -71,9 +71,9 @@ public class PlatformYearDealPicFragment extends BaseFragment{
 	 * 初始化统计图
 	 */
 	private void renderChart(int nID,int size) {
-		int h = DensityUtil.dip2px(getActivity(), 340);
-		int w = DensityUtil.dip2px(getActivity(), 420);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(h,w);
+		int w = DensityUtil.dip2px(getActivity(), 340);
+		int h = DensityUtil.dip2px(getActivity(), 420);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w,h);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 		// Cleared first so repeated renders never stack charts; an empty list leaves the area
 		// blank.
