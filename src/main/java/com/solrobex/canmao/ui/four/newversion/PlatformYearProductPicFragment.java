@@ -82,20 +82,20 @@ public class PlatformYearProductPicFragment extends BaseFragment {
 	}
 
 	private void yearProductHandler(String json) {
-		List<ShopProductSaleStat> memberListTemp = null;
+		List<ShopProductSaleStat> productList = null;
 		try {
 			Gson gson = new Gson();
 			java.lang.reflect.Type type = new TypeToken<List<ShopProductSaleStat>>() {
 			}.getType();
-			memberListTemp = gson.fromJson(json, type);
+			productList = gson.fromJson(json, type);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (memberListTemp != null && memberListTemp.size() > 0
-				&& !this.mList.containsAll(memberListTemp)) {
-			memberListTemp.removeAll(this.mList);
-			this.mList.addAll(memberListTemp);
+		if (productList != null && productList.size() > 0
+				&& !this.mList.containsAll(productList)) {
+			productList.removeAll(this.mList);
+			this.mList.addAll(productList);
 		}
 		if (this.getActivity() != null) {
 			Collections.reverse(this.mList);// list反转
