@@ -97,7 +97,7 @@ public class PersonDayDealActivity extends DMYItemActivity implements IXListView
 
 	private void listDeliveredDay() {
 		String wholeUrl = CountUrlUtil.getListDeliveredDayUrl(sp.getInt("SHOPID", 0), 
-												Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr,num+1)) ,(short) 2, currentPage, 30);
+												Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr,num+1)) ,CountUrlUtil.Personform, currentPage, 30);
 		httpGetRequest(wholeUrl, 20485);// 日结成交列表
 	}
 

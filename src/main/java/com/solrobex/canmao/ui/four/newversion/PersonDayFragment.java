@@ -334,7 +334,7 @@ public class PersonDayFragment extends DMYFragment {
 
 	public void shopTotalDay() {
 		String wholeUrl = CountUrlUtil.getShopTotalDayUrl(sp.getInt("SHOPID", 0),
-												Integer.valueOf(TimeUtil.getSpecifiedDay2Before(timeStr,num+1)),(short) 2);
+												Integer.valueOf(TimeUtil.getSpecifiedDay2Before(timeStr,num+1)),CountUrlUtil.Personform);
 		httpGetRequest(wholeUrl, 20482);// 日结总统计
 	}
 

@@ -93,7 +93,7 @@ public class PersonDayOrderActivity extends DMYItemActivity  implements
 		// getSpecifiedDay2Before must return digits only, within int range, or parseInt throws and
 		// no request is sent. Rows are requested 30 per page.
 		String url = CountUrlUtil.getListOrderedDayUrl(sp.getInt("SHOPID", 0),
-				 Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, (num+1))), (short) 2,
+				 Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, (num+1))), CountUrlUtil.Personform,
 				currentPage, 30);
 		// This request id must match the case in httpResponse, or the reply is ignored.
 		httpGetRequest(url, 20486);

@@ -66,7 +66,7 @@ public class PersonDayProductDetailFragment extends BaseFragment implements
 
 	private void listProductDay() {
 		String url = CountUrlUtil.getListProductDayUrl(sp.getInt("SHOPID", 0),
-				 Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, (num+1))), (short) 2);
+				 Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, (num+1))), CountUrlUtil.Personform);
 		// This id must match the case in httpResponse.
 		httpGetRequest(url, 20487);
 	}

@@ -80,7 +80,7 @@ public class PersonDayProductPicFragment extends BaseFragment  {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		String url = CountUrlUtil.getListProductDayUrl(sp.getInt("SHOPID", 0),
-				 Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, (num+1))), (short) 2);
+				 Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, (num+1))), CountUrlUtil.Personform);
 		httpGetRequest(url, 20487);
 	}
 

@@ -62,7 +62,7 @@ public class PersonMonthBuyerDetailFragment extends BaseFragment implements
 
 	private void listBuyerMonth() {
 		String url = CountUrlUtil.getListBuyerMonthUrl(sp.getInt("SHOPID", 0),
-				 Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, (num+1))), (short)2);
+				 Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, (num+1))), CountUrlUtil.Personform);
 		httpGetRequest(url,
 				20497);
 	}

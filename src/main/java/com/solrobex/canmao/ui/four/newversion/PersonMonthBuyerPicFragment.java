@@ -92,7 +92,7 @@ public class PersonMonthBuyerPicFragment extends BaseFragment {
 
 		httpGetRequest(CountUrlUtil.getListBuyerMonthUrl(
 				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),
-				(short) 2), 20497);
+				CountUrlUtil.Personform), 20497);
 	}
 
 	@Override

@@ -69,7 +69,7 @@ public class PersonMonthDealDetailFragment extends BaseFragment implements
 		httpGetRequest(CountUrlUtil.getListDeliveredMonthUrl(
 				sp.getInt("SHOPID", 0),
 				Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr,num+1)),
-				(short) 2), 20488);
+				CountUrlUtil.Personform), 20488);
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class PersonMonthDealPicFragment extends BaseFragment {
 
 		httpGetRequest(CountUrlUtil.getListDeliveredMonthUrl(
 				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),
-				(short) 2), 20488);
+				CountUrlUtil.Personform), 20488);
 	}
 
 	@Override

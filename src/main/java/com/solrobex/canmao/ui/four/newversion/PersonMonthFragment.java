@@ -346,7 +346,7 @@ public class PersonMonthFragment extends DMYFragment {
 						sp.getInt("SHOPID", 0),
 						Integer.valueOf(TimeUtil.getSpecifiedMonth2Before(
 								timeStr, num + 1)),
-						(short) 2),
+						CountUrlUtil.Personform),
 				20483);
 	}
 

@@ -68,7 +68,7 @@ public class PersonMonthOrderDetailFragment extends BaseFragment implements
 		// but digits.
 		String url = CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0),
 				Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)),
-				(short) 2);
+				CountUrlUtil.Personform);
 		// 20489 must match the case labels in httpResponse and httpNoData.
 		httpGetRequest(url, 20489);
 	}

@@ -92,7 +92,7 @@ public class PersonMonthOrderFragment extends BaseFragment {
 		// timeStr is parsed directly here, with no num offset. A non-numeric value throws.
 		String url = CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0),
 				Integer.parseInt(timeStr),
-				(short) 2);
+				CountUrlUtil.Personform);
 		httpGetRequest(url, 20489);
 	}
 

@@ -87,7 +87,7 @@ public class PersonMonthOrderPicFragment extends BaseFragment {
 		// timeStr must parse as an int or this throws.
 		String url = CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0),
 				Integer.parseInt(timeStr),
-				(short) 2);
+				CountUrlUtil.Personform);
 		httpGetRequest(url, 20489);
 	}
 

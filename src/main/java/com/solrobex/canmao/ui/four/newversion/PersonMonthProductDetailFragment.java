@@ -65,7 +65,7 @@ public class PersonMonthProductDetailFragment extends BaseFragment implements
 		// Requests the month num+1 before timeStr. With num 0 that is one month back.
 		String url = CountUrlUtil.getListProductMonthUrl(sp
 				.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)),
-				(short) 2);
+				CountUrlUtil.Personform);
 		// 20496 must match the case label in httpResponse.
 		httpGetRequest(url, 20496);
 	}

@@ -81,7 +81,7 @@ public class PersonMonthProductPicFragment extends BaseFragment {
 		mProgressDialog.show();
 		String url = CountUrlUtil.getListProductMonthUrl(sp
 				.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)),
-				(short) 2);
+				CountUrlUtil.Personform);
 		httpGetRequest(url, 20496);
 	}
 

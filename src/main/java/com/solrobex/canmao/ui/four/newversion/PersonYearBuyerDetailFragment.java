@@ -56,7 +56,7 @@ public class PersonYearBuyerDetailFragment extends BaseFragment implements IXLis
 	 private void listBuyerYear()
 	    {
 	    	// The shop id falls back to 0 when "SHOPID" has never been stored.
-	    	String url = CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), (short) 2);
+	    	String url = CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Personform);
 	    	// 20501: request code of the yearly buyer list
 	    	httpGetRequest(url, 20501);
 	    }

@@ -88,7 +88,7 @@ public class PersonYearBuyerPicFragment extends BaseFragment{
 	    	// The dialog can't be dismissed by tapping outside while the request runs.
 	    	mProgressDialog.setCanceledOnTouchOutside(false);
 			mProgressDialog.show();
-	    	String url = CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), (short) 2);
+	    	String url = CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Personform);
 	    	// 20501: request code of the yearly buyer list
 	    	httpGetRequest(url, 20501);
 	    }

@@ -56,7 +56,7 @@ public class PersonYearDealDetailFragment extends BaseFragment implements IXList
 	 private void listDeliveredYear()
 	    {
 	    	// The shop id falls back to 0 when "SHOPID" has never been stored.
-	    	String url = CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), (short) 2);
+	    	String url = CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Personform);
 	    	// 20498: request code of the yearly delivered list
 	    	httpGetRequest(url, 20498);
 	    }

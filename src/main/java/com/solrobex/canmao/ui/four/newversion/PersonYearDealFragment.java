@@ -91,7 +91,7 @@ public class PersonYearDealFragment extends BaseFragment{
 	    	// The dialog can't be dismissed by tapping outside while the request runs.
 	    	mProgressDialog.setCanceledOnTouchOutside(false);
 			mProgressDialog.show();
-	    	String url = CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), (short) 2);
+	    	String url = CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Personform);
 	    	// 20498: request code of the yearly delivered list
 	    	httpGetRequest(url, 20498);
 	    }

@@ -85,7 +85,7 @@ public class PersonYearDealPicFragment extends BaseFragment {
 		mProgressDialog.show();
 
 		int shopId = sp.getInt("SHOPID", 0);
-		String url = CountUrlUtil.getListDeliveredYearUrl(shopId, Integer.parseInt(timeStr), (short) 2);
+		String url = CountUrlUtil.getListDeliveredYearUrl(shopId, Integer.parseInt(timeStr), CountUrlUtil.Personform);
 		httpGetRequest(url, 20498);
 	}
 

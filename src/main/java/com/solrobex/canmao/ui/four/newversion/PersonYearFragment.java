@@ -267,7 +267,7 @@ public class PersonYearFragment extends DMYFragment {
 	private void shopTotalYear() {
 		int shopId = sp.getInt("SHOPID", 0);
 		// The requested year is offset num + 1 from timeStr, the same year shown in the centre.
-		String url = CountUrlUtil.getShopTotalYearUrl(shopId, Integer.valueOf(TimeUtil.getSpecifiedYearBefore(timeStr, num+1)), (short) 2);
+		String url = CountUrlUtil.getShopTotalYearUrl(shopId, Integer.valueOf(TimeUtil.getSpecifiedYearBefore(timeStr, num+1)), CountUrlUtil.Personform);
 		httpGetRequest(url, 20484);
 	}
 

@@ -54,7 +54,7 @@ public class PersonYearOrderDetailFragment extends BaseFragment implements IXLis
     
     private void listOrderYear(){
 		String listOrderYearUrl = CountUrlUtil.getListOrderYearUrl(
-				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), (short) 2);//2指订单详情
+				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Personform);//2指订单详情
 		httpGetRequest(listOrderYearUrl, 20499);
 	}
 	@Override

@@ -88,7 +88,7 @@ public class PersonYearOrderFragment extends BaseFragment {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		String listOrderYearUrl = CountUrlUtil.getListOrderYearUrl(
-				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), (short) 3);
+				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Platform);
 		httpGetRequest(listOrderYearUrl, 20499);
     }
     

@@ -80,7 +80,7 @@ public class PersonYearOrderPicFragment extends BaseFragment {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		String listOrderYearUrl = CountUrlUtil.getListOrderYearUrl(
-				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), (short) 3);
+				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Platform);
 		httpGetRequest(listOrderYearUrl, 20499);
     }
     

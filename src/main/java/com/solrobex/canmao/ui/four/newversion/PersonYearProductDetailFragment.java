@@ -54,7 +54,7 @@ public class PersonYearProductDetailFragment extends BaseFragment implements IXL
 	
     private void listProductYear(){
 		String listProductYearUrl = CountUrlUtil.getListProductYearUrl(
-				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), (short) 2);//2指详情
+				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Personform);//2指详情
 		httpGetRequest(listProductYearUrl, 20500);
 	}
 	@Override

@@ -87,7 +87,7 @@ public class PersonYearProductPicFragment extends BaseFragment {
 		// fragment handles.
 		httpGetRequest(CountUrlUtil.getListProductYearUrl(
 				sp.getInt("SHOPID", 0),
-				Integer.parseInt(timeStr), (short) 2),
+				Integer.parseInt(timeStr), CountUrlUtil.Personform),
 				20500);
 	}
 

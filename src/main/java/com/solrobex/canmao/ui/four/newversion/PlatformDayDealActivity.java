@@ -93,7 +93,7 @@ public class PlatformDayDealActivity extends DMYItemActivity implements
 				CountUrlUtil.getListDeliveredDayUrl(
 						sp.getInt("SHOPID", 0),
 						Integer.parseInt(TimeUtil.getSpecifiedDay2Before(
-								timeStr, num + 1)), (short) 3,
+								timeStr, num + 1)), CountUrlUtil.Platform,
 						currentPage, 30),
 				20485);
 	}

@@ -270,10 +270,9 @@ public class PlatformDayFragment extends DMYFragment{
 	 */
 	public void shopTotalDay(){
 		int shopid = sp.getInt("SHOPID", 0);// 取出shopid
-		short statType = 3;//阶段标识：日
 		// The day is computed with the same expression as selectTime, so the query matches the
 		// displayed day. Action 20482 routes the reply to shopTotalDayHandler.
-		httpGetRequest(CountUrlUtil.getShopTotalDayUrl(shopid, Integer.valueOf(TimeUtil.getSpecifiedDay2Before(timeStr, num+1)), statType), 20482);
+		httpGetRequest(CountUrlUtil.getShopTotalDayUrl(shopid, Integer.valueOf(TimeUtil.getSpecifiedDay2Before(timeStr, num+1)), CountUrlUtil.Platform), 20482);
 	}
 
 	@Override

@@ -87,10 +87,9 @@ public class PlatformDayOrderActivity extends DMYItemActivity implements
 	 */
 	private void listDeliveredDay() {
 		int shopid = sp.getInt("SHOPID", 0);
-		short rtnPer = 3;
 		// Same day expression as the fragment, so the list matches the header. Action 20486 routes
 		// the reply to dayorderHandler.
-		httpGetRequest(CountUrlUtil.getListOrderedDayUrl(shopid, Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num+1)), rtnPer, currentPage, 30), 20486);
+		httpGetRequest(CountUrlUtil.getListOrderedDayUrl(shopid, Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num+1)), CountUrlUtil.Platform, currentPage, 30), 20486);
 	}
 
 	@Override

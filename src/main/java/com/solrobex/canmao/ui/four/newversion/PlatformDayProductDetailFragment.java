@@ -60,8 +60,7 @@ public class PlatformDayProductDetailFragment extends BaseFragment implements IX
 		// TimeUtil gets timeStr and num + 1; its result must be all digits or parseInt throws
 		// NumberFormatException.
 		int date = Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num + 1));
-		short periodDim = (short) 3;
-		String listProductDayUrl = CountUrlUtil.getListProductDayUrl(shopId, date, periodDim);
+		String listProductDayUrl = CountUrlUtil.getListProductDayUrl(shopId, date, CountUrlUtil.Platform);
 		// 20487 is the action id; httpResponse handles only a reply that carries this same id.
 		httpGetRequest(listProductDayUrl, 20487);
 	}

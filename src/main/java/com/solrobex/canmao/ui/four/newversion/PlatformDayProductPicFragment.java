@@ -76,8 +76,7 @@ public class PlatformDayProductPicFragment extends BaseFragment {
 		int shopId = sp.getInt("SHOPID", 0);
 		// This is the same date rule as the detail tab, so both tabs query the same day.
 		int date = Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num + 1));
-		short periodDim = (short) 3;
-		String listProductDayUrl = CountUrlUtil.getListProductDayUrl(shopId, date, periodDim);
+		String listProductDayUrl = CountUrlUtil.getListProductDayUrl(shopId, date, CountUrlUtil.Platform);
 		httpGetRequest(listProductDayUrl, 20487);
 	}
 

@@ -56,8 +56,7 @@ public class PlatformMonthBuyerDetailFragment extends BaseFragment implements IX
 		// getSpecifiedMonth2Before(timeStr, num + 1) must return only digits or parseInt throws
 		// NumberFormatException.
 		int date = Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1));
-		short periodDim = (short) 3;
-		String listBuyerMonthUrl = CountUrlUtil.getListBuyerMonthUrl(shopId, date, periodDim);
+		String listBuyerMonthUrl = CountUrlUtil.getListBuyerMonthUrl(shopId, date, CountUrlUtil.Platform);
 		// 20497 must match the case in httpResponse and httpNoData.
 		httpGetRequest(listBuyerMonthUrl, 20497);
 	}

@@ -86,8 +86,7 @@ public class PlatformMonthBuyerPicFragment extends BaseFragment {
 		mProgressDialog.show();
 		int shopId = sp.getInt("SHOPID", 0);
 		int date = Integer.parseInt(timeStr);
-		short periodDim = (short) 3;
-		String listBuyerMonthUrl = CountUrlUtil.getListBuyerMonthUrl(shopId, date, periodDim);
+		String listBuyerMonthUrl = CountUrlUtil.getListBuyerMonthUrl(shopId, date, CountUrlUtil.Platform);
 		httpGetRequest(listBuyerMonthUrl, 20497);
 	}
 

@@ -61,7 +61,7 @@ public class PlatformMonthDealDetailFragment extends BaseFragment implements IXL
 	
 	private void listDeliveredMonth() {
 		httpGetRequest(CountUrlUtil.getListDeliveredMonthUrl(sp.getInt("SHOPID", 0),
-				Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr,num + 1)) , (short) 3),
+				Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr,num + 1)) , CountUrlUtil.Platform),
 				20488);
 	}
 	

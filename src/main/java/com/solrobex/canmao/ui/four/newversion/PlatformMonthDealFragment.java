@@ -94,7 +94,7 @@ public class PlatformMonthDealFragment extends BaseFragment {
 		httpGetRequest(
 				CountUrlUtil.getListDeliveredMonthUrl(
 						sp.getInt("SHOPID", 0),
-						Integer.parseInt(timeStr), (short) 3),
+						Integer.parseInt(timeStr), CountUrlUtil.Platform),
 				20488);
 	}
 

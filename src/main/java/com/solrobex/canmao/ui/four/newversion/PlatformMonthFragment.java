@@ -247,7 +247,7 @@ public class PlatformMonthFragment extends DMYFragment {
 	private void shopTotalMonth(){
 		// Requests offset num+1 from timeStr. The action code 20483 must match the case in
 		// httpResponse.
-		String url = CountUrlUtil.getShopTotalMonthUrl(sp.getInt("SHOPID", 0), Integer.valueOf(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)), (short) 3);
+		String url = CountUrlUtil.getShopTotalMonthUrl(sp.getInt("SHOPID", 0), Integer.valueOf(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)), CountUrlUtil.Platform);
 		httpGetRequest(url, 20483);
 	}
 	@Override

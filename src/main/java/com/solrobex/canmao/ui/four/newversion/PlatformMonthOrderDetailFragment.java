@@ -62,7 +62,7 @@ public class PlatformMonthOrderDetailFragment extends BaseFragment implements IX
 		// Queries the month given by TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1), which
 		// must parse as an int or Integer.parseInt throws. The reply returns through httpResponse
 		// under action 20489.
-		httpGetRequest(CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)), (short) 3), 20489);
+		httpGetRequest(CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)), CountUrlUtil.Platform), 20489);
 	}
 	
 	@Override

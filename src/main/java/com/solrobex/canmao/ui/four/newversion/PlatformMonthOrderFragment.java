@@ -105,7 +105,7 @@ public class PlatformMonthOrderFragment extends BaseFragment{
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		// timeStr is parsed as-is here and must be a plain integer.
-		httpGetRequest(CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), (short) 3), 20489);
+		httpGetRequest(CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Platform), 20489);
 	}
 	
 	@Override

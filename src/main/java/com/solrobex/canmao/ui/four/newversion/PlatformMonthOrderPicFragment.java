@@ -94,7 +94,7 @@ public class PlatformMonthOrderPicFragment extends BaseFragment{
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		// timeStr must parse as an int, or Integer.parseInt throws.
-		httpGetRequest(CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), (short) 3), 20489);
+		httpGetRequest(CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Platform), 20489);
 	}
 	
 	@Override

@@ -60,7 +60,7 @@ public class PlatformMonthProductDetailFragment extends BaseFragment implements 
 	private void listProductMonth(){
 		// Same month rule as the order list: getSpecifiedMonth2Before(timeStr, num + 1) must yield
 		// an int string. The reply comes back under action 20496.
-		httpGetRequest(CountUrlUtil.getListProductMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)), (short) 3), 20496);
+		httpGetRequest(CountUrlUtil.getListProductMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)), CountUrlUtil.Platform), 20496);
 	}
 	
 	@Override

@@ -94,7 +94,7 @@ public class PlatformMonthProductPicFragment extends BaseFragment {
         mProgressDialog.show();
         // Requests the same month as the detail fragment, num + 1 months before timeStr. The
         // result must parse as an int.
-        httpGetRequest(CountUrlUtil.getListProductMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)), (short) 3), 20496);
+        httpGetRequest(CountUrlUtil.getListProductMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)), CountUrlUtil.Platform), 20496);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class PlatformYearBuyerDetailFragment extends BaseFragment implements IXL
 	private void listBuyerYear() {
 		// action 20501 must match the cases in httpResponse and httpNoData; a missing SHOPID sends
 		// shop 0.
-		httpGetRequest(CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),(short)3), 20501);
+		httpGetRequest(CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),CountUrlUtil.Platform), 20501);
 	}
 	
 	@Override

@@ -83,7 +83,7 @@ public class PlatformYearBuyerPicFragment extends BaseFragment {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		// same request and action code as the detail tab; a non-numeric timeStr throws here.
-		httpGetRequest(CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),(short)3), 20501);
+		httpGetRequest(CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),CountUrlUtil.Platform), 20501);
 	}
 	
 	@Override

@@ -56,7 +56,7 @@ public class PlatformYearDealDetailFragment extends BaseFragment implements IXLi
 	
 	private void listDeliveredYear() {
 		// 20498 must match the httpResponse and httpNoData cases; a missing SHOPID sends shop 0.
-		httpGetRequest(CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),(short)3), 20498);
+		httpGetRequest(CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),CountUrlUtil.Platform), 20498);
 	}
 	
 	@Override

@@ -90,7 +90,7 @@ public class PlatformYearDealFragment extends BaseFragment {
 		mProgressDialog = getProgressDialog(R.string.loading);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		httpGetRequest(CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),(short)3), 20498);
+		httpGetRequest(CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),CountUrlUtil.Platform), 20498);
 	}
 	
 	@Override

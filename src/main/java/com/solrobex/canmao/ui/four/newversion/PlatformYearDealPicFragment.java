@@ -95,7 +95,7 @@ public class PlatformYearDealPicFragment extends BaseFragment{
 		mProgressDialog.show();
 		httpGetRequest(
 				CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0),
-						Integer.parseInt(timeStr),(short) 3),
+						Integer.parseInt(timeStr),CountUrlUtil.Platform),
 				20498);
 	}
 	

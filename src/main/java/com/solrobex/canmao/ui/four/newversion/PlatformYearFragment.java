@@ -288,7 +288,7 @@ public class PlatformYearFragment extends DMYFragment {
 		// Requests the year at offset num + 1 from timeStr; the result returns under action 20484.
 		httpGetRequest(
 				CountUrlUtil.getShopTotalYearUrl(sp.getInt("SHOPID", 0),
-						Integer.valueOf(TimeUtil.getSpecifiedYearBefore(timeStr,num + 1)),(short) 3),
+						Integer.valueOf(TimeUtil.getSpecifiedYearBefore(timeStr,num + 1)),CountUrlUtil.Platform),
 				20484);
 	}
 	@Override

@@ -58,7 +58,7 @@ public class PlatformYearOrderDetailFragment extends BaseFragment implements
 		int shopId = sp.getInt("SHOPID", 0);
 		// Throws NumberFormatException if timeStr is null or not a whole number. SHOPID defaults
 		// to 0 when unset.
-		String url = CountUrlUtil.getListOrderYearUrl(shopId, Integer.parseInt(timeStr), (short) 3);
+		String url = CountUrlUtil.getListOrderYearUrl(shopId, Integer.parseInt(timeStr), CountUrlUtil.Platform);
 		// The 20499 tag routes the reply back through httpResponse or httpNoData to this fragment.
 		httpGetRequest(url, 20499);
 	}

@@ -86,7 +86,7 @@ public class PlatformYearOrderFragment extends BaseFragment {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		int shopId = sp.getInt("SHOPID", 0);
-		String url = CountUrlUtil.getListOrderYearUrl(shopId, Integer.parseInt(timeStr), (short) 3);
+		String url = CountUrlUtil.getListOrderYearUrl(shopId, Integer.parseInt(timeStr), CountUrlUtil.Platform);
 		httpGetRequest(url, 20499);
 	}
 

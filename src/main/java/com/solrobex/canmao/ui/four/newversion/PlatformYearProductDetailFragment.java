@@ -55,7 +55,7 @@ public class PlatformYearProductDetailFragment extends BaseFragment implements I
 		int shopId = sp.getInt("SHOPID", 0);
 		// Throws NumberFormatException if timeStr is null or not a whole number. The shop id
 		// defaults to 0 when unset.
-		String url = CountUrlUtil.getListProductYearUrl(shopId, Integer.parseInt(timeStr), (short) 3);
+		String url = CountUrlUtil.getListProductYearUrl(shopId, Integer.parseInt(timeStr), CountUrlUtil.Platform);
 		// The 20500 tag routes the response to yearProductHandler.
 		httpGetRequest(url, 20500);
 	}

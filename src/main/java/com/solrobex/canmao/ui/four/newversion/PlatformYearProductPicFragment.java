@@ -67,7 +67,7 @@ public class PlatformYearProductPicFragment extends BaseFragment {
 		mProgressDialog.show();
 		httpGetRequest(
 				CountUrlUtil.getListProductYearUrl(sp.getInt("SHOPID", 0),
-						Integer.parseInt(timeStr), (short) 3), 20500);
+						Integer.parseInt(timeStr), CountUrlUtil.Platform), 20500);
 	}
 
 	@Override
