@@ -54,12 +54,12 @@ public class PersonMonthFragment extends DMYFragment {
 		// no earlier month to step back to, so the back label is hidden.
 		if (selectTime == createdTimestamp) {
 			showTimeTV.setVisibility(View.GONE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", 2, num),
+			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", Calendar.MONTH, num),
 					TimeUtil.getTimestampForString(
 							System.currentTimeMillis() / 1000, "yyyy年MM月"));
 		} else {
 			showTimeTV.setVisibility(View.VISIBLE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", 2, num),
+			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", Calendar.MONTH, num),
 					TimeUtil.getTimestampForString(
 							System.currentTimeMillis() / 1000, "yyyy年MM月"));
 		}
@@ -346,7 +346,7 @@ public class PersonMonthFragment extends DMYFragment {
 						sp.getInt("SHOPID", 0),
 						Integer.valueOf(TimeUtil.getSpecifiedMonth2Before(
 								timeStr, num + 1)),
-						(short) 2),
+						CountUrlUtil.Personform),
 				20483);
 	}
 
@@ -379,7 +379,7 @@ public class PersonMonthFragment extends DMYFragment {
 		// Gson returns null for empty input. monthDisplay is then null and the view keeps its
 		// previous values.
 		Gson mGson = new Gson();
-		monthDisplay = (ShopStatDisplay) mGson.fromJson(json,
+		monthDisplay = mGson.fromJson(json,
 				ShopStatDisplay.class);
 		if (monthDisplay != null) {
 			setView(monthDisplay);

@@ -85,7 +85,7 @@ public class PersonYearDealPicFragment extends BaseFragment {
 		mProgressDialog.show();
 
 		int shopId = sp.getInt("SHOPID", 0);
-		String url = CountUrlUtil.getListDeliveredYearUrl(shopId, Integer.parseInt(timeStr), (short) 2);
+		String url = CountUrlUtil.getListDeliveredYearUrl(shopId, Integer.parseInt(timeStr), CountUrlUtil.Personform);
 		httpGetRequest(url, 20498);
 	}
 
@@ -104,7 +104,7 @@ public class PersonYearDealPicFragment extends BaseFragment {
 	private void yearDealHandler(String json) {
 		List<ShopStatDisplay> list = null;
 		try {
-			list = (List<ShopStatDisplay>) new Gson().fromJson(json, new TypeToken<List<ShopStatDisplay>>() {
+			list = new Gson().fromJson(json, new TypeToken<List<ShopStatDisplay>>() {
 			}.getType());
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -68,8 +68,8 @@ public class PlatformDayDealActivity extends DMYItemActivity implements
 	private void initTop() {
 		initTopBar();
 		initCenterTV(R.string.platform_count_deal);
-		Drawable drawable1 = getResources().getDrawable(R.drawable.left);
-		initLeftTV(R.string.back, drawable1, new TopBarClickListener() {
+		Drawable leftDrawable = getResources().getDrawable(R.drawable.left);
+		initLeftTV(R.string.back, leftDrawable, new TopBarClickListener() {
 			@Override
 			public void hit() {
 				PlatformDayDealActivity.this.onBackPressed();
@@ -93,7 +93,7 @@ public class PlatformDayDealActivity extends DMYItemActivity implements
 				CountUrlUtil.getListDeliveredDayUrl(
 						sp.getInt("SHOPID", 0),
 						Integer.parseInt(TimeUtil.getSpecifiedDay2Before(
-								timeStr, num + 1)), (short) 3,
+								timeStr, num + 1)), CountUrlUtil.Platform,
 						currentPage, 30),
 				20485);
 	}

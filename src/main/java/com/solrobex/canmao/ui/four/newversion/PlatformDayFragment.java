@@ -48,11 +48,11 @@ public class PlatformDayFragment extends DMYFragment{
 		// hidden when today is the creation day, because there is no earlier day to step back to.
 		if (selectTime == createdTimestamp) {
 			showTimeTV.setVisibility(View.GONE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("MM月dd日", 5, num-1),
+			setDate(TimeUtil.getChangeDateStrByDateInt("MM月dd日", Calendar.DATE, num-1),
 					TimeUtil.getBeforeDay("yyyy年MM月dd日"));
 		}else {
 			showTimeTV.setVisibility(View.VISIBLE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("MM月dd日", 5, num-1),
+			setDate(TimeUtil.getChangeDateStrByDateInt("MM月dd日", Calendar.DATE, num-1),
 					TimeUtil.getBeforeDay("yyyy年MM月dd日"));
 		}
 		shopTotalDay();
@@ -197,7 +197,7 @@ public class PlatformDayFragment extends DMYFragment{
 							selectTime = curr;
 							dateRightStr=TimeUtil.getSpecifiedDayBefore(timeStr, num+2);//下一天
 							showDateTV.setText(TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月dd日"));
-							showTimeTV.setText(TimeUtil.getChangeDateStrByDateInt("MM月dd日", 5, num));
+							showTimeTV.setText(TimeUtil.getChangeDateStrByDateInt("MM月dd日", Calendar.DATE, num));
 							showTimeRightTV.setText(dateRightStr);
 						}
 					// An earlier day exists after the creation day, a later one before today.
@@ -270,10 +270,9 @@ public class PlatformDayFragment extends DMYFragment{
 	 */
 	public void shopTotalDay(){
 		int shopid = sp.getInt("SHOPID", 0);// 取出shopid
-		short statType = 3;//阶段标识：日
 		// The day is computed with the same expression as selectTime, so the query matches the
 		// displayed day. Action 20482 routes the reply to shopTotalDayHandler.
-		httpGetRequest(CountUrlUtil.getShopTotalDayUrl(shopid, Integer.valueOf(TimeUtil.getSpecifiedDay2Before(timeStr, num+1)), statType), 20482);
+		httpGetRequest(CountUrlUtil.getShopTotalDayUrl(shopid, Integer.valueOf(TimeUtil.getSpecifiedDay2Before(timeStr, num+1)), CountUrlUtil.Platform), 20482);
 	}
 
 	@Override

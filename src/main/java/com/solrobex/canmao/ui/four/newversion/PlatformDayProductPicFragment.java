@@ -52,11 +52,11 @@ public class PlatformDayProductPicFragment extends BaseFragment {
 	}
 
 	private void renderChart(int type) {
-		int py = DensityUtil.dip2px(getActivity(), 300f);
-		int px = DensityUtil.dip2px(getActivity(), 420f);
+		int w = DensityUtil.dip2px(getActivity(), 300f);
+		int h = DensityUtil.dip2px(getActivity(), 420f);
 
 		// The chart box is 300dp wide and 420dp tall, centred in its parent.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(py, px);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
 		// The old chart is removed first so re-rendering doesn't stack charts; with an empty list
@@ -76,8 +76,7 @@ public class PlatformDayProductPicFragment extends BaseFragment {
 		int shopId = sp.getInt("SHOPID", 0);
 		// This is the same date rule as the detail tab, so both tabs query the same day.
 		int date = Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num + 1));
-		short periodDim = (short) 3;
-		String listProductDayUrl = CountUrlUtil.getListProductDayUrl(shopId, date, periodDim);
+		String listProductDayUrl = CountUrlUtil.getListProductDayUrl(shopId, date, CountUrlUtil.Platform);
 		httpGetRequest(listProductDayUrl, 20487);
 	}
 

@@ -46,16 +46,16 @@ public class PlatformMonthDealFragment extends BaseFragment {
 		
 		initView(view);
 		
-		PlatformMonthDealActivity t_Activity = (PlatformMonthDealActivity) getActivity();
+		PlatformMonthDealActivity activity = (PlatformMonthDealActivity) getActivity();
 		// statList is null until the detail tab has loaded. In that case no chart is added and the
 		// container stays empty.
-		if (t_Activity.statList != null) {
+		if (activity.statList != null) {
 			// Takes the activity's list itself, so any change here also changes statList.
-			mList = t_Activity.statList;
+			mList = activity.statList;
 			// size ends as the largest bargainOrderNum. Rows 5, 9, 3 give 9.
-			for (ShopStatDisplay mlist : mList) {
-				if (mlist.bargainOrderNum != null && mlist.bargainOrderNum > size) {
-					size = mlist.bargainOrderNum;
+			for (ShopStatDisplay stat : mList) {
+				if (stat.bargainOrderNum != null && stat.bargainOrderNum > size) {
+					size = stat.bargainOrderNum;
 				}
 			}
 
@@ -69,7 +69,7 @@ public class PlatformMonthDealFragment extends BaseFragment {
 		
 	}
 	
-	private void renderChart(int m, int size) {
+	private void renderChart(int type, int size) {
 		// The chart box is a fixed 320 by 420 dp, converted to pixels for this screen.
 		int w = DensityUtil.dip2px(getActivity(), 320);
 		int h = DensityUtil.dip2px(getActivity(), 420);
@@ -81,7 +81,7 @@ public class PlatformMonthDealFragment extends BaseFragment {
 		// blank.
 		mLaychart.removeAllViews();
 		if (mList.size() > 0) {
-			MonthDeal2ChartView chart = new MonthDeal2ChartView(getActivity(), m, mMoveHeight, mList, size);
+			MonthDeal2ChartView chart = new MonthDeal2ChartView(getActivity(), type, mMoveHeight, mList, size);
 			mLaychart.addView(chart, layoutParams);
 		}
 	}
@@ -94,7 +94,7 @@ public class PlatformMonthDealFragment extends BaseFragment {
 		httpGetRequest(
 				CountUrlUtil.getListDeliveredMonthUrl(
 						sp.getInt("SHOPID", 0),
-						Integer.parseInt(timeStr), (short) 3),
+						Integer.parseInt(timeStr), CountUrlUtil.Platform),
 				20488);
 	}
 

@@ -46,13 +46,13 @@ public class PlatformMonthDealPicFragment extends BaseFragment {
 		
 		initView(view);
 		
-		PlatformMonthDealActivity timeActivity = (PlatformMonthDealActivity) getActivity();
+		PlatformMonthDealActivity activity = (PlatformMonthDealActivity) getActivity();
 		// Null until the detail tab has loaded; nothing is drawn then.
-		if (timeActivity.statList != null) {
-			mList = timeActivity.statList;
+		if (activity.statList != null) {
+			mList = activity.statList;
 			
 			// Integer division truncates: 25999 gives 259, and any maximum below 100 gives 0.
-			size = (timeActivity.size) / 100;
+			size = (activity.size) / 100;
 			renderChart(1,size);			
 		}
 		
@@ -64,7 +64,7 @@ public class PlatformMonthDealPicFragment extends BaseFragment {
 		
 	}
 	
-	private void renderChart(int m, int size) {
+	private void renderChart(int type, int size) {
 		int w = DensityUtil.dip2px(getActivity(), 320);
 		int h = DensityUtil.dip2px(getActivity(), 420);
 
@@ -74,7 +74,7 @@ public class PlatformMonthDealPicFragment extends BaseFragment {
 		// Clears any earlier chart before adding a new one. An empty list leaves the area blank.
 		mLaychart.removeAllViews();
 		if (mList.size() > 0) {
-			MonthDealChartView chart = new MonthDealChartView(getActivity(), m, mMoveHeight, mList, size);
+			MonthDealChartView chart = new MonthDealChartView(getActivity(), type, mMoveHeight, mList, size);
 			mLaychart.addView(chart, layoutParams);
 		}
 	}
@@ -87,7 +87,7 @@ public class PlatformMonthDealPicFragment extends BaseFragment {
 		httpGetRequest(
 				CountUrlUtil.getListDeliveredMonthUrl(
 						sp.getInt("SHOPID", 0),
-						Integer.parseInt(timeStr), (short) 3),
+						Integer.parseInt(timeStr), CountUrlUtil.Platform),
 				20488);
 	}
 

@@ -44,10 +44,10 @@ public class PlatformMonthFragment extends DMYFragment {
 		// when the shop was created in the current month.
 		if(selectTime == createdTimestamp){
 			showTimeTV.setVisibility(View.GONE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", 2, num), TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月"));
+			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", Calendar.MONTH, num), TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月"));
 		}else{
 			showTimeTV.setVisibility(View.VISIBLE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", 2, num), TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月"));
+			setDate(TimeUtil.getChangeDateStrByDateInt("MM月", Calendar.MONTH, num), TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年MM月"));
 		}
 		shopTotalMonth();
 		initContent();
@@ -247,7 +247,7 @@ public class PlatformMonthFragment extends DMYFragment {
 	private void shopTotalMonth(){
 		// Requests offset num+1 from timeStr. The action code 20483 must match the case in
 		// httpResponse.
-		String url = CountUrlUtil.getShopTotalMonthUrl(sp.getInt("SHOPID", 0), Integer.valueOf(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)), (short) 3);
+		String url = CountUrlUtil.getShopTotalMonthUrl(sp.getInt("SHOPID", 0), Integer.valueOf(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)), CountUrlUtil.Platform);
 		httpGetRequest(url, 20483);
 	}
 	@Override

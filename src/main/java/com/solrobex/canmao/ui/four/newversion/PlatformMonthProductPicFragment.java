@@ -60,9 +60,9 @@ public class PlatformMonthProductPicFragment extends BaseFragment {
     /**
      * 渲染图表
      *
-     * @param best
+     * @param type
      */
-    private void renderChart(int best) {
+    private void renderChart(int type) {
         // The chart is a fixed 300×420 dp box converted to pixels, slightly narrower than the
         // order charts.
         int s_w = DensityUtil.dip2px(getActivity(), 300f);
@@ -78,7 +78,7 @@ public class PlatformMonthProductPicFragment extends BaseFragment {
 
         // With an empty list the container is left blank.
         if (mList.size() > 0) {
-            chartView = new ProductPieChartView(getActivity(), best, mMoveHeight, mList);
+            chartView = new ProductPieChartView(getActivity(), type, mMoveHeight, mList);
             chartView2 = new DountChart01View(getActivity(), mList);
             mLaychart.addView(chartView2, params);
         }
@@ -94,7 +94,7 @@ public class PlatformMonthProductPicFragment extends BaseFragment {
         mProgressDialog.show();
         // Requests the same month as the detail fragment, num + 1 months before timeStr. The
         // result must parse as an int.
-        httpGetRequest(CountUrlUtil.getListProductMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)), (short) 3), 20496);
+        httpGetRequest(CountUrlUtil.getListProductMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)), CountUrlUtil.Platform), 20496);
     }
 
     @Override

@@ -50,7 +50,7 @@ public class PlatformYearBuyerPicFragment extends BaseFragment {
 			mList = new ArrayList<ShopStatDisplay>(activity.statList);
 			size = activity.size;
 			Collections.reverse(mList);
-			// 1 goes in as the chart's size argument, and the activity's largest buyerIncrement
+			// 1 goes in as the chart's type argument, and the activity's largest buyerIncrement
 			// goes in as its max.
 			renderChart(1, size);
 		}
@@ -61,7 +61,7 @@ public class PlatformYearBuyerPicFragment extends BaseFragment {
 		mLaychart = (LinearLayout) view.findViewById(R.id.lay_chart);
 	}
 
-	private void renderChart(int size, int max) {
+	private void renderChart(int type, int max) {
 		// 320 x 420 dp, about 640 x 840 px on a density 2.0 screen.
 		int width = DensityUtil.dip2px(getActivity(), 320);
 		int height = DensityUtil.dip2px(getActivity(), 420);
@@ -73,7 +73,7 @@ public class PlatformYearBuyerPicFragment extends BaseFragment {
 		mLaychart.removeAllViews();
 		if (mList.size() > 0) {
 			YearBuyerChartView chart01 = new YearBuyerChartView(
-					getActivity(), size, mMoveHeight,mList, max);
+					getActivity(), type, mMoveHeight,mList, max);
 			mLaychart.addView(chart01, lp);
 		}
 	}
@@ -83,7 +83,7 @@ public class PlatformYearBuyerPicFragment extends BaseFragment {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		// same request and action code as the detail tab; a non-numeric timeStr throws here.
-		httpGetRequest(CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),(short)3), 20501);
+		httpGetRequest(CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),CountUrlUtil.Platform), 20501);
 	}
 	
 	@Override
@@ -91,7 +91,7 @@ public class PlatformYearBuyerPicFragment extends BaseFragment {
 		super.httpResponse(response, action);
 		switch (action) {
 		case 20501:
-			monthBuyerHandler(response);
+			yearBuyerHandler(response);
 			break;
 
 		default:
@@ -99,7 +99,7 @@ public class PlatformYearBuyerPicFragment extends BaseFragment {
 		}
 	}
 	
-	private void monthBuyerHandler(String json) {
+	private void yearBuyerHandler(String json) {
 		List<ShopStatDisplay> returnList = null;
 		try {
 			Gson gson = new Gson();

@@ -69,7 +69,7 @@ public class PlatformYearDealFragment extends BaseFragment {
 		mLaychart = (LinearLayout) view.findViewById(R.id.lay_chart);
 	}
 
-	private void renderChart(int size, int max) {
+	private void renderChart(int type, int max) {
 		// 340 x 420 dp, about 680 x 840 px at density 2.0.
 		int width = DensityUtil.dip2px(getActivity(), 340);
 		int height = DensityUtil.dip2px(getActivity(), 420);
@@ -81,7 +81,7 @@ public class PlatformYearDealFragment extends BaseFragment {
 		mLaychart.removeAllViews();
 		if (mList.size() > 0) {
 			YearDeal2ChartView chart01 = new YearDeal2ChartView(
-					getActivity(), size, mMoveHeight,mList, max);
+					getActivity(), type, mMoveHeight,mList, max);
 			mLaychart.addView(chart01, lp);
 		}
 	}
@@ -90,7 +90,7 @@ public class PlatformYearDealFragment extends BaseFragment {
 		mProgressDialog = getProgressDialog(R.string.loading);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		httpGetRequest(CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),(short)3), 20498);
+		httpGetRequest(CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),CountUrlUtil.Platform), 20498);
 	}
 	
 	@Override
@@ -121,6 +121,5 @@ public class PlatformYearDealFragment extends BaseFragment {
 			returnList.removeAll(mList);
 			mList.addAll(returnList);
 		}
-		getActivity();
 	}
 }

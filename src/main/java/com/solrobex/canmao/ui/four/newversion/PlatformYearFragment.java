@@ -49,11 +49,11 @@ public class PlatformYearFragment extends DMYFragment {
 		// created this year so no earlier year is offered.
 		if (selectTime == createdTimestamp) {
 			showTimeTV.setVisibility(View.GONE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("yyyy年", 1, num), 
+			setDate(TimeUtil.getChangeDateStrByDateInt("yyyy年", Calendar.YEAR, num), 
 							TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年"));
 		} else {
 			showTimeTV.setVisibility(View.VISIBLE);
-			setDate(TimeUtil.getChangeDateStrByDateInt("yyyy年", 1, num), 
+			setDate(TimeUtil.getChangeDateStrByDateInt("yyyy年", Calendar.YEAR, num), 
 							TimeUtil.getTimestampForString(System.currentTimeMillis()/1000, "yyyy年"));
 		}
 		shopTotalYear();
@@ -288,7 +288,7 @@ public class PlatformYearFragment extends DMYFragment {
 		// Requests the year at offset num + 1 from timeStr; the result returns under action 20484.
 		httpGetRequest(
 				CountUrlUtil.getShopTotalYearUrl(sp.getInt("SHOPID", 0),
-						Integer.valueOf(TimeUtil.getSpecifiedYearBefore(timeStr,num + 1)),(short) 3),
+						Integer.valueOf(TimeUtil.getSpecifiedYearBefore(timeStr,num + 1)),CountUrlUtil.Platform),
 				20484);
 	}
 	@Override

@@ -46,9 +46,9 @@ public class PlatformYearProductPicFragment extends BaseFragment {
 
 	}
 
-	private void renderChart(int height) {
+	private void renderChart(int type) {
 		int width = DensityUtil.dip2px(getActivity(), 300);
-		height = DensityUtil.dip2px(getActivity(), 420);
+		int height = DensityUtil.dip2px(getActivity(), 420);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(width,
 				height);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -67,7 +67,7 @@ public class PlatformYearProductPicFragment extends BaseFragment {
 		mProgressDialog.show();
 		httpGetRequest(
 				CountUrlUtil.getListProductYearUrl(sp.getInt("SHOPID", 0),
-						Integer.parseInt(timeStr), (short) 3), 20500);
+						Integer.parseInt(timeStr), CountUrlUtil.Platform), 20500);
 	}
 
 	@Override
@@ -82,20 +82,20 @@ public class PlatformYearProductPicFragment extends BaseFragment {
 	}
 
 	private void yearProductHandler(String json) {
-		List<ShopProductSaleStat> memberListTemp = null;
+		List<ShopProductSaleStat> productList = null;
 		try {
 			Gson gson = new Gson();
 			java.lang.reflect.Type type = new TypeToken<List<ShopProductSaleStat>>() {
 			}.getType();
-			memberListTemp = gson.fromJson(json, type);
+			productList = gson.fromJson(json, type);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		if (memberListTemp != null && memberListTemp.size() > 0
-				&& !this.mList.containsAll(memberListTemp)) {
-			memberListTemp.removeAll(this.mList);
-			this.mList.addAll(memberListTemp);
+		if (productList != null && productList.size() > 0
+				&& !this.mList.containsAll(productList)) {
+			productList.removeAll(this.mList);
+			this.mList.addAll(productList);
 		}
 		if (this.getActivity() != null) {
 			Collections.reverse(this.mList);// list反转
