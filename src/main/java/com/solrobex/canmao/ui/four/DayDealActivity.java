@@ -88,8 +88,8 @@ public class DayDealActivity extends DMYItemActivity implements IXListViewRefres
 	}
 	
 	private void listDeliveredDay(){
-		// Action 20485 routes the response to dayDealHandler. Pages hold 30 rows.
-		httpGetRequest(CountUrlUtil.getListDeliveredDayUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr,num+1)), (short)0,currentPage, PAGE_SIZE), 20485); 
+		// Action CountUrlUtil.API_LIST_DELIVERED_DAY routes the response to dayDealHandler. Pages hold 30 rows.
+		httpGetRequest(CountUrlUtil.getListDeliveredDayUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr,num+1)), (short)0,currentPage, PAGE_SIZE), CountUrlUtil.API_LIST_DELIVERED_DAY); 
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public class DayDealActivity extends DMYItemActivity implements IXListViewRefres
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20485:// 查询某日交付订单
+		case CountUrlUtil.API_LIST_DELIVERED_DAY:// 查询某日交付订单
 			dayDealHandler(result);
 			break;
 		default:

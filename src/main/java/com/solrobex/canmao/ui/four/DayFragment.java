@@ -260,9 +260,9 @@ public class DayFragment extends DMYFragment  {
 	 * 店铺数据日统计
 	 */
 	public void shopTotalDay(){
-		// Action 20482 routes the response to shopTotalDayHandler. The date is sent as a yyyyMMdd
+		// Action CountUrlUtil.API_SHOP_TOTAL_DAY routes the response to shopTotalDayHandler. The date is sent as a yyyyMMdd
 		// integer.
-		httpGetRequest(CountUrlUtil.getShopTotalDayUrl(sp.getInt("SHOPID", 0), Integer.valueOf(TimeUtil.getSpecifiedDay2Before(timeStr, num+1)), (short)0), 20482); 
+		httpGetRequest(CountUrlUtil.getShopTotalDayUrl(sp.getInt("SHOPID", 0), Integer.valueOf(TimeUtil.getSpecifiedDay2Before(timeStr, num+1)), (short)0), CountUrlUtil.API_SHOP_TOTAL_DAY); 
 	}
 	
 	/**
@@ -272,7 +272,7 @@ public class DayFragment extends DMYFragment  {
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20482:// 店铺数据日统计
+		case CountUrlUtil.API_SHOP_TOTAL_DAY:// 店铺数据日统计
 			shopTotalDayHandler(result);
 			break;
 		default:

@@ -91,17 +91,17 @@ public class DayOrderActivity extends DMYItemActivity implements IXListViewRefre
 	
 	private void listOrderedDay(){
 		// The date string from TimeUtil is parsed with parseInt, so it must be all digits or a
-		// NumberFormatException escapes. Each request asks for 30 rows, and 20486 tags the reply
+		// NumberFormatException escapes. Each request asks for 30 rows, and CountUrlUtil.API_LIST_ORDERED_DAY tags the reply
 		// for httpResponse.
 		httpGetRequest(CountUrlUtil.getListOrderedDayUrl(sp.getInt("SHOPID", 0), 
-				Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num + 1)), (short)0, currentPage, PAGE_SIZE), 20486);
+				Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num + 1)), (short)0, currentPage, PAGE_SIZE), CountUrlUtil.API_LIST_ORDERED_DAY);
 	}
 	
 	@Override
 	public void httpResponse(String response, int action) {
 		super.httpResponse(response, action);
 		switch (action){
-		case 20486 :
+		case CountUrlUtil.API_LIST_ORDERED_DAY :
 			dayorderHandler(response);
 			break;
 		}

@@ -62,17 +62,17 @@ public class DayProductDetailFragment extends BaseFragment implements IXListView
 	}
 	
 	private void listProductDay(){
-		// Same URL and action code 20487 as the chart tab. No page is sent, so one reply holds the
+		// Same URL and action code CountUrlUtil.API_LIST_PRODUCT_DAY as the chart tab. No page is sent, so one reply holds the
 		// whole day.
 		httpGetRequest(CountUrlUtil.getListProductDayUrl(sp.getInt("SHOPID", 0), 
-				Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr,num + 1)), (short)0), 20487);
+				Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr,num + 1)), (short)0), CountUrlUtil.API_LIST_PRODUCT_DAY);
 	}
 
 	@Override
 	public void httpResponse(String response, int action) {
 		super.httpResponse(response, action);
 		switch (action){
-		case 20487 :
+		case CountUrlUtil.API_LIST_PRODUCT_DAY :
 			dayProductHandler(response);
 			break;
 		}

@@ -81,14 +81,14 @@ public class DayProductPicFragment extends BaseFragment {
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
 		httpGetRequest(CountUrlUtil.getListProductDayUrl(sp.getInt("SHOPID", 0), 
-				Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num + 1)), (short)0), 20487);
+				Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num + 1)), (short)0), CountUrlUtil.API_LIST_PRODUCT_DAY);
 	}
 
 	@Override
 	public void httpResponse(String response, int action) {
 		super.httpResponse(response, action);
 		switch (action){
-		case 20487 :
+		case CountUrlUtil.API_LIST_PRODUCT_DAY :
 			dayProductHandler(response);
 			break;
 		}

@@ -62,16 +62,16 @@ public class MonthBuyerDetailFragment extends BaseFragment implements IXListView
 	}
 	
 	private void listBuyerMonth(){
-		// Month variant: the month string must parse as an int, and 20497 tags the reply.
+		// Month variant: the month string must parse as an int, and CountUrlUtil.API_LIST_BUYER_MONTH tags the reply.
 		httpGetRequest(CountUrlUtil.getListBuyerMonthUrl(sp.getInt("SHOPID", 0), 
-				Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)), (short)0), 20497);
+				Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)), (short)0), CountUrlUtil.API_LIST_BUYER_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String response, int action) {
 		super.httpResponse(response, action);
 		switch (action){
-		case 20497 :
+		case CountUrlUtil.API_LIST_BUYER_MONTH :
 			monthBuyerHandler(response);
 			break;
 		}
@@ -81,7 +81,7 @@ public class MonthBuyerDetailFragment extends BaseFragment implements IXListView
 	public void httpNoData(int action) {
 		super.httpNoData(action);
 		switch(action){
-		case 20497 :
+		case CountUrlUtil.API_LIST_BUYER_MONTH :
 			// When the server returns no data, only the pull state is ended; the list stays as
 			// onRefresh left it, cleared.
 			CommonMethod.onLoad(xListView);

@@ -109,18 +109,18 @@ public class MonthBuyerPicFragment extends BaseFragment {
 		mProgressDialog.show();
 		
 		
-		// 20497 must match the case in httpResponse, or the result is ignored.
+		// CountUrlUtil.API_LIST_BUYER_MONTH must match the case in httpResponse, or the result is ignored.
 		httpGetRequest(
 				CountUrlUtil.getListBuyerMonthUrl(sp.getInt("SHOPID", 0), Integer
 						.parseInt(timeStr), (short)0),
-				20497);
+				CountUrlUtil.API_LIST_BUYER_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20497:
+		case CountUrlUtil.API_LIST_BUYER_MONTH:
 			monthBuyerHandler(result);
 			break;
 

@@ -72,7 +72,7 @@ public class MonthDealDetailFragment extends BaseFragment implements
 
 		httpGetRequest(
 				CountUrlUtil.getListDeliveredMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)),
-						(short)0), 20488);
+						(short)0), CountUrlUtil.API_LIST_DELIVERED_MONTH);
 
 	}
 
@@ -80,7 +80,7 @@ public class MonthDealDetailFragment extends BaseFragment implements
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20488:
+		case CountUrlUtil.API_LIST_DELIVERED_MONTH:
 			monthDealHandler(result);
 			break;
 
@@ -138,7 +138,7 @@ public class MonthDealDetailFragment extends BaseFragment implements
 	public void httpNoData(int action) {
 		super.httpNoData(action);
 		switch (action) {
-		case 20488:
+		case CountUrlUtil.API_LIST_DELIVERED_MONTH:
 			// Without this, an empty response would leave the list stuck in its refreshing state.
 			CommonMethod.onLoad(xListView);
 			break;

@@ -107,18 +107,18 @@ public class MonthDealPicFragment extends BaseFragment {
 		mProgressDialog.show();
 		
 		
-		// 20488 must match the case in httpResponse.
+		// CountUrlUtil.API_LIST_DELIVERED_MONTH must match the case in httpResponse.
 		httpGetRequest(
 				CountUrlUtil.getListDeliveredMonthUrl(sp.getInt("SHOPID", 0), Integer
 						.parseInt(timeStr), (short)0),
-				20488);
+				CountUrlUtil.API_LIST_DELIVERED_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20488:
+		case CountUrlUtil.API_LIST_DELIVERED_MONTH:
 			monthDealHandler(result);
 			break;
 

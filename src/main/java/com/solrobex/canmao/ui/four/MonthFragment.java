@@ -263,16 +263,16 @@ public class MonthFragment extends DMYFragment{
 	// 查询店铺每月的统计数据
 		private void shopTotalMonth()
 		{
-			// Queries the centred month (offset num+1 from timeStr) under action 0x5003, which
+			// Queries the centred month (offset num+1 from timeStr) under action CountUrlUtil.API_SHOP_TOTAL_MONTH, which
 			// httpResponse routes back to shopTotalMonthHandler.
-			httpGetRequest(CountUrlUtil.getShopTotalMonthUrl(sp.getInt("SHOPID", 0),Integer.valueOf(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)),(short)0), 0x5003);
+			httpGetRequest(CountUrlUtil.getShopTotalMonthUrl(sp.getInt("SHOPID", 0),Integer.valueOf(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)),(short)0), CountUrlUtil.API_SHOP_TOTAL_MONTH);
 		}
 	
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 0x5003:
+		case CountUrlUtil.API_SHOP_TOTAL_MONTH:
 			shopTotalMonthHandler(json);
 			break;
 		default:

@@ -54,13 +54,13 @@ public class MonthOrderDetailFragment extends BaseFragment implements IXListView
 	{
 		// Uses offset num+1 like MonthFragment, so the list covers the same month as the summary
 		// that opened it.
-		httpGetRequest(CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)),(short)0 ), 0x5009);
+		httpGetRequest(CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)),(short)0 ), CountUrlUtil.API_LIST_ORDER_MONTH);
 	}
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 0x5009:
+		case CountUrlUtil.API_LIST_ORDER_MONTH:
 			monthOrderHandler(json);
 			break;
 		default:
@@ -112,7 +112,7 @@ public class MonthOrderDetailFragment extends BaseFragment implements IXListView
 	{
 	    super.httpNoData(action);
 	    switch (action) {
-		case 0x5009:
+		case CountUrlUtil.API_LIST_ORDER_MONTH:
 			CommonMethod.onLoad(xListView);
 			break;
 		default:

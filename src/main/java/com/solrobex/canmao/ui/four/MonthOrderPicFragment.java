@@ -92,14 +92,14 @@ public class MonthOrderPicFragment extends BaseFragment {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		String url = CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), (short)0);
-		httpGetRequest(url, 20489);
+		httpGetRequest(url, CountUrlUtil.API_LIST_ORDER_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20489:
+		case CountUrlUtil.API_LIST_ORDER_MONTH:
 			monthOrderHandler(result);
 			break;
 		}

@@ -66,14 +66,14 @@ public class MonthProductDetailFragment extends BaseFragment implements IXListVi
 		// The month key is timeStr shifted back num + 1 months, then parsed as an int. A
 		// non-numeric result throws NumberFormatException.
 		String url = CountUrlUtil.getListProductMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)), (short)0);
-		httpGetRequest(url, 20496);
+		httpGetRequest(url, CountUrlUtil.API_LIST_PRODUCT_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20496:
+		case CountUrlUtil.API_LIST_PRODUCT_MONTH:
 			monthProductHandler(result);
 			break;
 		}

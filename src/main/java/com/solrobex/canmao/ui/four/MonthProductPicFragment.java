@@ -91,14 +91,14 @@ public class MonthProductPicFragment extends BaseFragment {
 		// The month key is built the same way as in MonthProductDetailFragment, num + 1 months
 		// before timeStr, and must parse as an int.
 		String url = CountUrlUtil.getListProductMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)), (short)0);
-		httpGetRequest(url, 20496);
+		httpGetRequest(url, CountUrlUtil.API_LIST_PRODUCT_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20496:
+		case CountUrlUtil.API_LIST_PRODUCT_MONTH:
 			monthProductHandler(result);
 			break;
 		}

@@ -61,14 +61,14 @@ public class YearBuyerDetailFragment extends BaseFragment implements IXListViewR
 	
 	private void listBuyerYear() {
 		String url = CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), (short)0);
-		httpGetRequest(url, 20501);
+		httpGetRequest(url, CountUrlUtil.API_LIST_BUYER_YEAR);
 	}
 
 	@Override
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20501:
+		case CountUrlUtil.API_LIST_BUYER_YEAR:
 			yearBuyerHandler(result);
 			break;
 		}
@@ -118,7 +118,7 @@ public class YearBuyerDetailFragment extends BaseFragment implements IXListViewR
 	public void httpNoData(int action) {
 		super.httpNoData(action);
 		switch (action) {
-			case 20501:
+			case CountUrlUtil.API_LIST_BUYER_YEAR:
 				// With no data the indicator still stops, and mList stays as cleared by onRefresh.
 				CommonMethod.onLoad(xListView);
 				break;

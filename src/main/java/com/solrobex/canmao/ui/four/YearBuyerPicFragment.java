@@ -87,14 +87,14 @@ public class YearBuyerPicFragment extends BaseFragment{
 		int shopId=sp.getInt("SHOPID", 0);
 		// timeStr must hold a plain integer year, or parseInt throws NumberFormatException.
 		int yearId=Integer.parseInt(timeStr);
-		httpGetRequest(CountUrlUtil.getListBuyerYearUrl(shopId, yearId, (short)0), 20501);
+		httpGetRequest(CountUrlUtil.getListBuyerYearUrl(shopId, yearId, (short)0), CountUrlUtil.API_LIST_BUYER_YEAR);
 	}
 
 	@Override
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20501:
+		case CountUrlUtil.API_LIST_BUYER_YEAR:
 			yearBuyerHandler(result);
 			break;
 		}

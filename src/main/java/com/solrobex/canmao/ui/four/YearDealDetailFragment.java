@@ -63,7 +63,7 @@ public class YearDealDetailFragment extends BaseFragment implements IXListViewRe
 		final	int shopId = sp.getInt("SHOPID", 0);
 		int year = Integer.parseInt(timeStr);
 		String urlStr=CountUrlUtil.getListDeliveredYearUrl(shopId, year, (short)0);
-		httpGetRequest(urlStr, 20498);
+		httpGetRequest(urlStr, CountUrlUtil.API_LIST_DELIVERED_YEAR);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class YearDealDetailFragment extends BaseFragment implements IXListViewRe
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20498:
+		case CountUrlUtil.API_LIST_DELIVERED_YEAR:
 			yearDealHandler(result);
 			break;
 		}
@@ -128,7 +128,7 @@ public class YearDealDetailFragment extends BaseFragment implements IXListViewRe
 	public void httpNoData(int action) {
 		super.httpNoData(action);
 		switch (action) {
-		case  20498:
+		case  CountUrlUtil.API_LIST_DELIVERED_YEAR:
 			// The refresh indicator is stopped on failure too, matching the success path.
 			CommonMethod.onLoad(xListView);
 			break;

@@ -88,14 +88,14 @@ public class YearDealPicFragment extends BaseFragment {
 		int yearId = Integer.parseInt(timeStr);
 		String urlStr = CountUrlUtil.getListDeliveredYearUrl(shopId, yearId,
 				(short) 0);
-		httpGetRequest(urlStr, 20498);
+		httpGetRequest(urlStr, CountUrlUtil.API_LIST_DELIVERED_YEAR);
 	}
 
 	@Override
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20498:
+		case CountUrlUtil.API_LIST_DELIVERED_YEAR:
 			yearDealHandler(result);
 			break;
 		}

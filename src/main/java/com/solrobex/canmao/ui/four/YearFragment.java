@@ -296,16 +296,16 @@ public class YearFragment extends DMYFragment {
 				sp.getInt("SHOPID", 0),
 				Integer.valueOf(TimeUtil.getSpecifiedYearBefore(timeStr,
 						num + 1)), (short) 0);
-		// 20484 is the action id that httpResponse matches to send the reply to
+		// CountUrlUtil.API_SHOP_TOTAL_YEAR is the action id that httpResponse matches to send the reply to
 		// shopTotalYearHandler, so the two must stay equal.
-		httpGetRequest(url, 20484);
+		httpGetRequest(url, CountUrlUtil.API_SHOP_TOTAL_YEAR);
 	}
 
 	@Override
 	public void httpResponse(String data, int actionId) {
 		super.httpResponse(data, actionId);
 		switch (actionId) {
-		case 20484:
+		case CountUrlUtil.API_SHOP_TOTAL_YEAR:
 			shopTotalYearHandler(data);
 			break;
 		default:

@@ -59,14 +59,14 @@ public class YearOrderDetailFragment extends BaseFragment implements IXListViewR
 	 */
 	private void listOrderYear() {
 		String url = CountUrlUtil.getListOrderYearUrl(sp.getInt("SHOPID", 0),Integer.parseInt(timeStr), (short) 0);
-		httpGetRequest(url, 20499);
+		httpGetRequest(url, CountUrlUtil.API_LIST_ORDER_YEAR);
 	}
 	
 	@Override
 	public void httpResponse(String data, int actionId) {
 		super.httpResponse(data, actionId);
 		switch (actionId) {
-		case 20499:
+		case CountUrlUtil.API_LIST_ORDER_YEAR:
 			yearOrderHandler(data);
 			break;
 		default:
@@ -119,7 +119,7 @@ public class YearOrderDetailFragment extends BaseFragment implements IXListViewR
 	public void httpNoData(int actionId) {
 		super.httpNoData(actionId);
 		switch (actionId) {
-		case 20499:
+		case CountUrlUtil.API_LIST_ORDER_YEAR:
 			CommonMethod.onLoad(xListView);
 			break;
 		default:

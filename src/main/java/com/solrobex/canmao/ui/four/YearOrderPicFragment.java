@@ -82,14 +82,14 @@ public class YearOrderPicFragment extends BaseFragment{
         mProgressDialog.setCanceledOnTouchOutside(false);
         mProgressDialog.show();
         String url = CountUrlUtil.getListOrderYearUrl(sp.getInt("SHOPID", 0),Integer.parseInt(timeStr),(short)0);
-        httpGetRequest(url, 20499);
+        httpGetRequest(url, CountUrlUtil.API_LIST_ORDER_YEAR);
     }
 
     @Override
     public void httpResponse(String response, int key) {
         super.httpResponse(response, key);
         switch (key) {
-            case 20499:
+            case CountUrlUtil.API_LIST_ORDER_YEAR:
                 yearOrderHandler(response);
                 break;
             default:

@@ -55,14 +55,14 @@ public class YearProductDetailFragment extends BaseFragment implements IXListVie
         // The shop id falls back to 0 when none is stored. A non-numeric timeStr throws
         // NumberFormatException.
         String url = CountUrlUtil.getListProductYearUrl(sp.getInt("SHOPID", 0),Integer.parseInt(timeStr),(short)0);
-        httpGetRequest(url,20500);
+        httpGetRequest(url,CountUrlUtil.API_LIST_PRODUCT_YEAR);
     }
 
     @Override
     public void httpResponse(String response, int key) {
         super.httpResponse(response, key);
         switch (key) {
-            case 20500:
+            case CountUrlUtil.API_LIST_PRODUCT_YEAR:
                 yearProductHandler(response);
                 break;
             default:

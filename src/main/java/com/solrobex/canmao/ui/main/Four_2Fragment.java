@@ -206,16 +206,16 @@ public class Four_2Fragment extends BaseFragment {
 	}
 
 	private void shopTotal() {
-		// Action 20481 is the one matched in httpResponse.
+		// Action CountUrlUtil.API_SHOP_TOTAL is the one matched in httpResponse.
 		httpGetRequest(CountUrlUtil.getShopTotalUrl(sp.getInt("SHOPID", 0)),
-				20481);
+				CountUrlUtil.API_SHOP_TOTAL);
 	}
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 20481:
+		case CountUrlUtil.API_SHOP_TOTAL:
 			shopTotalHandler(json);
 			break;
 		}
