@@ -98,14 +98,14 @@ public class PersonDayDealActivity extends DMYItemActivity implements IXListView
 	private void listDeliveredDay() {
 		String wholeUrl = CountUrlUtil.getListDeliveredDayUrl(sp.getInt("SHOPID", 0), 
 												Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr,num+1)) ,CountUrlUtil.Personform, currentPage, 30);
-		httpGetRequest(wholeUrl, 20485);// 日结成交列表
+		httpGetRequest(wholeUrl, CountUrlUtil.API_LIST_DELIVERED_DAY);// 日结成交列表
 	}
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 20485:
+		case CountUrlUtil.API_LIST_DELIVERED_DAY:
 			dayDealHandler(json);
 			break;
 		}

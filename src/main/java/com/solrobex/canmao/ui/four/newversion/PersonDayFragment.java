@@ -335,14 +335,14 @@ public class PersonDayFragment extends DMYFragment {
 	public void shopTotalDay() {
 		String wholeUrl = CountUrlUtil.getShopTotalDayUrl(sp.getInt("SHOPID", 0),
 												Integer.valueOf(TimeUtil.getSpecifiedDay2Before(timeStr,num+1)),CountUrlUtil.Personform);
-		httpGetRequest(wholeUrl, 20482);// 日结总统计
+		httpGetRequest(wholeUrl, CountUrlUtil.API_SHOP_TOTAL_DAY);// 日结总统计
 	}
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 20482:
+		case CountUrlUtil.API_SHOP_TOTAL_DAY:
 			shopTotalDayHandler(json);
 			break;
 		}

@@ -96,14 +96,14 @@ public class PersonDayOrderActivity extends DMYItemActivity  implements
 				 Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, (num+1))), CountUrlUtil.Personform,
 				currentPage, 30);
 		// This request id must match the case in httpResponse, or the reply is ignored.
-		httpGetRequest(url, 20486);
+		httpGetRequest(url, CountUrlUtil.API_LIST_ORDERED_DAY);
 	}
 
 	@Override
 	public void httpResponse(String json, int requestId) {
 		super.httpResponse(json, requestId);
 		switch (requestId) {
-		case 20486:
+		case CountUrlUtil.API_LIST_ORDERED_DAY:
 			dayorderHandler(json);
 			break;
 

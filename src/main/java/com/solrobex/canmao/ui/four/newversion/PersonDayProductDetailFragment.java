@@ -68,14 +68,14 @@ public class PersonDayProductDetailFragment extends BaseFragment implements
 		String url = CountUrlUtil.getListProductDayUrl(sp.getInt("SHOPID", 0),
 				 Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, (num+1))), CountUrlUtil.Personform);
 		// This id must match the case in httpResponse.
-		httpGetRequest(url, 20487);
+		httpGetRequest(url, CountUrlUtil.API_LIST_PRODUCT_DAY);
 	}
 
 	@Override
 	public void httpResponse(String json, int requestId) {
 		super.httpResponse(json, requestId);
 		switch (requestId) {
-		case 20487:
+		case CountUrlUtil.API_LIST_PRODUCT_DAY:
 			dayProductHandler(json);
 			break;
 		}

@@ -64,14 +64,14 @@ public class PersonMonthBuyerDetailFragment extends BaseFragment implements
 		String url = CountUrlUtil.getListBuyerMonthUrl(sp.getInt("SHOPID", 0),
 				 Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, (num+1))), CountUrlUtil.Personform);
 		httpGetRequest(url,
-				20497);
+				CountUrlUtil.API_LIST_BUYER_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String json, int requestId) {
 		super.httpResponse(json, requestId);
 		switch (requestId) {
-		case 20497:
+		case CountUrlUtil.API_LIST_BUYER_MONTH:
 			monthBuyerHandler(json);
 			break;
 		
@@ -127,7 +127,7 @@ public class PersonMonthBuyerDetailFragment extends BaseFragment implements
 	public void httpNoData(int requestId) {
 		super.httpNoData(requestId);
 		switch (requestId) {
-		case 20497:
+		case CountUrlUtil.API_LIST_BUYER_MONTH:
 			CommonMethod.onLoad(xListView);
 			break;
 		default:

@@ -92,14 +92,14 @@ public class PersonMonthBuyerPicFragment extends BaseFragment {
 
 		httpGetRequest(CountUrlUtil.getListBuyerMonthUrl(
 				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),
-				CountUrlUtil.Personform), 20497);
+				CountUrlUtil.Personform), CountUrlUtil.API_LIST_BUYER_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 20497:
+		case CountUrlUtil.API_LIST_BUYER_MONTH:
 			monthBuyerHandler(json);
 			break;
 		}

@@ -69,14 +69,14 @@ public class PersonMonthDealDetailFragment extends BaseFragment implements
 		httpGetRequest(CountUrlUtil.getListDeliveredMonthUrl(
 				sp.getInt("SHOPID", 0),
 				Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr,num+1)),
-				CountUrlUtil.Personform), 20488);
+				CountUrlUtil.Personform), CountUrlUtil.API_LIST_DELIVERED_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 20488:
+		case CountUrlUtil.API_LIST_DELIVERED_MONTH:
 			monthDealHandler(json);
 			break;
 		}
@@ -127,7 +127,7 @@ public class PersonMonthDealDetailFragment extends BaseFragment implements
 	public void httpNoData(int action) {
 		super.httpNoData(action);
 		switch (action) {
-		case 20488:
+		case CountUrlUtil.API_LIST_DELIVERED_MONTH:
 			CommonMethod.onLoad(xListView);
 			break;
 		}

@@ -96,14 +96,14 @@ public class PersonMonthDealFragment extends BaseFragment {
 
 		httpGetRequest(CountUrlUtil.getListDeliveredMonthUrl(
 				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),
-				CountUrlUtil.Personform), 20488);
+				CountUrlUtil.Personform), CountUrlUtil.API_LIST_DELIVERED_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 20488:
+		case CountUrlUtil.API_LIST_DELIVERED_MONTH:
 			monthDealHandler(json);
 			break;
 		}

@@ -340,14 +340,14 @@ public class PersonMonthFragment extends DMYFragment {
 	 */
 	private void shopTotalMonth() {
 		// The month requested is offset num + 1 from timeStr, the month in the centre label. The
-		// action code 20483 must match the case in httpResponse.
+		// action code CountUrlUtil.API_SHOP_TOTAL_MONTH must match the case in httpResponse.
 		httpGetRequest(
 				CountUrlUtil.getShopTotalMonthUrl(
 						sp.getInt("SHOPID", 0),
 						Integer.valueOf(TimeUtil.getSpecifiedMonth2Before(
 								timeStr, num + 1)),
 						CountUrlUtil.Personform),
-				20483);
+				CountUrlUtil.API_SHOP_TOTAL_MONTH);
 	}
 
 	/**
@@ -361,7 +361,7 @@ public class PersonMonthFragment extends DMYFragment {
 		// The base class handles the response first, then this class routes it by action code.
 		super.httpResponse(json, action);
 		switch (action) {
-		case 20483:
+		case CountUrlUtil.API_SHOP_TOTAL_MONTH:
 			shopTotalMonthHandler(json);
 			break;
 		default:

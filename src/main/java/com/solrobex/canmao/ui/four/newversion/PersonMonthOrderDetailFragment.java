@@ -69,15 +69,15 @@ public class PersonMonthOrderDetailFragment extends BaseFragment implements
 		String url = CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0),
 				Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)),
 				CountUrlUtil.Personform);
-		// 20489 must match the case labels in httpResponse and httpNoData.
-		httpGetRequest(url, 20489);
+		// CountUrlUtil.API_LIST_ORDER_MONTH must match the case labels in httpResponse and httpNoData.
+		httpGetRequest(url, CountUrlUtil.API_LIST_ORDER_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String result, int requestCode) {
 		super.httpResponse(result, requestCode);
 		switch (requestCode) {
-		case 20489:
+		case CountUrlUtil.API_LIST_ORDER_MONTH:
 			monthOrderHandler(result);
 			break;
 		}
@@ -121,7 +121,7 @@ public class PersonMonthOrderDetailFragment extends BaseFragment implements
 	public void httpNoData(int requestCode) {
 		super.httpNoData(requestCode);
 		switch (requestCode) {
-		case 20489:
+		case CountUrlUtil.API_LIST_ORDER_MONTH:
 			CommonMethod.onLoad(xListView);
 			break;
 		}

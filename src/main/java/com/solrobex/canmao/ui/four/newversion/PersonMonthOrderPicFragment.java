@@ -88,14 +88,14 @@ public class PersonMonthOrderPicFragment extends BaseFragment {
 		String url = CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0),
 				Integer.parseInt(timeStr),
 				CountUrlUtil.Personform);
-		httpGetRequest(url, 20489);
+		httpGetRequest(url, CountUrlUtil.API_LIST_ORDER_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String result, int requestCode) {
 		super.httpResponse(result, requestCode);
 		switch (requestCode) {
-		case 20489:
+		case CountUrlUtil.API_LIST_ORDER_MONTH:
 			monthOrderHandler(result);
 			break;
 		}

@@ -66,15 +66,15 @@ public class PersonMonthProductDetailFragment extends BaseFragment implements
 		String url = CountUrlUtil.getListProductMonthUrl(sp
 				.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)),
 				CountUrlUtil.Personform);
-		// 20496 must match the case label in httpResponse.
-		httpGetRequest(url, 20496);
+		// CountUrlUtil.API_LIST_PRODUCT_MONTH must match the case label in httpResponse.
+		httpGetRequest(url, CountUrlUtil.API_LIST_PRODUCT_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String result, int requestCode) {
 		super.httpResponse(result, requestCode);
 		switch (requestCode) {
-		case 20496:
+		case CountUrlUtil.API_LIST_PRODUCT_MONTH:
 			monthProductHandler(result);
 			break;
 		}

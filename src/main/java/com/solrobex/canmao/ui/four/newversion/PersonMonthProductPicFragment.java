@@ -82,14 +82,14 @@ public class PersonMonthProductPicFragment extends BaseFragment {
 		String url = CountUrlUtil.getListProductMonthUrl(sp
 				.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)),
 				CountUrlUtil.Personform);
-		httpGetRequest(url, 20496);
+		httpGetRequest(url, CountUrlUtil.API_LIST_PRODUCT_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String result, int requestCode) {
 		super.httpResponse(result, requestCode);
 		switch (requestCode) {
-		case 20496:
+		case CountUrlUtil.API_LIST_PRODUCT_MONTH:
 			monthProductHandler(result);
 			break;
 		}

@@ -57,8 +57,8 @@ public class PersonYearBuyerDetailFragment extends BaseFragment implements IXLis
 	    {
 	    	// The shop id falls back to 0 when "SHOPID" has never been stored.
 	    	String url = CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Personform);
-	    	// 20501: request code of the yearly buyer list
-	    	httpGetRequest(url, 20501);
+	    	// CountUrlUtil.API_LIST_BUYER_YEAR: request code of the yearly buyer list
+	    	httpGetRequest(url, CountUrlUtil.API_LIST_BUYER_YEAR);
 	    }
 	 
 	 @Override
@@ -67,7 +67,7 @@ public class PersonYearBuyerDetailFragment extends BaseFragment implements IXLis
 			super.httpResponse(resp, action);
 			switch (action)
 			{
-				case 20501:
+				case CountUrlUtil.API_LIST_BUYER_YEAR:
 					yearBuyerHandler(resp);
 					break;
 				default:
@@ -130,7 +130,7 @@ public class PersonYearBuyerDetailFragment extends BaseFragment implements IXLis
 			super.httpNoData(action);
 			switch (action)
 			{
-				case 20501:
+				case CountUrlUtil.API_LIST_BUYER_YEAR:
 					CommonMethod.onLoad(xListView);
 					break;
 				default:

@@ -89,8 +89,8 @@ public class PersonYearBuyerPicFragment extends BaseFragment{
 	    	mProgressDialog.setCanceledOnTouchOutside(false);
 			mProgressDialog.show();
 	    	String url = CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Personform);
-	    	// 20501: request code of the yearly buyer list
-	    	httpGetRequest(url, 20501);
+	    	// CountUrlUtil.API_LIST_BUYER_YEAR: request code of the yearly buyer list
+	    	httpGetRequest(url, CountUrlUtil.API_LIST_BUYER_YEAR);
 	    }
 	 
 	 @Override
@@ -99,7 +99,7 @@ public class PersonYearBuyerPicFragment extends BaseFragment{
 			super.httpResponse(resp, action);
 			switch (action)
 			{
-				case 20501:
+				case CountUrlUtil.API_LIST_BUYER_YEAR:
 					yearBuyerHandler(resp);
 					break;
 				default:

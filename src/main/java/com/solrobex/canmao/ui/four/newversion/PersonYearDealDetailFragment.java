@@ -57,8 +57,8 @@ public class PersonYearDealDetailFragment extends BaseFragment implements IXList
 	    {
 	    	// The shop id falls back to 0 when "SHOPID" has never been stored.
 	    	String url = CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Personform);
-	    	// 20498: request code of the yearly delivered list
-	    	httpGetRequest(url, 20498);
+	    	// CountUrlUtil.API_LIST_DELIVERED_YEAR: request code of the yearly delivered list
+	    	httpGetRequest(url, CountUrlUtil.API_LIST_DELIVERED_YEAR);
 	    }
 	 
 	 @Override
@@ -67,7 +67,7 @@ public class PersonYearDealDetailFragment extends BaseFragment implements IXList
 			super.httpResponse(resp, action);
 			switch (action)
 			{
-				case 20498:
+				case CountUrlUtil.API_LIST_DELIVERED_YEAR:
 					yearDealHandler(resp);
 					break;
 				default:
@@ -130,7 +130,7 @@ public class PersonYearDealDetailFragment extends BaseFragment implements IXList
 			super.httpNoData(action);
 			switch (action)
 			{
-				case 20498:
+				case CountUrlUtil.API_LIST_DELIVERED_YEAR:
 					CommonMethod.onLoad(xListView);
 					break;
 				default:

@@ -92,8 +92,8 @@ public class PersonYearDealFragment extends BaseFragment{
 	    	mProgressDialog.setCanceledOnTouchOutside(false);
 			mProgressDialog.show();
 	    	String url = CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Personform);
-	    	// 20498: request code of the yearly delivered list
-	    	httpGetRequest(url, 20498);
+	    	// CountUrlUtil.API_LIST_DELIVERED_YEAR: request code of the yearly delivered list
+	    	httpGetRequest(url, CountUrlUtil.API_LIST_DELIVERED_YEAR);
 	    }
 	 
 	 @Override
@@ -102,7 +102,7 @@ public class PersonYearDealFragment extends BaseFragment{
 			super.httpResponse(resp, action);
 			switch (action)
 			{
-				case 20498:
+				case CountUrlUtil.API_LIST_DELIVERED_YEAR:
 					yearDealHandler(resp);
 					break;
 				default:

@@ -86,16 +86,16 @@ public class PersonYearDealPicFragment extends BaseFragment {
 
 		int shopId = sp.getInt("SHOPID", 0);
 		String url = CountUrlUtil.getListDeliveredYearUrl(shopId, Integer.parseInt(timeStr), CountUrlUtil.Personform);
-		httpGetRequest(url, 20498);
+		httpGetRequest(url, CountUrlUtil.API_LIST_DELIVERED_YEAR);
 	}
 
 	
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
-		// Only action 20498 is handled here, the same code listDeliveredYear sends.
+		// Only action CountUrlUtil.API_LIST_DELIVERED_YEAR is handled here, the same code listDeliveredYear sends.
 		switch (action) {
-		case 20498:
+		case CountUrlUtil.API_LIST_DELIVERED_YEAR:
 			yearDealHandler(json);
 			break;
 		}

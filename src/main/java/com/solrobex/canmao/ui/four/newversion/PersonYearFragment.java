@@ -268,7 +268,7 @@ public class PersonYearFragment extends DMYFragment {
 		int shopId = sp.getInt("SHOPID", 0);
 		// The requested year is offset num + 1 from timeStr, the same year shown in the centre.
 		String url = CountUrlUtil.getShopTotalYearUrl(shopId, Integer.valueOf(TimeUtil.getSpecifiedYearBefore(timeStr, num+1)), CountUrlUtil.Personform);
-		httpGetRequest(url, 20484);
+		httpGetRequest(url, CountUrlUtil.API_SHOP_TOTAL_YEAR);
 	}
 
 	private void shopTotalYearHandler(String json) {
@@ -284,8 +284,8 @@ public class PersonYearFragment extends DMYFragment {
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		// Only action 20484 is handled, the code shopTotalYear sends.
-		case 20484:
+		// Only action CountUrlUtil.API_SHOP_TOTAL_YEAR is handled, the code shopTotalYear sends.
+		case CountUrlUtil.API_SHOP_TOTAL_YEAR:
 			shopTotalYearHandler(json);
 			break;
 		}

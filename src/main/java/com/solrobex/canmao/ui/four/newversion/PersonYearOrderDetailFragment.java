@@ -55,13 +55,13 @@ public class PersonYearOrderDetailFragment extends BaseFragment implements IXLis
     private void listOrderYear(){
 		String listOrderYearUrl = CountUrlUtil.getListOrderYearUrl(
 				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Personform);//2指订单详情
-		httpGetRequest(listOrderYearUrl, 20499);
+		httpGetRequest(listOrderYearUrl, CountUrlUtil.API_LIST_ORDER_YEAR);
 	}
 	@Override
 	public void httpResponse(String returnStr, int action) {
 		super.httpResponse(returnStr, action);
 		switch(action){
-		case 20499:
+		case CountUrlUtil.API_LIST_ORDER_YEAR:
 			yearOrderHandler(returnStr);
 			break;
 		}
@@ -107,7 +107,7 @@ public class PersonYearOrderDetailFragment extends BaseFragment implements IXLis
 	public void httpNoData(int action) {
 		super.httpNoData(action);
 		switch(action){
-		case 20499:
+		case CountUrlUtil.API_LIST_ORDER_YEAR:
 			CommonMethod.onLoad(xListView);
 			break;
 		}

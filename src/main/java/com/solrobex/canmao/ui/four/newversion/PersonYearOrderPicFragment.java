@@ -81,14 +81,14 @@ public class PersonYearOrderPicFragment extends BaseFragment {
 		mProgressDialog.show();
 		String listOrderYearUrl = CountUrlUtil.getListOrderYearUrl(
 				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Platform);
-		httpGetRequest(listOrderYearUrl, 20499);
+		httpGetRequest(listOrderYearUrl, CountUrlUtil.API_LIST_ORDER_YEAR);
     }
     
 	@Override
 	public void httpResponse(String returnStr, int action) {
 		super.httpResponse(returnStr, action);
 		switch(action){
-		case 20499:
+		case CountUrlUtil.API_LIST_ORDER_YEAR:
 			yearOrderHandler(returnStr);
 			break;
 		}

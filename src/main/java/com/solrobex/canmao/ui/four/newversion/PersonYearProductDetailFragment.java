@@ -55,13 +55,13 @@ public class PersonYearProductDetailFragment extends BaseFragment implements IXL
     private void listProductYear(){
 		String listProductYearUrl = CountUrlUtil.getListProductYearUrl(
 				sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Personform);//2指详情
-		httpGetRequest(listProductYearUrl, 20500);
+		httpGetRequest(listProductYearUrl, CountUrlUtil.API_LIST_PRODUCT_YEAR);
 	}
 	@Override
 	public void httpResponse(String returnStr, int action) {
 		super.httpResponse(returnStr, action);
 		switch(action){
-		case 20500:
+		case CountUrlUtil.API_LIST_PRODUCT_YEAR:
 			yearProductHandler(returnStr);
 			break;
 		}

@@ -83,19 +83,19 @@ public class PersonYearProductPicFragment extends BaseFragment {
 		mProgressDialog = getProgressDialog(R.string.loading);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		// The reply comes back through httpResponse tagged 20500, which is the only tag this
+		// The reply comes back through httpResponse tagged CountUrlUtil.API_LIST_PRODUCT_YEAR, which is the only tag this
 		// fragment handles.
 		httpGetRequest(CountUrlUtil.getListProductYearUrl(
 				sp.getInt("SHOPID", 0),
 				Integer.parseInt(timeStr), CountUrlUtil.Personform),
-				20500);
+				CountUrlUtil.API_LIST_PRODUCT_YEAR);
 	}
 
 	@Override
 	public void httpResponse(String result, int tips) {
 		super.httpResponse(result, tips);
 		switch (tips) {
-		case 20500:
+		case CountUrlUtil.API_LIST_PRODUCT_YEAR:
 			yearProductHandler(result);
 			break;
 		}

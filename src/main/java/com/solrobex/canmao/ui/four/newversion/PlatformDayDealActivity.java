@@ -95,14 +95,14 @@ public class PlatformDayDealActivity extends DMYItemActivity implements
 						Integer.parseInt(TimeUtil.getSpecifiedDay2Before(
 								timeStr, num + 1)), CountUrlUtil.Platform,
 						currentPage, 30),
-				20485);
+				CountUrlUtil.API_LIST_DELIVERED_DAY);
 	}
 
 	@Override
 	public void httpResponse(String result, int tips) {
 		super.httpResponse(result, tips);
 		switch (tips) {
-		case 20485:
+		case CountUrlUtil.API_LIST_DELIVERED_DAY:
 			dayDealHandler(result);
 			break;
 		}

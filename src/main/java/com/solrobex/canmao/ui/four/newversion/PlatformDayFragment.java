@@ -271,15 +271,15 @@ public class PlatformDayFragment extends DMYFragment{
 	public void shopTotalDay(){
 		int shopid = sp.getInt("SHOPID", 0);// 取出shopid
 		// The day is computed with the same expression as selectTime, so the query matches the
-		// displayed day. Action 20482 routes the reply to shopTotalDayHandler.
-		httpGetRequest(CountUrlUtil.getShopTotalDayUrl(shopid, Integer.valueOf(TimeUtil.getSpecifiedDay2Before(timeStr, num+1)), CountUrlUtil.Platform), 20482);
+		// displayed day. Action CountUrlUtil.API_SHOP_TOTAL_DAY routes the reply to shopTotalDayHandler.
+		httpGetRequest(CountUrlUtil.getShopTotalDayUrl(shopid, Integer.valueOf(TimeUtil.getSpecifiedDay2Before(timeStr, num+1)), CountUrlUtil.Platform), CountUrlUtil.API_SHOP_TOTAL_DAY);
 	}
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 20482:
+		case CountUrlUtil.API_SHOP_TOTAL_DAY:
 			shopTotalDayHandler(json);
 			break;
 		default:

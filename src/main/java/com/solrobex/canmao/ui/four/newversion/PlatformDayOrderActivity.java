@@ -87,16 +87,16 @@ public class PlatformDayOrderActivity extends DMYItemActivity implements
 	 */
 	private void listDeliveredDay() {
 		int shopid = sp.getInt("SHOPID", 0);
-		// Same day expression as the fragment, so the list matches the header. Action 20486 routes
+		// Same day expression as the fragment, so the list matches the header. Action CountUrlUtil.API_LIST_ORDERED_DAY routes
 		// the reply to dayorderHandler.
-		httpGetRequest(CountUrlUtil.getListOrderedDayUrl(shopid, Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num+1)), CountUrlUtil.Platform, currentPage, 30), 20486);
+		httpGetRequest(CountUrlUtil.getListOrderedDayUrl(shopid, Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num+1)), CountUrlUtil.Platform, currentPage, 30), CountUrlUtil.API_LIST_ORDERED_DAY);
 	}
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 20486:
+		case CountUrlUtil.API_LIST_ORDERED_DAY:
 			dayorderHandler(json);
 			break;
 		default:

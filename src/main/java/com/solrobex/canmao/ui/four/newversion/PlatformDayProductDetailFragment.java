@@ -61,8 +61,8 @@ public class PlatformDayProductDetailFragment extends BaseFragment implements IX
 		// NumberFormatException.
 		int date = Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num + 1));
 		String listProductDayUrl = CountUrlUtil.getListProductDayUrl(shopId, date, CountUrlUtil.Platform);
-		// 20487 is the action id; httpResponse handles only a reply that carries this same id.
-		httpGetRequest(listProductDayUrl, 20487);
+		// CountUrlUtil.API_LIST_PRODUCT_DAY is the action id; httpResponse handles only a reply that carries this same id.
+		httpGetRequest(listProductDayUrl, CountUrlUtil.API_LIST_PRODUCT_DAY);
 	}
 
 	@Override
@@ -70,7 +70,7 @@ public class PlatformDayProductDetailFragment extends BaseFragment implements IX
 		super.httpResponse(response, actionId);
 
 		switch (actionId) {
-		case 20487:
+		case CountUrlUtil.API_LIST_PRODUCT_DAY:
 			dayProductHandler(response);
 			break;
 		}

@@ -77,7 +77,7 @@ public class PlatformDayProductPicFragment extends BaseFragment {
 		// This is the same date rule as the detail tab, so both tabs query the same day.
 		int date = Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num + 1));
 		String listProductDayUrl = CountUrlUtil.getListProductDayUrl(shopId, date, CountUrlUtil.Platform);
-		httpGetRequest(listProductDayUrl, 20487);
+		httpGetRequest(listProductDayUrl, CountUrlUtil.API_LIST_PRODUCT_DAY);
 	}
 
 	@Override
@@ -85,7 +85,7 @@ public class PlatformDayProductPicFragment extends BaseFragment {
 		super.httpResponse(response, actionId);
 
 		switch (actionId) {
-		case 20487:
+		case CountUrlUtil.API_LIST_PRODUCT_DAY:
 			dayProductHandler(response);
 			break;
 		}

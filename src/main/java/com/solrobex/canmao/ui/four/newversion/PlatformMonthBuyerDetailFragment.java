@@ -57,8 +57,8 @@ public class PlatformMonthBuyerDetailFragment extends BaseFragment implements IX
 		// NumberFormatException.
 		int date = Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1));
 		String listBuyerMonthUrl = CountUrlUtil.getListBuyerMonthUrl(shopId, date, CountUrlUtil.Platform);
-		// 20497 must match the case in httpResponse and httpNoData.
-		httpGetRequest(listBuyerMonthUrl, 20497);
+		// CountUrlUtil.API_LIST_BUYER_MONTH must match the case in httpResponse and httpNoData.
+		httpGetRequest(listBuyerMonthUrl, CountUrlUtil.API_LIST_BUYER_MONTH);
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public class PlatformMonthBuyerDetailFragment extends BaseFragment implements IX
 		super.httpResponse(response, actionId);
 
 		switch (actionId) {
-		case 20497:
+		case CountUrlUtil.API_LIST_BUYER_MONTH:
 			monthBuyerHandler(response);
 			break;
 		}
@@ -110,7 +110,7 @@ public class PlatformMonthBuyerDetailFragment extends BaseFragment implements IX
 	public void httpNoData(int actionId) {
 		super.httpNoData(actionId);
 		switch (actionId) {
-		case 20497:
+		case CountUrlUtil.API_LIST_BUYER_MONTH:
 			// The refresh indicator is stopped on a no-data reply too, as monthBuyerHandler does
 			// when data arrives.
 			CommonMethod.onLoad(xListView); // 停止刷新

@@ -87,7 +87,7 @@ public class PlatformMonthBuyerPicFragment extends BaseFragment {
 		int shopId = sp.getInt("SHOPID", 0);
 		int date = Integer.parseInt(timeStr);
 		String listBuyerMonthUrl = CountUrlUtil.getListBuyerMonthUrl(shopId, date, CountUrlUtil.Platform);
-		httpGetRequest(listBuyerMonthUrl, 20497);
+		httpGetRequest(listBuyerMonthUrl, CountUrlUtil.API_LIST_BUYER_MONTH);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class PlatformMonthBuyerPicFragment extends BaseFragment {
 		super.httpResponse(response, actionId);
 
 		switch (actionId) {
-		case 20497:
+		case CountUrlUtil.API_LIST_BUYER_MONTH:
 			monthBuyerHandler(response);
 			break;
 		}

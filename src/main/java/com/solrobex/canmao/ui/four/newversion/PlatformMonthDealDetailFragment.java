@@ -62,14 +62,14 @@ public class PlatformMonthDealDetailFragment extends BaseFragment implements IXL
 	private void listDeliveredMonth() {
 		httpGetRequest(CountUrlUtil.getListDeliveredMonthUrl(sp.getInt("SHOPID", 0),
 				Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr,num + 1)) , CountUrlUtil.Platform),
-				20488);
+				CountUrlUtil.API_LIST_DELIVERED_MONTH);
 	}
 	
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 20488:
+		case CountUrlUtil.API_LIST_DELIVERED_MONTH:
 			monthDealHandler(json);
 			break;
 		default:
@@ -122,7 +122,7 @@ public class PlatformMonthDealDetailFragment extends BaseFragment implements IXL
 	public void httpNoData(int action) {
 		super.httpNoData(action);
 		switch (action) {
-		case 20488:
+		case CountUrlUtil.API_LIST_DELIVERED_MONTH:
 			CommonMethod.onLoad(xListView);
 			break;
 		default:

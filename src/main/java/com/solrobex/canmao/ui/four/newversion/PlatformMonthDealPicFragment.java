@@ -88,14 +88,14 @@ public class PlatformMonthDealPicFragment extends BaseFragment {
 				CountUrlUtil.getListDeliveredMonthUrl(
 						sp.getInt("SHOPID", 0),
 						Integer.parseInt(timeStr), CountUrlUtil.Platform),
-				20488);
+				CountUrlUtil.API_LIST_DELIVERED_MONTH);
 	}
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 20488:
+		case CountUrlUtil.API_LIST_DELIVERED_MONTH:
 			monthDealHandler(json);
 			break;
 		default:

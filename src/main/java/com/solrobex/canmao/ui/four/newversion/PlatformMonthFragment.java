@@ -245,17 +245,17 @@ public class PlatformMonthFragment extends DMYFragment {
 	}
 	
 	private void shopTotalMonth(){
-		// Requests offset num+1 from timeStr. The action code 20483 must match the case in
+		// Requests offset num+1 from timeStr. The action code CountUrlUtil.API_SHOP_TOTAL_MONTH must match the case in
 		// httpResponse.
 		String url = CountUrlUtil.getShopTotalMonthUrl(sp.getInt("SHOPID", 0), Integer.valueOf(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)), CountUrlUtil.Platform);
-		httpGetRequest(url, 20483);
+		httpGetRequest(url, CountUrlUtil.API_SHOP_TOTAL_MONTH);
 	}
 	@Override
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		// Responses with other action codes are handled only by the superclass call above.
 		switch (action) {
-		case 20483:
+		case CountUrlUtil.API_SHOP_TOTAL_MONTH:
 			shopTotalMonthHandler(result);
 			break;
 

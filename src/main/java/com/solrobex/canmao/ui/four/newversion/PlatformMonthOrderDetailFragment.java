@@ -61,15 +61,15 @@ public class PlatformMonthOrderDetailFragment extends BaseFragment implements IX
 	private void listOrderMonth(){
 		// Queries the month given by TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1), which
 		// must parse as an int or Integer.parseInt throws. The reply returns through httpResponse
-		// under action 20489.
-		httpGetRequest(CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)), CountUrlUtil.Platform), 20489);
+		// under action CountUrlUtil.API_LIST_ORDER_MONTH.
+		httpGetRequest(CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)), CountUrlUtil.Platform), CountUrlUtil.API_LIST_ORDER_MONTH);
 	}
 	
 	@Override
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20489:		// 获取月订单详情
+		case CountUrlUtil.API_LIST_ORDER_MONTH:		// 获取月订单详情
 			monthOrderHandler(result);
 			break;
 		default:
@@ -116,7 +116,7 @@ public class PlatformMonthOrderDetailFragment extends BaseFragment implements IX
 	public void httpNoData(int action) {
 		super.httpNoData(action);
 		switch (action) {
-		case 20489:		// 获取月订单详情
+		case CountUrlUtil.API_LIST_ORDER_MONTH:		// 获取月订单详情
 			CommonMethod.onLoad(xListView);
 			break;
 		default:

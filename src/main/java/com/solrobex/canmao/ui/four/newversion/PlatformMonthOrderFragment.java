@@ -105,14 +105,14 @@ public class PlatformMonthOrderFragment extends BaseFragment{
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		// timeStr is parsed as-is here and must be a plain integer.
-		httpGetRequest(CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Platform), 20489);
+		httpGetRequest(CountUrlUtil.getListOrderMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr), CountUrlUtil.Platform), CountUrlUtil.API_LIST_ORDER_MONTH);
 	}
 	
 	@Override
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20489:		// 获取月订单详情
+		case CountUrlUtil.API_LIST_ORDER_MONTH:		// 获取月订单详情
 			monthOrderHandler(result);
 			break;
 		default:

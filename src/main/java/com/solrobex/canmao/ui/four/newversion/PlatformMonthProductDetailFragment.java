@@ -59,15 +59,15 @@ public class PlatformMonthProductDetailFragment extends BaseFragment implements 
 	 */
 	private void listProductMonth(){
 		// Same month rule as the order list: getSpecifiedMonth2Before(timeStr, num + 1) must yield
-		// an int string. The reply comes back under action 20496.
-		httpGetRequest(CountUrlUtil.getListProductMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)), CountUrlUtil.Platform), 20496);
+		// an int string. The reply comes back under action CountUrlUtil.API_LIST_PRODUCT_MONTH.
+		httpGetRequest(CountUrlUtil.getListProductMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num+1)), CountUrlUtil.Platform), CountUrlUtil.API_LIST_PRODUCT_MONTH);
 	}
 	
 	@Override
 	public void httpResponse(String result, int action) {
 		super.httpResponse(result, action);
 		switch (action) {
-		case 20496:		// 月商品统计详情
+		case CountUrlUtil.API_LIST_PRODUCT_MONTH:		// 月商品统计详情
 			monthProductHandler(result);
 			break;
 		default:

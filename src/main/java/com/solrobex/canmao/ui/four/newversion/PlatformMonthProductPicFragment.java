@@ -94,14 +94,14 @@ public class PlatformMonthProductPicFragment extends BaseFragment {
         mProgressDialog.show();
         // Requests the same month as the detail fragment, num + 1 months before timeStr. The
         // result must parse as an int.
-        httpGetRequest(CountUrlUtil.getListProductMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)), CountUrlUtil.Platform), 20496);
+        httpGetRequest(CountUrlUtil.getListProductMonthUrl(sp.getInt("SHOPID", 0), Integer.parseInt(TimeUtil.getSpecifiedMonth2Before(timeStr, num + 1)), CountUrlUtil.Platform), CountUrlUtil.API_LIST_PRODUCT_MONTH);
     }
 
     @Override
     public void httpResponse(String result, int action) {
         super.httpResponse(result, action);
         switch (action) {
-            case 20496:        // 月商品统计图表
+            case CountUrlUtil.API_LIST_PRODUCT_MONTH:        // 月商品统计图表
                 monthProductHandler(result);
                 break;
             default:

@@ -54,16 +54,16 @@ public class PlatformYearBuyerDetailFragment extends BaseFragment implements IXL
 	}
 	
 	private void listBuyerYear() {
-		// action 20501 must match the cases in httpResponse and httpNoData; a missing SHOPID sends
+		// action CountUrlUtil.API_LIST_BUYER_YEAR must match the cases in httpResponse and httpNoData; a missing SHOPID sends
 		// shop 0.
-		httpGetRequest(CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),CountUrlUtil.Platform), 20501);
+		httpGetRequest(CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),CountUrlUtil.Platform), CountUrlUtil.API_LIST_BUYER_YEAR);
 	}
 	
 	@Override
 	public void httpResponse(String response, int action) {
 		super.httpResponse(response, action);
 		switch (action) {
-		case 20501:
+		case CountUrlUtil.API_LIST_BUYER_YEAR:
 			yearBuyerHandler(response);
 			break;
 
@@ -113,7 +113,7 @@ public class PlatformYearBuyerDetailFragment extends BaseFragment implements IXL
 	public void httpNoData(int action) {
 		super.httpNoData(action);
 		switch (action) {
-		case 20501:
+		case CountUrlUtil.API_LIST_BUYER_YEAR:
 			CommonMethod.onLoad(xListView);
 			break;
 

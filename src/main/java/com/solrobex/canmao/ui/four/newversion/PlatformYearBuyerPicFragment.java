@@ -83,14 +83,14 @@ public class PlatformYearBuyerPicFragment extends BaseFragment {
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
 		// same request and action code as the detail tab; a non-numeric timeStr throws here.
-		httpGetRequest(CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),CountUrlUtil.Platform), 20501);
+		httpGetRequest(CountUrlUtil.getListBuyerYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),CountUrlUtil.Platform), CountUrlUtil.API_LIST_BUYER_YEAR);
 	}
 	
 	@Override
 	public void httpResponse(String response, int action) {
 		super.httpResponse(response, action);
 		switch (action) {
-		case 20501:
+		case CountUrlUtil.API_LIST_BUYER_YEAR:
 			yearBuyerHandler(response);
 			break;
 

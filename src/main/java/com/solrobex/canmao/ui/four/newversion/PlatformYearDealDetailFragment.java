@@ -55,15 +55,15 @@ public class PlatformYearDealDetailFragment extends BaseFragment implements IXLi
 	}
 	
 	private void listDeliveredYear() {
-		// 20498 must match the httpResponse and httpNoData cases; a missing SHOPID sends shop 0.
-		httpGetRequest(CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),CountUrlUtil.Platform), 20498);
+		// CountUrlUtil.API_LIST_DELIVERED_YEAR must match the httpResponse and httpNoData cases; a missing SHOPID sends shop 0.
+		httpGetRequest(CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),CountUrlUtil.Platform), CountUrlUtil.API_LIST_DELIVERED_YEAR);
 	}
 	
 	@Override
 	public void httpResponse(String response, int action) {
 		super.httpResponse(response, action);
 		switch (action) {
-		case 20498:
+		case CountUrlUtil.API_LIST_DELIVERED_YEAR:
 			yearDealHandler(response);
 			break;
 
@@ -113,7 +113,7 @@ public class PlatformYearDealDetailFragment extends BaseFragment implements IXLi
 	public void httpNoData(int action) {
 		super.httpNoData(action);
 		switch (action) {
-		case 20498:
+		case CountUrlUtil.API_LIST_DELIVERED_YEAR:
 			CommonMethod.onLoad(xListView);
 			break;
 

@@ -90,14 +90,14 @@ public class PlatformYearDealFragment extends BaseFragment {
 		mProgressDialog = getProgressDialog(R.string.loading);
 		mProgressDialog.setCanceledOnTouchOutside(false);
 		mProgressDialog.show();
-		httpGetRequest(CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),CountUrlUtil.Platform), 20498);
+		httpGetRequest(CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0), Integer.parseInt(timeStr),CountUrlUtil.Platform), CountUrlUtil.API_LIST_DELIVERED_YEAR);
 	}
 	
 	@Override
 	public void httpResponse(String response, int action) {
 		super.httpResponse(response, action);
 		switch (action) {
-		case 20498:
+		case CountUrlUtil.API_LIST_DELIVERED_YEAR:
 			yearDealHandler(response);
 			break;
 

@@ -96,14 +96,14 @@ public class PlatformYearDealPicFragment extends BaseFragment{
 		httpGetRequest(
 				CountUrlUtil.getListDeliveredYearUrl(sp.getInt("SHOPID", 0),
 						Integer.parseInt(timeStr),CountUrlUtil.Platform),
-				20498);
+				CountUrlUtil.API_LIST_DELIVERED_YEAR);
 	}
 	
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 20498:
+		case CountUrlUtil.API_LIST_DELIVERED_YEAR:
 			yearDealHandler(json);
 			break;
 		}

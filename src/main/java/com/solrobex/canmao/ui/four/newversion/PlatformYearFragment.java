@@ -285,17 +285,17 @@ public class PlatformYearFragment extends DMYFragment {
 	 * 平台某年统计
 	 */
 	private void shopTotalYear() {
-		// Requests the year at offset num + 1 from timeStr; the result returns under action 20484.
+		// Requests the year at offset num + 1 from timeStr; the result returns under action CountUrlUtil.API_SHOP_TOTAL_YEAR.
 		httpGetRequest(
 				CountUrlUtil.getShopTotalYearUrl(sp.getInt("SHOPID", 0),
 						Integer.valueOf(TimeUtil.getSpecifiedYearBefore(timeStr,num + 1)),CountUrlUtil.Platform),
-				20484);
+				CountUrlUtil.API_SHOP_TOTAL_YEAR);
 	}
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 20484://商家获取某年的统计数据
+		case CountUrlUtil.API_SHOP_TOTAL_YEAR://商家获取某年的统计数据
 			shopTotalYearHandler(json);
 			break;
 		}

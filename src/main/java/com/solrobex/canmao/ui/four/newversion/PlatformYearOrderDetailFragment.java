@@ -59,15 +59,15 @@ public class PlatformYearOrderDetailFragment extends BaseFragment implements
 		// Throws NumberFormatException if timeStr is null or not a whole number. SHOPID defaults
 		// to 0 when unset.
 		String url = CountUrlUtil.getListOrderYearUrl(shopId, Integer.parseInt(timeStr), CountUrlUtil.Platform);
-		// The 20499 tag routes the reply back through httpResponse or httpNoData to this fragment.
-		httpGetRequest(url, 20499);
+		// The CountUrlUtil.API_LIST_ORDER_YEAR tag routes the reply back through httpResponse or httpNoData to this fragment.
+		httpGetRequest(url, CountUrlUtil.API_LIST_ORDER_YEAR);
 	}
 
 	@Override
 	public void httpResponse(String content, int type) {
 		super.httpResponse(content, type);
 		switch (type) {
-		case 20499:
+		case CountUrlUtil.API_LIST_ORDER_YEAR:
 			yearOrderHandler(content);
 			break;
 		default:
@@ -116,7 +116,7 @@ public class PlatformYearOrderDetailFragment extends BaseFragment implements
 	public void httpNoData(int type) {
 		super.httpNoData(type);
 		switch (type) {
-		case 20499:
+		case CountUrlUtil.API_LIST_ORDER_YEAR:
 			CommonMethod.onLoad(xListView);
 			break;
 

@@ -87,14 +87,14 @@ public class PlatformYearOrderFragment extends BaseFragment {
 		mProgressDialog.show();
 		int shopId = sp.getInt("SHOPID", 0);
 		String url = CountUrlUtil.getListOrderYearUrl(shopId, Integer.parseInt(timeStr), CountUrlUtil.Platform);
-		httpGetRequest(url, 20499);
+		httpGetRequest(url, CountUrlUtil.API_LIST_ORDER_YEAR);
 	}
 
 	@Override
 	public void httpResponse(String content, int type) {
 		super.httpResponse(content, type);
 		switch (type) {
-		case 20499:
+		case CountUrlUtil.API_LIST_ORDER_YEAR:
 			yearOrderHandler(content);
 			break;
 		default:

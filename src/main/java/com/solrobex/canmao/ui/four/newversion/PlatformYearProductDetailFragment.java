@@ -56,15 +56,15 @@ public class PlatformYearProductDetailFragment extends BaseFragment implements I
 		// Throws NumberFormatException if timeStr is null or not a whole number. The shop id
 		// defaults to 0 when unset.
 		String url = CountUrlUtil.getListProductYearUrl(shopId, Integer.parseInt(timeStr), CountUrlUtil.Platform);
-		// The 20500 tag routes the response to yearProductHandler.
-		httpGetRequest(url, 20500);
+		// The CountUrlUtil.API_LIST_PRODUCT_YEAR tag routes the response to yearProductHandler.
+		httpGetRequest(url, CountUrlUtil.API_LIST_PRODUCT_YEAR);
 	}
 
 	@Override
 	public void httpResponse(String content, int type) {
 		super.httpResponse(content, type);
 		switch (type) {
-		case 20500:
+		case CountUrlUtil.API_LIST_PRODUCT_YEAR:
 			yearProductHandler(content);
 			break;
 		default:

@@ -67,14 +67,14 @@ public class PlatformYearProductPicFragment extends BaseFragment {
 		mProgressDialog.show();
 		httpGetRequest(
 				CountUrlUtil.getListProductYearUrl(sp.getInt("SHOPID", 0),
-						Integer.parseInt(timeStr), CountUrlUtil.Platform), 20500);
+						Integer.parseInt(timeStr), CountUrlUtil.Platform), CountUrlUtil.API_LIST_PRODUCT_YEAR);
 	}
 
 	@Override
 	public void httpResponse(String json, int action) {
 		super.httpResponse(json, action);
 		switch (action) {
-		case 20500:
+		case CountUrlUtil.API_LIST_PRODUCT_YEAR:
 			yearProductHandler(json);
 			break;
 
