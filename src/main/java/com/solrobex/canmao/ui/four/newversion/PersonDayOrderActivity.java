@@ -89,7 +89,7 @@ public class PersonDayOrderActivity extends DMYItemActivity  implements
 
 	}
 
-	private void listDeliveredDay() {
+	private void listOrderedDay() {
 		// getSpecifiedDay2Before must return digits only, within int range, or parseInt throws and
 		// no request is sent. Rows are requested 30 per page.
 		String url = CountUrlUtil.getListOrderedDayUrl(sp.getInt("SHOPID", 0),
@@ -148,7 +148,7 @@ public class PersonDayOrderActivity extends DMYItemActivity  implements
 			mList.clear();
 		mAdapter.notifyDataSetChanged();
 		currentPage = 1;
-		listDeliveredDay();
+		listOrderedDay();
 	}
 
 	@Override
@@ -157,7 +157,7 @@ public class PersonDayOrderActivity extends DMYItemActivity  implements
 		// 1.
 		++currentPage;
 		if (currentPage <= maxPage) {
-			listDeliveredDay();
+			listOrderedDay();
 		} else {
 			CommonMethod.onLoad(xListView);
 			ToastUtil.showShort(this, R.string.no_more_data);

@@ -85,7 +85,7 @@ public class PlatformDayOrderActivity extends DMYItemActivity implements
 	/**
 	 * 查询当日订单列表
 	 */
-	private void listDeliveredDay() {
+	private void listOrderedDay() {
 		int shopid = sp.getInt("SHOPID", 0);
 		// Same day expression as the fragment, so the list matches the header. Action CountUrlUtil.API_LIST_ORDERED_DAY routes
 		// the reply to dayorderHandler.
@@ -149,14 +149,14 @@ public class PlatformDayOrderActivity extends DMYItemActivity implements
 		mAdapter.notifyDataSetChanged();
 		// Pages are 1-based.
 		currentPage = 1;
-		listDeliveredDay();
+		listOrderedDay();
 	}
 
 	@Override
 	public void onLoadMore() {
 		currentPage++;
 		if (currentPage <= maxPage) {
-			listDeliveredDay();
+			listOrderedDay();
 		} else {
 			CommonMethod.onLoad(xListView);
 			ToastUtil.showShort(this, R.string.no_more_data);
