@@ -97,7 +97,7 @@ public class PersonDayDealActivity extends DMYItemActivity implements IXListView
 
 	private void listDeliveredDay() {
 		String wholeUrl = CountUrlUtil.getListDeliveredDayUrl(sp.getInt("SHOPID", 0), 
-												Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr,num+1)) ,CountUrlUtil.Personform, currentPage, 30);
+												Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr,num+1)) ,CountUrlUtil.Personform, currentPage, PAGE_SIZE);
 		httpGetRequest(wholeUrl, CountUrlUtil.API_LIST_DELIVERED_DAY);// 日结成交列表
 	}
 
@@ -119,7 +119,7 @@ public class PersonDayDealActivity extends DMYItemActivity implements IXListView
 			// Page count is totalCount divided by the 30 rows a page asks for, rounded up. For
 			// example, a totalCount of 31 gives 2 pages.
 			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr)
-					/ 30.0F);
+					/ PAGE_SIZE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

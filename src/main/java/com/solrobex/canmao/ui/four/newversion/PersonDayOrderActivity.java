@@ -94,7 +94,7 @@ public class PersonDayOrderActivity extends DMYItemActivity  implements
 		// no request is sent. Rows are requested 30 per page.
 		String url = CountUrlUtil.getListOrderedDayUrl(sp.getInt("SHOPID", 0),
 				 Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, (num+1))), CountUrlUtil.Personform,
-				currentPage, 30);
+				currentPage, PAGE_SIZE);
 		// This request id must match the case in httpResponse, or the reply is ignored.
 		httpGetRequest(url, CountUrlUtil.API_LIST_ORDERED_DAY);
 	}
@@ -116,7 +116,7 @@ public class PersonDayOrderActivity extends DMYItemActivity  implements
 			totalCountStr = js.getString("totalCount");
 			dataJson = js.getString("data");
 			// For example, a totalCount of "45" gives maxPage = ceil(45 / 30) = 2.
-			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr) / 30f);
+			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr) / PAGE_SIZE);
 		} catch (JSONException e1) {
 			e1.printStackTrace();
 		}

@@ -94,7 +94,7 @@ public class PlatformDayDealActivity extends DMYItemActivity implements
 						sp.getInt("SHOPID", 0),
 						Integer.parseInt(TimeUtil.getSpecifiedDay2Before(
 								timeStr, num + 1)), CountUrlUtil.Platform,
-						currentPage, 30),
+						currentPage, PAGE_SIZE),
 				CountUrlUtil.API_LIST_DELIVERED_DAY);
 	}
 
@@ -118,7 +118,7 @@ public class PlatformDayDealActivity extends DMYItemActivity implements
 			// Page count is totalCount divided by the 30 rows a page asks for, rounded up. For
 			// example, a totalCount of 31 gives 31/30 = 1.03, so 2 pages.
 			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr)
-					/ 30.0F);
+					/ PAGE_SIZE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -89,7 +89,7 @@ public class PlatformDayOrderActivity extends DMYItemActivity implements
 		int shopid = sp.getInt("SHOPID", 0);
 		// Same day expression as the fragment, so the list matches the header. Action CountUrlUtil.API_LIST_ORDERED_DAY routes
 		// the reply to dayorderHandler.
-		httpGetRequest(CountUrlUtil.getListOrderedDayUrl(shopid, Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num+1)), CountUrlUtil.Platform, currentPage, 30), CountUrlUtil.API_LIST_ORDERED_DAY);
+		httpGetRequest(CountUrlUtil.getListOrderedDayUrl(shopid, Integer.parseInt(TimeUtil.getSpecifiedDay2Before(timeStr, num+1)), CountUrlUtil.Platform, currentPage, PAGE_SIZE), CountUrlUtil.API_LIST_ORDERED_DAY);
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class PlatformDayOrderActivity extends DMYItemActivity implements
 			// For example, a totalCount of 31 gives ceil(31/30) = 2 pages. A non-numeric count
 			// throws NumberFormatException, which this catch does not handle.
 			maxPage = (int) Math.ceil(Float.parseFloat(totalCountStr)
-					/ Float.parseFloat("30"));
+					/ PAGE_SIZE);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
